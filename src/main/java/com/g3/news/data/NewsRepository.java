@@ -1,0 +1,279 @@
+package com.g3.news.data;
+
+import com.b.b.a_2;
+import com.b.e;
+import com.g3.news.entity.model.CommentDraft;
+import com.g3.news.entity.model.FileCache;
+import com.g3.news.entity.model.HotWord;
+import com.g3.news.entity.model.NewsBean;
+import com.g3.news.entity.model.NewsChannel;
+import com.g3.news.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+
+public class NewsRepository {
+
+    private NewsRepository() {
+
+    }
+
+    public static NewsRepository getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public Observable<List<NewsBean>> observeNewsByChannel(final String channel) {
+        return Observable.create(new Observable.OnSubscribe<List<NewsBean>>() {
+            @Override
+            public void call(Subscriber<? super List<NewsBean>> subscriber) {
+                List<NewsBean> list = e.find(NewsBean.class, "M_CHANNEL = ? ", new String[] {channel}, null, "ID DESC", "20");
+                for (NewsBean bean : list) {
+                    bean.decode();
+                }
+                subscriber.onNext(list);
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public Observable<NewsBean> observeNewsById(final String id) {
+        return Observable.create(new Observable.OnSubscribe<NewsBean>() {
+            @Override
+            public void call(Subscriber<? super NewsBean> subscriber) {
+                List<NewsBean> list = com.b.b.b.a(NewsBean.class).a(a_2.a("M_ID").a((Object) id)).a();
+                NewsBean news = null;
+                if (list != null && list.size() == 1) {
+                    news = list.get(0);
+                    news.decode();
+                }
+                subscriber.onNext(news);
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public List<NewsBean> getNewsByChannel(String channel) {
+        List<NewsBean> list = e.find(NewsBean.class, "M_CHANNEL = ? ", new String[] {channel}, null, "ID DESC", "20");
+        for (NewsBean bean : list) {
+            bean.decode();
+        }
+        return list;
+    }
+
+    public NewsBean getNewsById(String newsId) {
+        List<NewsBean> list = e.find(NewsBean.class, "M_ID = ? ", new String[] {newsId}, null, null, "1");
+        if (list.size() > 0) {
+            return list.get(0);
+        } else {
+            return null;
+        }
+    }
+
+    public long saveNews(NewsBean news) {
+        if (news.getCreateTime() == 0) {
+            news.setCreateTime(System.currentTimeMillis());
+        }
+        news.encode();
+        return news.save();
+    }
+
+    public void updateNews(NewsBean news) {
+        news.encode();
+        news.update();
+    }
+
+    public void deleteExpiredNews() {
+        List<NewsBean> list = com.b.b.b.a(NewsBean.class)
+                .a(a_2.a("M_BEHOT_TIME").d(System.currentTimeMillis()-7*24*60*60*1000)).a();
+        for (NewsBean news : list) {
+            news.delete();
+        }
+    }
+
+    public void deleteNewsByChannel(String channel) {
+        List<NewsBean> list =  com.b.b.b.a(NewsBean.class).a(a_2.a("M_CHANNEL").a((Object) channel)).a();
+        for (NewsBean news : list) {
+            news.delete();
+        }
+    }
+
+    public void saveChannel(NewsChannel channel) {
+        channel.save();
+    }
+
+    public List<NewsBean> getRecommendedNews(int count) {
+        List<NewsBean> newsList = com.b.b.b.a(NewsBean.class)
+                .a(a_2.a("M_CHANNEL").a((Object) "For You"),
+                        a_2.a("M_READ").a(0),
+                        a_2.a("M_IS_RECOMMENDED").a(0),
+                        a_2.a("M_IMAGES_JSON").b("[]"),
+                        a_2.a("M_ARTICLE_TYPE").a((Object) "1"))
+                .a("M_CREATE_TIME").a();
+        return filterRecentNews(count, newsList);
+    }
+
+    public List<NewsBean> getRecommendedNewsOrVideo(int count) {
+        List<NewsBean> videoList = com.b.b.b.a(NewsBean.class)
+                .a(a_2.a("M_CHANNEL").a((Object) "For You"),
+                        a_2.a("M_READ").a(0),
+                        a_2.a("M_IS_RECOMMENDED").a(0),
+                        a_2.a("M_ARTICLE_TYPE").a((Object) "2"))
+                .a("M_CREATE_TIME").a();
+        videoList = filterRecentNews(count, videoList);
+
+        if (videoList.size() < count) {
+            List<NewsBean> secondList = com.b.b.b.a(NewsBean.class)
+                    .a(a_2.a("M_CHANNEL").a((Object) "Video"),
+                            a_2.a("M_READ").a(0),
+                            a_2.a("M_IS_RECOMMENDED").a(0),
+                            a_2.a("M_ARTICLE_TYPE").a((Object) "2"))
+                    .a("M_CREATE_TIME").a();
+            videoList.addAll(filterRecentNews(count - videoList.size(), secondList));
+        }
+
+        return videoList;
+    }
+
+    private List<NewsBean> filterRecentNews(int count, List<NewsBean> newsList) {
+        List<NewsBean> prioritizedNews= new ArrayList<>();
+        long shift = System.currentTimeMillis() - 24*60*60*1000;
+        for (int i = newsList.size() - 1; i >= 0; i--) {
+            NewsBean news = newsList.get(i);
+            if (news.getBehotTime() > shift) {
+                prioritizedNews.add(news);
+            } else {
+                Logger.logInfo("NEWS_COUNT", "" + prioritizedNews.size());
+                if (prioritizedNews.size() < count) {
+                    shift -= 24*60*60*1000;
+                } else {
+                    break;
+                }
+            }
+        }
+
+        Collections.shuffle(prioritizedNews);
+        Logger.logInfo("NEWS_COUNT", "ALL:" + prioritizedNews.size());
+        List<NewsBean> resultNewsList = prioritizedNews.subList(0, Math.min(count, prioritizedNews.size()));
+        for (NewsBean news : resultNewsList) {
+            news.decode();
+            news.setRecommended();
+            updateNews(news);
+        }
+
+        return resultNewsList;
+    }
+
+    public List<NewsChannel> getChannels() {
+        return com.b.b.b.a(NewsChannel.class).a();
+    }
+
+    public Observable<List<NewsChannel>> observeChannels() {
+        return Observable.create(new Observable.OnSubscribe<List<NewsChannel>>() {
+            @Override
+            public void call(Subscriber<? super List<NewsChannel>> subscriber) {
+                subscriber.onNext(com.b.b.b.a(NewsChannel.class).a());
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public List<NewsChannel> getChannelsOrdered(boolean fixed) {
+        a_2 condition;
+        if (fixed) {
+            condition = a_2.a("M_ORDER_NUMBER").c("-1");
+        } else {
+            condition = a_2.a("M_ORDER_NUMBER").d("0");
+        }
+        return com.b.b.b.a(NewsChannel.class).a(condition).a("M_ORDER_NUMBER").a();
+    }
+
+    public String buildChannelString() {
+        List<NewsChannel> channelList = getChannelsOrdered(true);
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int i = 0; i < channelList.size(); i++) {
+            stringBuilder.append(channelList.get(i).getName()).append(":").append(i).append("#");
+        }
+        if (stringBuilder.length() > 0) {
+            stringBuilder.setLength(stringBuilder.length() - 1);
+        }
+        return stringBuilder.toString();
+    }
+
+    public void deleteChannel(NewsChannel channel) {
+        channel.delete();
+    }
+
+    public List<HotWord> getHotWords() {
+        return com.b.b.b.a(HotWord.class).a();
+    }
+
+    public List<HotWord> searchHotWords(String prefix) {
+        return e.find(HotWord.class, "M_WORD like ? ", new String[] {prefix+"%"}, null, null, null);
+    }
+
+    public void saveHotWord(HotWord word) {
+        word.setId(System.currentTimeMillis());
+        word.save();
+    }
+
+    public void clearHotWords() {
+        List<HotWord> hotWords = com.b.b.b.a(HotWord.class).a();
+        for (HotWord hotWord : hotWords) {
+            hotWord.delete();
+        }
+    }
+
+    /* Draft */
+    public void saveDraft(CommentDraft draft) {
+        draft.save();
+    }
+
+    public CommentDraft getDraft(String newsId) {
+        List<CommentDraft> drafts = com.b.b.b.a(CommentDraft.class).a(a_2.a("M_NEWS_ID").a((Object) newsId)).a();
+        if (drafts.size() > 0) {
+            return drafts.get(0);
+        } else {
+            return null;
+        }
+    }
+
+    public void deleteDraft(String newsId) {
+        List<CommentDraft> drafts = com.b.b.b.a(CommentDraft.class).a(a_2.a("M_NEWS_ID").a((Object) newsId)).a();
+        for (CommentDraft draft : drafts) {
+            draft.delete();
+        }
+    }
+
+    /* File Cache */
+
+    public void saveFileCache(FileCache fileCache) {
+        fileCache.save();
+    }
+
+    public FileCache getFileCacheBySize(long size) {
+        List<FileCache> fileList = com.b.b.b.a(FileCache.class).a(a_2.a("M_CONTENT_LENGTH").a(size)).a();
+        if (fileList.size() > 0) {
+            return fileList.get(0);
+        } else {
+            return null;
+        }
+    }
+
+    public FileCache getCachedFile(String url) {
+        List<FileCache> fileCaches = com.b.b.b.a(FileCache.class).a(a_2.a("M_URL").a((Object) url), a_2.a("M_CACHED").a(
+                1)).a();
+        if (fileCaches.size() > 0) {
+            return fileCaches.get(0);
+        } else {
+            return null;
+        }
+    }
+
+    private static final class InstanceHolder {
+        private static final NewsRepository instance = new NewsRepository();
+    }
+}

@@ -1,0 +1,7 @@
+package com.g3.news.entity.bean;
+
+/**
+ * Has no members, so an instance carries no data.
+ */
+public class BaseEntity {
+}

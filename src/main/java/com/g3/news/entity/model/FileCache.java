@@ -1,0 +1,28 @@
+package com.g3.news.entity.model;
+
+import com.b.a.f;
+import com.b.e;
+
+public class FileCache extends e {
+    @f
+    private String mUrl;
+
+    private long mContentLength;
+
+    /**
+     * Only ever set to true. No method clears it.
+     */
+    private boolean mCached = false;
+
+    public FileCache() {
+    }
+
+    public FileCache(String url, long contentLength) {
+        mUrl = url;
+        mContentLength = contentLength;
+    }
+
+    public void setCached() {
+        mCached = true;
+    }
+}
