@@ -42,7 +42,7 @@ import com.evrotia.commerce.daemon.util.ComponentUtils;
 
 import io.wecloud.message.WeCloudMessage;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Application entry point. onCreate runs once in every process of the app, so only work that all
@@ -129,7 +129,7 @@ public class NewsApplication extends BaseApplication {
         AppPreferences appPreferences = AppPreferences.getInstance();
         String name = appPreferences.getString("USER_NAME", null);
         if (name == null) {
-            ApiClient.getInstance().fetchNewsUser().b(new h<NewsUser>() {
+            ApiClient.getInstance().fetchNewsUser().subscribe(new Subscriber<NewsUser>() {
                 @Override
                 public void onCompleted() {
 

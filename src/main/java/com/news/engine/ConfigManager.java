@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
 
 public class ConfigManager {
 
@@ -59,7 +59,7 @@ public class ConfigManager {
         if (!canGet && !update) return;
         // The timestamp is written only in onCompleted, so a failed fetch leaves the old time in
         // place and the next call tries again.
-        ApiClient.getInstance().fetchChannels().b(new h<List<NewsChannel>>() {
+        ApiClient.getInstance().fetchChannels().subscribe(new Subscriber<List<NewsChannel>>() {
             @Override
             public void onNext(List<NewsChannel> channels) {
                 handleChannels(channels);
@@ -87,7 +87,7 @@ public class ConfigManager {
                         channel.setOrderNumber(i > 8 ? -1 : i);
                         DataManager.getInstance().saveChannel(channel);
                     }
-                    EventBus.getDefault().c(new SearchState());
+                    EventBus.getDefault().post(new SearchState());
                 } else {
                     // Matched channels are removed from both lists. Afterwards localChannels holds
                     // only the local channels that were deleted, and channels holds only the new
@@ -121,7 +121,7 @@ public class ConfigManager {
                     // The event fires only if a channel was deleted or added, so an unchanged list
                     // causes no refresh.
                     if (localChannels.size() != 0 || channels.size() != 0) {
-                        EventBus.getDefault().c(new SearchState());
+                        EventBus.getDefault().post(new SearchState());
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class ConfigManager {
         final String encodeStr = encodeStartConfig(context);
         // The keys listed in the switches are binary resources saved to files. Every other key is
         // a JSON config parsed into preferences.
-        ApiClient.getInstance().downloadResource(type, lang, key, encodeStr).b(new h<ResponseBody>() {
+        ApiClient.getInstance().downloadResource(type, lang, key, encodeStr).subscribe(new Subscriber<ResponseBody>() {
             @Override
             public void onNext(ResponseBody body) {
                 handleResponse(body);
@@ -286,7 +286,7 @@ public class ConfigManager {
                     case "notifi_dailyre_banner":
                         break;
                     default:
-                        EventBus.getDefault().c(new ConfigEntity());
+                        EventBus.getDefault().post(new ConfigEntity());
                 }
             }
 
@@ -429,7 +429,7 @@ public class ConfigManager {
 
                             // The event is raised only after every field is saved. If an exception
                             // is caught above, no event is sent.
-                            EventBus.getDefault().c(new ConfigEntity());
+                            EventBus.getDefault().post(new ConfigEntity());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -445,7 +445,7 @@ public class ConfigManager {
      * 获取热点新闻两次获取新闻的间隔时间
      */
     public void requestHotNewsInterval(String hotNewsIntervalType) {
-        ApiClient.getInstance().fetchNotice(hotNewsIntervalType).b(new h<ResponseBody>() {
+        ApiClient.getInstance().fetchNotice(hotNewsIntervalType).subscribe(new Subscriber<ResponseBody>() {
 
             @Override
             public void onNext(ResponseBody body) {

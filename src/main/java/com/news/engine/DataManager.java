@@ -28,9 +28,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.b;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Single instance per process, created through the holder class. Because the constructor registers
@@ -64,11 +64,11 @@ public class DataManager {
         return DataManagerHolder.instance;
     }
 
-    public b<List<NewsBean>> getChannelNews(final NewsChannel channel) {
+    public Observable<List<NewsBean>> getChannelNews(final NewsChannel channel) {
 
         return ApiClient.getInstance().sendFeedback(channel.getChannelId(),
                 AppPreferences.getInstance().getString("user_research_result", null))
-                .a(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return buildChannelNews((NewsListResponse) o);
@@ -100,10 +100,10 @@ public class DataManager {
                 });
     }
 
-    public b<List<NewsBean>> getMoreChannelNews(final NewsChannel channel, long pointDate) {
+    public Observable<List<NewsBean>> getMoreChannelNews(final NewsChannel channel, long pointDate) {
 
         return ApiClient.getInstance().fetchMoreChannelNews(channel.getChannelId(), AppPreferences.getInstance().getString("user_research_result", null), pointDate)
-                .a(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return buildMoreChannelNews((NewsListResponse) o);
@@ -212,9 +212,9 @@ public class DataManager {
         return newsList;
     }
 
-    public b<NewsListResponse> getHotNews(long lastClickTime, int hotnewsCount) {
+    public Observable<NewsListResponse> getHotNews(long lastClickTime, int hotnewsCount) {
         return ApiClient.getInstance().fetchRecommended(System.currentTimeMillis(), hotnewsCount)
-                .a(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return buildHotNews((NewsListResponse) o);
@@ -292,7 +292,7 @@ public class DataManager {
      * same channel, so refreshing one also replaces the stored rows the other reloads from.
      */
     public void refreshWidgetNews(final int type) {
-        ApiClient.getInstance().fetchWidgetNews().b(new h() {
+        ApiClient.getInstance().fetchWidgetNews().subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 saveWidgetNews((NewsListResponse) o);

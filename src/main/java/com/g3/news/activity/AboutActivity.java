@@ -28,7 +28,7 @@ import com.g3.news.util.AppUtils2;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Shows version and policy links and runs a manual update check: the label shrinks away, a
@@ -184,7 +184,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         checkUpdateView.setTextColor(Color.parseColor("#00000000"));
         checkUpdateView.setEnabled(false);
         StatisticsManager.getInstance().reportEvent("set_update", null, "-1", "-1");
-        ApiClient.getInstance().fetchVersionInfo().b(new h<VersionInfo>() {
+        ApiClient.getInstance().fetchVersionInfo().subscribe(new Subscriber<VersionInfo>() {
             @Override
             public void onCompleted() {
                 updateProgress.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -38,8 +38,8 @@ import com.g3.news.util.ViewAnimUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.h;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Shows one comment and its replies. Adapter item 0 is always the parent comment and later items
@@ -183,7 +183,7 @@ public class CommentReplyActivity extends AppCompatActivity {
         });
 
         emptyView = getLayoutInflater().inflate(R.layout.comment_empty_layout, null);
-        emptyView.setLayoutParams(new ar.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // -100 is the id matched in clickListener, so tapping the empty footer sets the reply
         // target to the parent comment.
         emptyView.setId((-100));
@@ -242,7 +242,7 @@ public class CommentReplyActivity extends AppCompatActivity {
     private void loadReplies() {
         // Errors are ignored, so a failed page leaves the cursor and footer unchanged and "load
         // more" can be tapped again.
-        ApiClient.getInstance().fetchReplies(comment.getId(), replyCursor).a(new c_2() {
+        ApiClient.getInstance().fetchReplies(comment.getId(), replyCursor).subscribe(new Observer() {
             @Override
             public void onCompleted() {
             }
@@ -284,7 +284,7 @@ public class CommentReplyActivity extends AppCompatActivity {
         // targetId is read when the request is made. The statistics event below is sent at once,
         // whether or not the post succeeds.
         ApiClient.getInstance().postReply(getIntent().getStringExtra("news_id"), commentContent, targetId)
-                .b(new h() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -13,7 +13,7 @@ import com.g3.news.engine.api.NewsApi;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.util.DateUtils;
 
-import rx.h;
+import rx.Subscriber;
 
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
     private View contactEmptyHint;
@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The result and errors are ignored. The submitted screen appears at once, without
                 // waiting for the request.
-                ApiClient.getInstance().sendFeedback(contactInfo, content).b(new h() {
+                ApiClient.getInstance().sendFeedback(contactInfo, content).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.ads.NativeAd;
 import com.g3.news.NewsApplication;
 import com.g3.news.R;
@@ -60,13 +60,13 @@ public class FullScreenAdActivity extends AppCompatActivity {
         }
         bindViews();
         populateAd();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -195,9 +195,9 @@ public class FullScreenAdActivity extends AppCompatActivity {
     }
 
     private void loadImages(final String iconLoadUrl, final String backLoadPath, final String adCallToAction) {
-        ImageLoaderHelper.create(this).a(iconLoadUrl).a(new h<Bitmap>() {
+        ImageLoaderHelper.create(this).load(iconLoadUrl).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c animation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                 iconView.setImageBitmap(bitmap);
             }
         });
@@ -205,9 +205,9 @@ public class FullScreenAdActivity extends AppCompatActivity {
         // background. The return keeps the banner from loading a second time.
         if (adMode == 2){
             actionView.setText(adCallToAction);
-            ImageLoaderHelper.create(this).a(backLoadPath).a(new h<Bitmap>() {
+            ImageLoaderHelper.create(this).load(backLoadPath).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.g.a.c animation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                     bannerView.setImageBitmap(bitmap);
                     Bitmap conversion = BitmapBlur.blur(bitmap, 7);
                     backgroundView.setImageBitmap(conversion);
@@ -215,9 +215,9 @@ public class FullScreenAdActivity extends AppCompatActivity {
             });
             return;
         }
-        ImageLoaderHelper.create(this).a(backLoadPath).a(new h<Bitmap>() {
+        ImageLoaderHelper.create(this).load(backLoadPath).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c animation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                 bannerView.setImageBitmap(bitmap);
             }
         });

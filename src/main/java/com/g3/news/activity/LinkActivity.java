@@ -9,7 +9,7 @@ import com.g3.news.engine.net.ApiManager;
 import com.g3.news.entity.model.NewsBean;
 import com.jb.ga0.commerce.util.LogUtils;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Opens the news detail named by the link's news_id query parameter, then closes. A missing URI or
@@ -47,7 +47,7 @@ public class LinkActivity extends AppCompatActivity {
                 }
             }
 
-            ApiManager.getInstance().fetchNewsDetail(newsId).b(new h() {
+            ApiManager.getInstance().fetchNewsDetail(newsId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

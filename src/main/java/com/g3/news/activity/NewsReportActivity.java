@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Report form for one news item. Reasons come from checkboxes, plus free text under "other". On
@@ -98,7 +98,7 @@ public class NewsReportActivity extends BaseActivity2 {
             // box holds text.
             body.setMoreReason(otherCheckBox.isChecked() ? contentEdit.getText().toString() : null);
             // A failure only shows a toast. The screen stays open, so the user can submit again.
-            ApiManager.getInstance().reportNews(body).b(new h(){
+            ApiManager.getInstance().reportNews(body).subscribe(new Subscriber(){
 
                 @Override
                 public void onCompleted() {
@@ -146,9 +146,9 @@ public class NewsReportActivity extends BaseActivity2 {
     private void postReportEvent() {
         // Related-news events also carry itemPosition.
         if (fromRelatedNews) {
-            EventBus.getDefault().d(new RelatedNewsReportEvent(pagerType, channelName, position, itemPosition));
+            EventBus.getDefault().postSticky(new RelatedNewsReportEvent(pagerType, channelName, position, itemPosition));
         } else {
-            EventBus.getDefault().d(new NewsReportEvent(pagerType, channelName, position));
+            EventBus.getDefault().postSticky(new NewsReportEvent(pagerType, channelName, position));
         }
     }
 

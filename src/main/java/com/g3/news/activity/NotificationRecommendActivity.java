@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.g3.news.data.NewsRepository;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Daily recommendation list opened from the notification. It shows the cached
@@ -97,7 +97,7 @@ public class NotificationRecommendActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification_recommend);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		// initViews must run before initData, because initData uses recyclerView and adapter for
 		// setLoadMoreEnabled, insertAdItem and replaceItems.
 		initViews();
@@ -137,8 +137,8 @@ public class NotificationRecommendActivity extends BaseActivity implements
 	};
 
 	private void loadRecommendNews() {
-		ApiClient.getInstance().fetchRelatedNews(refreshTime, offset).b(
-				new h() {
+		ApiClient.getInstance().fetchRelatedNews(refreshTime, offset).subscribe(
+				new Subscriber() {
 					@Override
 					public void onCompleted() {
 
@@ -197,8 +197,8 @@ public class NotificationRecommendActivity extends BaseActivity implements
 		}
 
 		NewsRepository.getInstance().getNewsByChannel("RecommendedNotificationBar")
-				.a(RxSchedulers.getTransformer())
-				.b(new h<List<NewsBean>>() {
+				.compose(RxSchedulers.getTransformer())
+				.subscribe(new Subscriber<List<NewsBean>>() {
 					@Override
 					public void onCompleted() {
 
@@ -291,6 +291,6 @@ public class NotificationRecommendActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -2,9 +2,9 @@ package com.g3.news.activity;
 
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ import com.g3.news.ui.PhotoViewPager;
 
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Full-screen photo pager. Images come from the "data" extra, or are fetched from the gallery
@@ -69,7 +69,7 @@ public class PhotoViewActivity extends BaseActivity {
 				finish();
 				return;
 			}
-			ApiClient.getInstance().fetchGallery(url).b(new h<GalleryImageList>() {
+			ApiClient.getInstance().fetchGallery(url).subscribe(new Subscriber<GalleryImageList>() {
 				@Override
 				public void onCompleted() {
 
@@ -104,14 +104,14 @@ public class PhotoViewActivity extends BaseActivity {
 		pageCount = images.size();
 		viewPager = (PhotoViewPager) findViewById(R.id.mViewPager);
 		if (newsBean != null) {
-			viewPager.a(new ViewPager.f() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageSelected(int position) {
 					// Reaching the last page counts toward the behaviour type in onDestroy.
 					if (position == pageCount - 1) {
 						viewedLastPage = true;
@@ -119,12 +119,12 @@ public class PhotoViewActivity extends BaseActivity {
 				}
 
 				@Override
-				public void a(int state) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
 		}
-		PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(e(), pageCount);
+		PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), pageCount);
 		viewPager.setAdapter(pagerAdapter);
 	}
 
@@ -194,21 +194,21 @@ public class PhotoViewActivity extends BaseActivity {
 	/**
 	 * Builds one fragment per image. The count is fixed when the adapter is created.
 	 */
-	class PhotoPagerAdapter extends v {
+	class PhotoPagerAdapter extends FragmentPagerAdapter {
 		private int count;
 
-		public PhotoPagerAdapter(r fm, int count) {
+		public PhotoPagerAdapter(FragmentManager fm, int count) {
 			super(fm);
 			this.count = count;
 		}
 
 		@Override
-		public m a(int position) {
+		public Fragment getItem(int position) {
 			return PhotoPageFragment.newInstance(images.get(position), position, count);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return count;
 		}
 	}

@@ -21,13 +21,13 @@ import com.g3.news.util.AppUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Lists the user's saved news. The first page is requested with a null cursor. Later pages use the
  * save time of the last item loaded.
  */
-public class SavedActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class SavedActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private NewsListAdapter2 adapter;
 
@@ -66,7 +66,7 @@ public class SavedActivity extends android.support.v7.app.c implements View.OnCl
         recyclerView.setOnLoadMoreListener(new XRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                ApiClient.getInstance().fetchUserInfo(saveTime).b(new h() {
+                ApiClient.getInstance().fetchUserInfo(saveTime).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -119,7 +119,7 @@ public class SavedActivity extends android.support.v7.app.c implements View.OnCl
      * 加载首屏的新闻
      */
     private void loadSavedNews() {
-        ApiClient.getInstance().fetchUserInfo(null).b(new h() {
+        ApiClient.getInstance().fetchUserInfo(null).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -13,7 +13,7 @@ import java.util.TimerTask;
 /**
  * Shows the bitmap handed over through TempDataStore under "bitmap".
  */
-public class ScreenShootActivity extends android.support.v7.app.c {
+public class ScreenShootActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

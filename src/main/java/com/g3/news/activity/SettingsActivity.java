@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.e;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -24,7 +24,7 @@ import android.text.style.AlignmentSpan;
 import android.view.View;
 import android.widget.TimePicker;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.g3.news.R;
 import com.g3.news.activity.main.MainActivity;
 import com.g3.news.engine.service.FloatingService;
@@ -66,9 +66,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        e().a()
-                .b(R.id.fragment, new SettingsFragment())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment, new SettingsFragment())
+                .commit();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         return 4;
     }
 
-    public static class SettingsFragment extends e {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         /**
          * Parallel arrays, indexed 0 for night start and 1 for day start. Times are stored as hour
          * * 100 + minute: 2200 is 22:00, 600 is 06:00.
@@ -105,12 +105,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         private static final int[] timeTitles = {R.string.name_night_start_time, R.string.name_day_start_time};
 
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            b(R.xml.preferences);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            addPreferencesFromResource(R.xml.preferences);
 
-            a().a((CharSequence) getString(R.string.key_daily_recommendation)).a(new Preference.c() {
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_daily_recommendation)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object o) {
                     // Turning the option off uploads a close event. In both directions, the user
                     // is recorded as having changed it.
                     if (!(boolean) o) {
@@ -122,19 +122,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
-            a().a((CharSequence) getString(R.string.key_news_suspension)).a(new Preference.c() {
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_news_suspension)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object o) {
                     // On API 24+ or release 6.0.1, usage access is checked first. The service is
                     // started right away whatever the dialog outcome. CANCEL writes false back to
                     // the key and stops the service again.
                     if ((boolean) o) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || Build.VERSION.RELEASE.equals("6.0.1")) {
                             if (!hasUsageAccess(getActivity())) {
-                                new android.support.v7.app.b.a_2(getActivity())
-                                        .a("Enable")
-                                        .b("Open the system permission to get news easily.")
-                                        .a("ENABLE", new DialogInterface.OnClickListener() {
+                                new android.support.v7.app.AlertDialog.Builder(getActivity())
+                                        .setTitle("Enable")
+                                        .setMessage("Open the system permission to get news easily.")
+                                        .setPositiveButton("ENABLE", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                                             }
                                         })
-                                        .b("CANCEL", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                                 getActivity().stopService(new Intent(getActivity(), FloatingService.class));
                                             }
                                         })
-                                        .c();
+                                        .show();
                             }
                         }
                         getActivity().startService(new Intent(getActivity(), FloatingService.class));
@@ -176,9 +176,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             setFontSizeSummary();
 
-            a().a((CharSequence) getString(R.string.key_auto_night_mode)).a(new Preference.c() {
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_auto_night_mode)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object o) {
                     // Parsed from toString(), so the Boolean value is read as text rather than
                     // cast.
                     boolean auto = Boolean.parseBoolean(o.toString());
@@ -197,9 +197,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             int dayTime = getSavedTime(1);
             setTimeSummary(1, dayTime / 100, dayTime % 100);
-            a().a((CharSequence) getString(R.string.key_locker)).a(new Preference.c() {
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_locker)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object o) {
                     AppPreferences appPreferences = AppPreferences.getInstance();
                     appPreferences.saveBoolean("RECONFIG_BY_USER_LOCKER", true);
                     if (((boolean) o) == false) {
@@ -210,9 +210,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     return true;
                 }
             });
-            a().a((CharSequence) getString(R.string.key_netcheck)).a(new Preference.c() {
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_netcheck)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object o) {
                     AppPreferences appPreferences = AppPreferences.getInstance();
                     appPreferences.saveBoolean("netcheck_setting_byuser", true);
                     if ((boolean) o == false) {
@@ -228,9 +228,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // names_list_style. Non-numeric text throws NumberFormatException.
             int savedStyle = Integer.parseInt(sharedPreferences.getString(getString(R.string.key_list_style), "0"));
             setListStyleSummary(savedStyle);
-            a().a((CharSequence) getString(R.string.key_list_style)).a(new Preference.c() {
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_list_style)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean a(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object o) {
                     ((SettingsActivity) getActivity()).listStyleChanged = true;
                     setListStyleSummary(Integer.parseInt(o.toString()));
                     return true;
@@ -238,13 +238,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             });
 
             // The summary shows the current size of the image cache folder, formatted for display.
-            setCacheSummary(Formatter.formatFileSize(getActivity(), FileUtils.getFolderSize(g_2.a((Context) getActivity()))));
+            setCacheSummary(Formatter.formatFileSize(getActivity(), FileUtils.getFolderSize(Glide.getPhotoCacheDir((Context) getActivity()))));
         }
 
         @Override
-        public void a(Drawable divider) {
+        public void setDivider(Drawable divider) {
             // The supplied divider is only logged; null is always passed up.
-            super.a((Drawable) null);
+            super.setDivider((Drawable) null);
             Logger.logInfo("divider", "" + divider);
         }
 
@@ -270,25 +270,25 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if (AppPreferences.getInstance().isReadFlag() != isFirstTimeEarlier) {
                 DayNightAlarms.setNightMode(isFirstTimeEarlier);
                 //Notify changing UI instantly
-                org.greenrobot.eventbus.c.a().c(new SwitchHolder());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchHolder());
             }
 
             DayNightAlarms.scheduleDayNightAlarm(getActivity(), times);
         }
 
         @Override
-        public boolean a(Preference preference) {
+        public boolean onPreferenceTreeClick(Preference preference) {
             // The font size key gets no custom handling here. Every key, handled or not, still
             // falls through to the superclass call.
-            if (!getString(R.string.key_font_size).equals(preference.B())) {
-                if (getString(R.string.key_night_start_time).equals(preference.B())) {
+            if (!getString(R.string.key_font_size).equals(preference.getKey())) {
+                if (getString(R.string.key_night_start_time).equals(preference.getKey())) {
                     showTimePicker(0);
-                } else if (getString(R.string.key_day_start_time).equals(preference.B())) {
+                } else if (getString(R.string.key_day_start_time).equals(preference.getKey())) {
                     showTimePicker(1);
-                } else if (getString(R.string.key_clear_cache).equals(preference.B())) {
-                    new android.support.v7.app.b.a_2(getActivity())
-                            .a(R.string.name_clear_cache)
-                            .a(R.string.clean, new DialogInterface.OnClickListener() {
+                } else if (getString(R.string.key_clear_cache).equals(preference.getKey())) {
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                            .setTitle(R.string.name_clear_cache)
+                            .setPositiveButton(R.string.clean, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The cache is cleared on a background thread. The summary is
@@ -296,18 +296,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            g_2.b(getActivity()).i();
+                                            Glide.get(getActivity()).clearDiskCache();
                                         }
                                     }).start();
                                     setCacheSummary("0.00 B");
                                 }
                             })
-                            .b(android.R.string.cancel, null)
-                            .c();
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
                 }
             }
 
-            return super.a(preference);
+            return super.onPreferenceTreeClick(preference);
         }
 
         private void setFontSizeSummary() {
@@ -316,7 +316,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // Default index 2; the stored index must lie within names_font_size or the lookup
             // throws.
             int fontSizeIndex = sharedPreferences.getInt(getString(R.string.key_font_size), 2);
-            a().a((CharSequence) getString(R.string.key_font_size)).a(fontSizes[fontSizeIndex]);
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_font_size)).setSummary(fontSizes[fontSizeIndex]);
         }
 
         private int getSavedTime(int index) {
@@ -327,8 +327,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         private void setTimeSummary(int index, int hours, int minute) {
             // Local copy with the same contents as the timeKeys field.
             int[] timeKeys = {R.string.key_night_start_time, R.string.key_day_start_time};
-            a().a((CharSequence) getString(timeKeys[index]))
-                    .a(String.format("%02d:%02d", hours, minute));
+            getPreferenceManager().findPreference((CharSequence) getString(timeKeys[index]))
+                    .setSummary(String.format("%02d:%02d", hours, minute));
         }
 
         private void showTimePicker(final int index) {
@@ -363,11 +363,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         private void setListStyleSummary(int savedStyle) {
             String[] ListStyle = getResources().getStringArray(R.array.names_list_style);
             // savedStyle must be a valid index into names_list_style.
-            a().a((CharSequence) getString(R.string.key_list_style)).a(ListStyle[savedStyle]);
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_list_style)).setSummary(ListStyle[savedStyle]);
         }
 
         private void setCacheSummary(String cache) {
-            a().a((CharSequence) getString(R.string.key_clear_cache)).a(cache);
+            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_clear_cache)).setSummary(cache);
         }
     }
 

@@ -39,7 +39,7 @@ public class StartAdActivity extends BaseActivity {
         // May be null when no start ad is cached; showAd then finishes the activity at once.
         adData = AdManager.getInstance().getStartAd();
         showAd();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -105,6 +105,6 @@ public class StartAdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -11,7 +11,7 @@ import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.api.NewsApi.NewsListResponse;
 import com.g3.news.entity.model.NewsBean;
 
-import rx.h;
+import rx.Subscriber;
 
 public class TopicActivity extends BaseActivity implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         rv.setLayoutManager(new LinearLayoutManager(this));
         String id = getIntent().getStringExtra("id");
         // Each page of results for the "id" extra is written to the repository item by item.
-        ApiClient.getInstance().fetchNewsByKey(id).b(new h<NewsListResponse>() {
+        ApiClient.getInstance().fetchNewsByKey(id).subscribe(new Subscriber<NewsListResponse>() {
             @Override
             public void onCompleted() {
 

@@ -23,7 +23,7 @@ import com.g3.news.entity.model.WeatherCondition;
 import com.g3.news.entity.model.WeatherForecast;
 import com.g3.news.ui.TemperatureView;
 import com.g3.news.util.WeatherIcons;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.h;
+import rx.Subscriber;
 
 public class WeatherActivity extends BaseActivity implements View.OnClickListener {
 
@@ -97,7 +97,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         if (letter == null) {
             showNoCity();
         } else {
-            cityInfo = (new e()).a(letter, CityInfo.class);
+            cityInfo = (new Gson()).fromJson(letter, CityInfo.class);
             showCityName();
         }
 
@@ -158,7 +158,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Compares by key, so picking the same city again keeps the cached weather.
-        CityInfo newCity = (new e()).a(AppPreferences.getInstance().getStringValue("CITY_INFO"), CityInfo.class);
+        CityInfo newCity = (new Gson()).fromJson(AppPreferences.getInstance().getStringValue("CITY_INFO"), CityInfo.class);
 
         if (newCity != null && (cityInfo == null || !newCity.getKey().equals(cityInfo.getKey()))) {
             cityInfo = newCity;
@@ -177,7 +177,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             CityInfoHolder holder = new CityInfoHolder();
             holder.setCityInfo(cityInfo);
             // Tells other listeners that the city changed.
-            EventBus.a().c(holder);
+            EventBus.getDefault().post(holder);
         } else {
             if(condition != null) tempText.setText(condition.getTemperature(isMetric()));
             if(forecast != null) showForecast();
@@ -212,15 +212,15 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
      * Expects a JSON list and uses only its first element.
      */
     private void showCondition(String jsonCondition) {
-        condition = ((List<WeatherCondition>)(new e()).a(jsonCondition, new com.google.a.c.a_2<List<WeatherCondition>>() {}.getType())).get(0);
+        condition = ((List<WeatherCondition>)(new Gson()).fromJson(jsonCondition, new com.google.gson.reflect.TypeToken<List<WeatherCondition>>() {}.getType())).get(0);
         weatherIcon.setImageResource(WeatherIcons.getBigIcon(condition.getWeatherIcon()));
         tempText.setText(condition.getTemperature(isMetric()));
         weatherText.setText(condition.getWeatherText());
-        ImageLoader.create(this).a(WeatherIcons.getImageUrl(condition.getWeatherIcon())).a(bgImage);
+        ImageLoader.create(this).load(WeatherIcons.getImageUrl(condition.getWeatherIcon())).into(bgImage);
     }
 
     private void showForecastJson(String jsonForecast) {
-        forecast = (new e()).a(jsonForecast, WeatherForecast.class);
+        forecast = (new Gson()).fromJson(jsonForecast, WeatherForecast.class);
         showForecast();
     }
 
@@ -270,7 +270,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             loadingFlags[0] = true;
             loadingFlags[1] = true;
 
-            ApiClient.getInstance().fetchCurrentWeather(cityInfo.getKey()).b(new h<ResponseBody>() {
+            ApiClient.getInstance().fetchCurrentWeather(cityInfo.getKey()).subscribe(new Subscriber<ResponseBody>() {
                 @Override
                 public void onCompleted() {
 
@@ -299,7 +299,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
                         WeatherHolder holder = new WeatherHolder();
                         holder.setWeatherCondition(condition);
-                        EventBus.a().c(holder);
+                        EventBus.getDefault().post(holder);
 
                         sendExitStats(0);
                         if(AppPreferences.getInstance().getBooleanValue("widget_4x1_enable")) {
@@ -311,7 +311,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 }
             });
 
-            ApiClient.getInstance().fetchForecast(cityInfo.getKey()).b(new h<ResponseBody>() {
+            ApiClient.getInstance().fetchForecast(cityInfo.getKey()).subscribe(new Subscriber<ResponseBody>() {
                 @Override
                 public void onCompleted() {
 

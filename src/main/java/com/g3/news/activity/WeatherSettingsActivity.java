@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.g3.news.R;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.CityInfo;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 public class WeatherSettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class WeatherSettingsActivity extends BaseActivity implements View.OnClic
         if (letter == null) {
             ((TextView) findViewById(R.id.tv_city)).setText(R.string.not_applicable);
         } else {
-            CityInfo city = (new e()).a(letter, CityInfo.class);
+            CityInfo city = (new Gson()).fromJson(letter, CityInfo.class);
             ((TextView) findViewById(R.id.tv_city)).setText(city.getEnglishName());
         }
     }
@@ -79,7 +79,7 @@ public class WeatherSettingsActivity extends BaseActivity implements View.OnClic
                                 showUnit();
                             }
                         })
-                        .c();
+                        .show();
             } break;
         }
     }

@@ -1,7 +1,7 @@
 package com.g3.news.adapter;
 
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.g3.news.activity.main.NewsListFragment;
 import com.g3.news.data.NewsRepository;
@@ -11,12 +11,12 @@ import com.g3.news.util.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelPagerAdapter extends x {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titles = new ArrayList<>();
     private List<NewsChannel> channels;
 
-    public ChannelPagerAdapter(r fm) {
+    public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
         // This list is the one the repository returned. addDefaultChannels and updateChannels
         // change it in place.
@@ -38,7 +38,7 @@ public class ChannelPagerAdapter extends x {
         // titles, not channels.
         refreshTitles();
 
-        c();
+        notifyDataSetChanged();
     }
 
     private void addDefaultChannels() {
@@ -82,24 +82,24 @@ public class ChannelPagerAdapter extends x {
     }
 
     @Override
-    public android.support.v4.b.m a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         NewsChannel channel = channels.get(position);
         // A channel with a blank name produces no fragment.
         return !DateUtils.isBlank(channel.getName()) ? NewsListFragment.newInstance(channel) : null;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }

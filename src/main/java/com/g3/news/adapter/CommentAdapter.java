@@ -59,11 +59,11 @@ public abstract class CommentAdapter<T extends NewsComment> extends ItemAdapter<
 
     protected void bindAvatar(ItemViewHolder holder, final NewsComment comment) {
         final ImageView avatarView = holder.findView(R.id.avatar);
-        Glide.with(activity).load(comment.getUser().getAvatar()).h().a().into(new BitmapImageViewTarget(avatarView) {
+        Glide.with(activity).load(comment.getUser().getAvatar()).asBitmap().centerCrop().into(new BitmapImageViewTarget(avatarView) {
             @Override
             protected void setResource(Bitmap bitmap) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
-                circularBitmapDrawable.a(true);
+                circularBitmapDrawable.setCircular(true);
                 avatarView.setImageDrawable(circularBitmapDrawable);
             }
         });

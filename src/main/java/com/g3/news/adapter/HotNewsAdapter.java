@@ -19,7 +19,7 @@ import java.util.List;
 public class HotNewsAdapter extends NewsListAdapter2 {
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
 import com.g3.news.NewsApplication;
 import com.g3.news.R;
@@ -319,7 +319,7 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
                         removeItem(position);
                         notifyDataSetChanged();
                         ApiClient.getInstance().fetchUserFavorites(bean.getNewsId(), true)
-                                .b(new rx.h<NewsApi.CollectResult>() {
+                                .subscribe(new rx.Subscriber<NewsApi.CollectResult>() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -434,7 +434,7 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
                     } else {
                         // Without an image, the placeholder colour replaces whatever preview the
                         // recycled view showed before.
-                        g_2.a(previewImg);
+                        Glide.clear(previewImg);
                         previewImg.setImageResource(R.color.normal_image_bg);
                     }
                     break;
@@ -593,7 +593,7 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
                                     .load(bean.getImages().get(0).getBigUrl())
                                     .into(preImage);
                         } else {
-                            g_2.a(preImage);
+                            Glide.clear(preImage);
                             preImage.setImageResource(R.color.normal_image_bg);
                         }
                     }

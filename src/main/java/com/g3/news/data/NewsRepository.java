@@ -1,7 +1,7 @@
 package com.g3.news.data;
 
-import com.b.b.a_2;
-import com.b.e;
+import com.orm.query.Condition;
+import com.orm.SugarRecord;
 import com.g3.news.entity.model.CommentDraft;
 import com.g3.news.entity.model.FileCache;
 import com.g3.news.entity.model.HotWord;
@@ -30,7 +30,7 @@ public class NewsRepository {
         return Observable.create(new Observable.OnSubscribe<List<NewsBean>>() {
             @Override
             public void call(Subscriber<? super List<NewsBean>> subscriber) {
-                List<NewsBean> list = e.find(NewsBean.class, "M_CHANNEL = ? ", new String[] {channel}, null, "ID DESC", "20");
+                List<NewsBean> list = SugarRecord.find(NewsBean.class, "M_CHANNEL = ? ", new String[] {channel}, null, "ID DESC", "20");
                 for (NewsBean bean : list) {
                     bean.decode();
                 }
@@ -44,7 +44,7 @@ public class NewsRepository {
         return Observable.create(new Observable.OnSubscribe<NewsBean>() {
             @Override
             public void call(Subscriber<? super NewsBean> subscriber) {
-                List<NewsBean> list = com.b.b.b.a(NewsBean.class).a(a_2.a("M_ID").a((Object) id)).a();
+                List<NewsBean> list = com.orm.query.Select.from(NewsBean.class).where(Condition.prop("M_ID").eq((Object) id)).list();
                 NewsBean news = null;
                 if (list != null && list.size() == 1) {
                     news = list.get(0);
@@ -57,7 +57,7 @@ public class NewsRepository {
     }
 
     public List<NewsBean> getNewsByChannel(String channel) {
-        List<NewsBean> list = e.find(NewsBean.class, "M_CHANNEL = ? ", new String[] {channel}, null, "ID DESC", "20");
+        List<NewsBean> list = SugarRecord.find(NewsBean.class, "M_CHANNEL = ? ", new String[] {channel}, null, "ID DESC", "20");
         for (NewsBean bean : list) {
             bean.decode();
         }
@@ -65,7 +65,7 @@ public class NewsRepository {
     }
 
     public NewsBean getNewsById(String newsId) {
-        List<NewsBean> list = e.find(NewsBean.class, "M_ID = ? ", new String[] {newsId}, null, null, "1");
+        List<NewsBean> list = SugarRecord.find(NewsBean.class, "M_ID = ? ", new String[] {newsId}, null, null, "1");
         if (list.size() > 0) {
             return list.get(0);
         } else {
@@ -87,15 +87,15 @@ public class NewsRepository {
     }
 
     public void deleteExpiredNews() {
-        List<NewsBean> list = com.b.b.b.a(NewsBean.class)
-                .a(a_2.a("M_BEHOT_TIME").d(System.currentTimeMillis()-7*24*60*60*1000)).a();
+        List<NewsBean> list = com.orm.query.Select.from(NewsBean.class)
+                .where(Condition.prop("M_BEHOT_TIME").lt(System.currentTimeMillis()-7*24*60*60*1000)).list();
         for (NewsBean news : list) {
             news.delete();
         }
     }
 
     public void deleteNewsByChannel(String channel) {
-        List<NewsBean> list =  com.b.b.b.a(NewsBean.class).a(a_2.a("M_CHANNEL").a((Object) channel)).a();
+        List<NewsBean> list =  com.orm.query.Select.from(NewsBean.class).where(Condition.prop("M_CHANNEL").eq((Object) channel)).list();
         for (NewsBean news : list) {
             news.delete();
         }
@@ -106,32 +106,32 @@ public class NewsRepository {
     }
 
     public List<NewsBean> getRecommendedNews(int count) {
-        List<NewsBean> newsList = com.b.b.b.a(NewsBean.class)
-                .a(a_2.a("M_CHANNEL").a((Object) "For You"),
-                        a_2.a("M_READ").a(0),
-                        a_2.a("M_IS_RECOMMENDED").a(0),
-                        a_2.a("M_IMAGES_JSON").b("[]"),
-                        a_2.a("M_ARTICLE_TYPE").a((Object) "1"))
-                .a("M_CREATE_TIME").a();
+        List<NewsBean> newsList = com.orm.query.Select.from(NewsBean.class)
+                .where(Condition.prop("M_CHANNEL").eq((Object) "For You"),
+                        Condition.prop("M_READ").eq(0),
+                        Condition.prop("M_IS_RECOMMENDED").eq(0),
+                        Condition.prop("M_IMAGES_JSON").notEq("[]"),
+                        Condition.prop("M_ARTICLE_TYPE").eq((Object) "1"))
+                .orderBy("M_CREATE_TIME").list();
         return filterRecentNews(count, newsList);
     }
 
     public List<NewsBean> getRecommendedNewsOrVideo(int count) {
-        List<NewsBean> videoList = com.b.b.b.a(NewsBean.class)
-                .a(a_2.a("M_CHANNEL").a((Object) "For You"),
-                        a_2.a("M_READ").a(0),
-                        a_2.a("M_IS_RECOMMENDED").a(0),
-                        a_2.a("M_ARTICLE_TYPE").a((Object) "2"))
-                .a("M_CREATE_TIME").a();
+        List<NewsBean> videoList = com.orm.query.Select.from(NewsBean.class)
+                .where(Condition.prop("M_CHANNEL").eq((Object) "For You"),
+                        Condition.prop("M_READ").eq(0),
+                        Condition.prop("M_IS_RECOMMENDED").eq(0),
+                        Condition.prop("M_ARTICLE_TYPE").eq((Object) "2"))
+                .orderBy("M_CREATE_TIME").list();
         videoList = filterRecentNews(count, videoList);
 
         if (videoList.size() < count) {
-            List<NewsBean> secondList = com.b.b.b.a(NewsBean.class)
-                    .a(a_2.a("M_CHANNEL").a((Object) "Video"),
-                            a_2.a("M_READ").a(0),
-                            a_2.a("M_IS_RECOMMENDED").a(0),
-                            a_2.a("M_ARTICLE_TYPE").a((Object) "2"))
-                    .a("M_CREATE_TIME").a();
+            List<NewsBean> secondList = com.orm.query.Select.from(NewsBean.class)
+                    .where(Condition.prop("M_CHANNEL").eq((Object) "Video"),
+                            Condition.prop("M_READ").eq(0),
+                            Condition.prop("M_IS_RECOMMENDED").eq(0),
+                            Condition.prop("M_ARTICLE_TYPE").eq((Object) "2"))
+                    .orderBy("M_CREATE_TIME").list();
             videoList.addAll(filterRecentNews(count - videoList.size(), secondList));
         }
 
@@ -168,27 +168,27 @@ public class NewsRepository {
     }
 
     public List<NewsChannel> getChannels() {
-        return com.b.b.b.a(NewsChannel.class).a();
+        return com.orm.query.Select.from(NewsChannel.class).list();
     }
 
     public Observable<List<NewsChannel>> observeChannels() {
         return Observable.create(new Observable.OnSubscribe<List<NewsChannel>>() {
             @Override
             public void call(Subscriber<? super List<NewsChannel>> subscriber) {
-                subscriber.onNext(com.b.b.b.a(NewsChannel.class).a());
+                subscriber.onNext(com.orm.query.Select.from(NewsChannel.class).list());
                 subscriber.onCompleted();
             }
         });
     }
 
     public List<NewsChannel> getChannelsOrdered(boolean fixed) {
-        a_2 condition;
+        Condition condition;
         if (fixed) {
-            condition = a_2.a("M_ORDER_NUMBER").c("-1");
+            condition = Condition.prop("M_ORDER_NUMBER").gt("-1");
         } else {
-            condition = a_2.a("M_ORDER_NUMBER").d("0");
+            condition = Condition.prop("M_ORDER_NUMBER").lt("0");
         }
-        return com.b.b.b.a(NewsChannel.class).a(condition).a("M_ORDER_NUMBER").a();
+        return com.orm.query.Select.from(NewsChannel.class).where(condition).orderBy("M_ORDER_NUMBER").list();
     }
 
     public String buildChannelString() {
@@ -208,11 +208,11 @@ public class NewsRepository {
     }
 
     public List<HotWord> getHotWords() {
-        return com.b.b.b.a(HotWord.class).a();
+        return com.orm.query.Select.from(HotWord.class).list();
     }
 
     public List<HotWord> searchHotWords(String prefix) {
-        return e.find(HotWord.class, "M_WORD like ? ", new String[] {prefix+"%"}, null, null, null);
+        return SugarRecord.find(HotWord.class, "M_WORD like ? ", new String[] {prefix+"%"}, null, null, null);
     }
 
     public void saveHotWord(HotWord word) {
@@ -221,7 +221,7 @@ public class NewsRepository {
     }
 
     public void clearHotWords() {
-        List<HotWord> hotWords = com.b.b.b.a(HotWord.class).a();
+        List<HotWord> hotWords = com.orm.query.Select.from(HotWord.class).list();
         for (HotWord hotWord : hotWords) {
             hotWord.delete();
         }
@@ -233,7 +233,7 @@ public class NewsRepository {
     }
 
     public CommentDraft getDraft(String newsId) {
-        List<CommentDraft> drafts = com.b.b.b.a(CommentDraft.class).a(a_2.a("M_NEWS_ID").a((Object) newsId)).a();
+        List<CommentDraft> drafts = com.orm.query.Select.from(CommentDraft.class).where(Condition.prop("M_NEWS_ID").eq((Object) newsId)).list();
         if (drafts.size() > 0) {
             return drafts.get(0);
         } else {
@@ -242,7 +242,7 @@ public class NewsRepository {
     }
 
     public void deleteDraft(String newsId) {
-        List<CommentDraft> drafts = com.b.b.b.a(CommentDraft.class).a(a_2.a("M_NEWS_ID").a((Object) newsId)).a();
+        List<CommentDraft> drafts = com.orm.query.Select.from(CommentDraft.class).where(Condition.prop("M_NEWS_ID").eq((Object) newsId)).list();
         for (CommentDraft draft : drafts) {
             draft.delete();
         }
@@ -255,7 +255,7 @@ public class NewsRepository {
     }
 
     public FileCache getFileCacheBySize(long size) {
-        List<FileCache> fileList = com.b.b.b.a(FileCache.class).a(a_2.a("M_CONTENT_LENGTH").a(size)).a();
+        List<FileCache> fileList = com.orm.query.Select.from(FileCache.class).where(Condition.prop("M_CONTENT_LENGTH").eq(size)).list();
         if (fileList.size() > 0) {
             return fileList.get(0);
         } else {
@@ -264,8 +264,8 @@ public class NewsRepository {
     }
 
     public FileCache getCachedFile(String url) {
-        List<FileCache> fileCaches = com.b.b.b.a(FileCache.class).a(a_2.a("M_URL").a((Object) url), a_2.a("M_CACHED").a(
-                1)).a();
+        List<FileCache> fileCaches = com.orm.query.Select.from(FileCache.class).where(Condition.prop("M_URL").eq((Object) url), Condition.prop("M_CACHED").eq(
+                1)).list();
         if (fileCaches.size() > 0) {
             return fileCaches.get(0);
         } else {

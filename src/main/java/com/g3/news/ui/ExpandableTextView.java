@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 /**
  * Animates its own height between the line limit it had at construction and the full text height.
  */
-public class ExpandableTextView extends ab {
+public class ExpandableTextView extends AppCompatTextView {
     private long duration = 300;
 
     private final int collapsedMaxLines;

@@ -48,13 +48,13 @@ public class HotSearchLayout extends FrameLayout {
 
         radioGroup = (RadioGroup) findViewById(R.id.mRadioGroup);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // keep the page indicator in sync with the selected page
                 for (int i = 0; i < pageViews.size(); i++) {
                     boolean isChecked = i == position ? true : false;
@@ -63,7 +63,7 @@ public class HotSearchLayout extends FrameLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

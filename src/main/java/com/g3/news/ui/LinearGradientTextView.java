@@ -7,10 +7,10 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class LinearGradientTextView extends ab {
+public class LinearGradientTextView extends AppCompatTextView {
     private Paint paint;
     private LinearGradient gradient;
     private Matrix matrix;

@@ -50,8 +50,8 @@ public class ObservableScrollView extends NestedScrollView {
         // Drops any earlier check, so only one runs per release.
         cancelScrollCheck();
 
-        scrollSubscription = Observable.a(80L, TimeUnit.MILLISECONDS)
-                .a(AppSchedulers.mainThread())
+        scrollSubscription = Observable.interval(80L, TimeUnit.MILLISECONDS)
+                .observeOn(AppSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     // Starts at MIN_VALUE, so the first call never matches a real scroll position.
                     private int lastY = Integer.MIN_VALUE;

@@ -329,8 +329,8 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
         // Ticks every second, with the first tick one second after start. With 5 seconds
         // configured, "5s" shows at once, ticks show 4 through 0, and the sixth tick closes the
         // ad.
-        countdownSubscription = Observable.a(1000L, TimeUnit.MILLISECONDS)
-                .a(AppSchedulers.mainThread())
+        countdownSubscription = Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AppSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     int remainingSeconds = SettingsStore.getInstance().getCountdownSeconds();
 

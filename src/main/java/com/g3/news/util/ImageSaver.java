@@ -20,10 +20,10 @@ public class ImageSaver {
      */
     public static void saveImage(Context context, String url) {
         final Context mContext = context;
-        ImageLoader.create(context).a(url).b(new com.bumptech.glide.g.b.h<File>() {
+        ImageLoader.create(context).load(url).downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>() {
 
             @Override
-            public void a(File resource, final com.bumptech.glide.g.a.c<? super File> glideAnimation) {
+            public void onResourceReady(File resource, final com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                 try {
                     FileUtils.writeStreamToFile(new FileInputStream(resource), Environment.getExternalStorageDirectory().getPath() + "/TOP News/", resource.getName() + ".jpg");
                     // This path must match the folder and name used in the write above, or the

@@ -7,8 +7,8 @@ public class RxSchedulers {
     private static Observable.Transformer transformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((Observable)observable).b(rx.f.d.b())
-                    .a(rx.a.b.a_2.a());
+            return ((Observable)observable).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         }
     };
 

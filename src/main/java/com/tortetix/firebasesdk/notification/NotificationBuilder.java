@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.b.ai;
+import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 
 import com.tortetix.firebasesdk.download.ImageDownloader;
@@ -113,18 +113,18 @@ public class NotificationBuilder {
     }
 
     private Notification buildNotification(Context context) {
-        ai.d builder = new ai.d(this.context)
-                .a(contentText)
-                .c(contentText)
-                .b(subText)
-                .a(System.currentTimeMillis())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context)
+                .setContentTitle(contentText)
+                .setTicker(contentText)
+                .setContentText(subText)
+                .setWhen(System.currentTimeMillis())
                         // dismiss notification when user click it
-                .b(true)
+                .setAutoCancel(true)
                         // allow user remove notification
-                .a(false)
-                .a(contentIntent)
+                .setOngoing(false)
+                .setContentIntent(contentIntent)
                         // user remove notification
-                .b(deleteIntent);
+                .setDeleteIntent(deleteIntent);
 
         // If either meta-data value is missing, or on older versions, fallbackIcon is the small
         // icon.
@@ -132,13 +132,13 @@ public class NotificationBuilder {
             int resIcon = ResourceUtil.getMetaDataResId(context, iconResKey);
             int resColor = ResourceUtil.getMetaDataResId(context, colorResKey);
             if (resIcon != 0 && resColor != 0) {
-                builder.a(resIcon);
-                builder.d(context.getResources().getColor(resColor));
+                builder.setSmallIcon(resIcon);
+                builder.setColor(context.getResources().getColor(resColor));
             } else {
-                builder.a(fallbackIcon);
+                builder.setSmallIcon(fallbackIcon);
             }
         } else {
-            builder.a(fallbackIcon);
+            builder.setSmallIcon(fallbackIcon);
         }
 
         if (getIcon() == -101) {//获取本地目录下的图片
@@ -160,17 +160,17 @@ public class NotificationBuilder {
                             densityDpi * 64 / 160);
                     options.inJustDecodeBounds = false;
                     Bitmap resbitmap = BitmapFactory.decodeFile(ImageDownloader.imagePath, options);
-                    builder.a(resbitmap);
+                    builder.setLargeIcon(resbitmap);
                 }
             }
         } else if (getIcon() > 0) {// 指定通知图标
             // Replaces the small icon chosen above.
-            builder.a(getIcon());
+            builder.setSmallIcon(getIcon());
             Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), getIcon());
-            builder.a(bitmap);
+            builder.setLargeIcon(bitmap);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // With sound off, the sound field is cleared. The defaults field only gains bits here and
         // never loses them.
         if (soundEnabled) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ar;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.tortetix.firebasesdk.download.ImageDownloader;
@@ -198,7 +198,7 @@ public class NotificationSender {
         notificationManager.notify(notificationId, notification);
 
         // 通知可显示时才上报展示
-        if (ar.a(context).a()) {
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             StatisticReporter.report(context, bean.getMessageId(), "firebase_show");
         } else {
             Logger.warn("false");

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
-import rx.h;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -59,13 +59,13 @@ class DesktopNewsPresenter {
     }
 
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
         // After this the presenter no longer references the activity.
         this.view = null;
     }
 
     private void addSubscription(Subscription s) {
-        this.subscriptions.a(s);
+        this.subscriptions.add(s);
     }
 
     public void loadInitialNews() {
@@ -76,8 +76,8 @@ class DesktopNewsPresenter {
         if (lastShowedMillis + 5 * 60 * 1000 < System.currentTimeMillis()) {
             NewsRepository.getInstance().refreshChannel("Suspension");
             addSubscription(ApiClient.getInstance().fetchNewsByType(1, null)
-                    .a(RxSchedulers.<NewsApi.NewsListResponse>getTransformer())
-                    .b(new h<NewsApi.NewsListResponse>() {
+                    .compose(RxSchedulers.<NewsApi.NewsListResponse>getTransformer())
+                    .subscribe(new Subscriber<NewsApi.NewsListResponse>() {
                         @Override
                         public void onNext(NewsApi.NewsListResponse response) {
                             handleResponse(response);
@@ -116,8 +116,8 @@ class DesktopNewsPresenter {
                     }));
         } else {
             NewsRepository.getInstance().loadChannel("Suspension")
-                    .a(RxSchedulers.<List<NewsBean>>getTransformer())
-                    .b(new h<List<NewsBean>>() {
+                    .compose(RxSchedulers.<List<NewsBean>>getTransformer())
+                    .subscribe(new Subscriber<List<NewsBean>>() {
                         @Override public void onNext(List<NewsBean> newsList) {
                             handleNews(newsList);
                         }
@@ -168,8 +168,8 @@ class DesktopNewsPresenter {
     public void loadNews(final boolean loadNewerNews) {
         long startTime = loadNewerNews ? oldestBehotTime : oldestBehotTime;
         addSubscription(ApiClient.getInstance().fetchNewsPage(1, null, startTime)
-                .a(RxSchedulers.<NewsApi.NewsListResponse>getTransformer())
-                .b(new h<NewsApi.NewsListResponse>() {
+                .compose(RxSchedulers.<NewsApi.NewsListResponse>getTransformer())
+                .subscribe(new Subscriber<NewsApi.NewsListResponse>() {
                     @Override
                     public void onNext(NewsApi.NewsListResponse response) {
                         handleResponse(response);
@@ -222,11 +222,11 @@ class DesktopNewsPresenter {
     }
 
     public void registerBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterBus() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private NewsBean createAdBean() {

@@ -36,19 +36,19 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.b_2;
-import rx.f.d;
-import rx.h;
-import rx.i;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for the news detail page: loads the article, media, comments and recommendations,
  * tracks reading time and like state, and reports statistics.
  */
 public class DetailPresenter {
-    private rx.g.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private NewsDetailContract.View view;
     private NewsBean news;
     private String referrer;
@@ -96,12 +96,12 @@ public class DetailPresenter {
 
     public DetailPresenter(NewsDetailContract.View view) {
         this.view = view;
-        subscriptions = new rx.g.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
     }
 
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void setLoading(boolean loading) {
@@ -222,8 +222,8 @@ public class DetailPresenter {
      */
     private void loadLikeState() {
         NewsRepository.getInstance().observeNews(news.getNewsId())
-                .a(RxSchedulers.getTransformer())
-                .b(new h() {
+                .compose(RxSchedulers.getTransformer())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -268,14 +268,14 @@ public class DetailPresenter {
 
     private void reportStatistics(final String notifySourceDesc) {
         //2秒后上报
-        b_2.a(2, TimeUnit.SECONDS, d.b())
-                .a(new rx.c.c() {
+        Observable.timer(2, TimeUnit.SECONDS, Schedulers.io())
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
                         return report((Long) o, notifySourceDesc);
                     }
                 })
-                .b();
+                .subscribe();
 
     }
 
@@ -321,7 +321,7 @@ public class DetailPresenter {
     private void loadDynamic() {
         view.showProgress();
         ApiClient.getInstance().getNewsDynamic(news.getNewsId())
-                .b(new h() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         applyDynamic((NewsDynamic) o);
@@ -382,8 +382,8 @@ public class DetailPresenter {
         } else if (news.getArticleType() == 1) {
             if (news.getArticleType() == 1) {
 
-                i pageSubscription = ApiClient.getInstance().getArticleDetail(news.getArticle().getOrigin())
-                        .b(new h() {
+                Subscription pageSubscription = ApiClient.getInstance().getArticleDetail(news.getArticle().getOrigin())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 applyArticle((ArticleDetail) o);
@@ -500,7 +500,7 @@ public class DetailPresenter {
             }
         } else {
             ApiClient.getInstance().download(url)
-                    .b(new h() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             saveCache((ResponseBody) o);
@@ -579,11 +579,11 @@ public class DetailPresenter {
      * registered.
      */
     public void register() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -691,7 +691,7 @@ public class DetailPresenter {
     public void loadComments() {
 
         ApiClient.getInstance().getComments(news.getNewsId(), commentCursor)
-                .b(new h() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         applyComments((CommentList) o);
@@ -765,7 +765,7 @@ public class DetailPresenter {
 
     public void postComment(final String comment) {
         ApiClient.getInstance().postComment(news.getNewsId(), comment)
-                .b(new h() {
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -841,7 +841,7 @@ public class DetailPresenter {
     }
 
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdItemWrapper event) {
         // Only the first matching ad is shown, and only while the page is alive.
         if (!view.isPageFinishing() && !view.isAdShowing()) {
@@ -853,7 +853,7 @@ public class DetailPresenter {
         }
     }
 
-    @j
+    @Subscribe
     public void onAdClick(PayloadItem payloadItem) {
         if (payloadItem.getAdPosition() == 4098) {
             StatisticsManager.uploadAdClick(adInfo);

@@ -40,7 +40,7 @@ import com.g3.news.util.ViewAnimUtils;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  *资讯详情
@@ -92,7 +92,7 @@ public class NewsDetailActivity extends BaseActivity {
                     // The second argument is the negation of the state just set, so it is true
                     // right after un-saving.
                     ApiClient.getInstance().fetchUserFavorites(newsBean.getNewsId(), !newsBean.isSaved())
-                            .b(new h<NewsApi.CollectResult>() {
+                            .subscribe(new Subscriber<NewsApi.CollectResult>() {
                                 @Override
                                 public void onCompleted() {
                                 }

@@ -10,7 +10,7 @@ import com.evrotia.commerce.ad.c.b;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Groups the interfaces used by the news detail screen.
@@ -55,7 +55,7 @@ public interface NewsDetailContract {
          * Takes an rx subscription from the caller. What becomes of it afterwards is left to the
          * implementation.
          */
-        void addSubscription(i subscription);
+        void addSubscription(Subscription subscription);
 
         void hideLoading();
 

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -90,7 +90,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Display the detail page about news.
@@ -297,7 +297,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
         });
 
         commentFooterView = LayoutInflater.from(getContext()).inflate(R.layout.comment_empty_layout, null);
-        commentFooterView.setLayoutParams(new ar.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
+        commentFooterView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT));
         // Id 101 is matched by case 101 in clickListener. Both must change together.
         commentFooterView.setId(101);
@@ -1173,7 +1173,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     }
 
     @Override
-    public void addSubscription(i subscription) {
+    public void addSubscription(Subscription subscription) {
     }
 
     @Override

@@ -43,10 +43,10 @@ public class GoNewsLockerActivity extends BaseActivity {
 
         // A new fragment is created and placed only when the lookup returns null, so a recreated
         // activity keeps its existing one.
-        LockerFragment lockerFragment = (LockerFragment) e().a(R.id.fl_content);
+        LockerFragment lockerFragment = (LockerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
         if (lockerFragment == null) {
             lockerFragment = LockerFragment.newInstance();
-            FragmentUtils.replaceFragment(e(), lockerFragment, R.id.fl_content);
+            FragmentUtils.replaceFragment(getSupportFragmentManager(), lockerFragment, R.id.fl_content);
         }
         sActivity = this;
         Logger.logInfo("GONews", "GoNewsLockerActivity onCreate");
@@ -107,7 +107,7 @@ public class GoNewsLockerActivity extends BaseActivity {
     @Override public void finish() {
         Logger.logInfo("netchecktest","锁屏事件发送");
         // Posted on every finish, including after a market link or request 111.
-        EventBus.getDefault().c(new SelectableItem());
+        EventBus.getDefault().post(new SelectableItem());
         super.finish();
     }
 

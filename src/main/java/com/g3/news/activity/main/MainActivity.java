@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
         tabsGradient = findViewById(R.id.tabs_gradient);
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
 
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
 
     private void initData() {
         // View Pager
-        pagerAdapter = new ChannelPagerAdapter(e());
+        pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
         // 检查版本更新
         checkForUpdate();
         // 注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -279,12 +279,12 @@ public class MainActivity extends BaseActivity {
         appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                CoordinatorLayout.d params =
-                        (CoordinatorLayout.d) appBarLayout.getLayoutParams();
-                AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.b();
-                behavior.a(new AppBarLayout.Behavior.a_2() {
+                CoordinatorLayout.LayoutParams params =
+                        (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+                AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
+                behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                     @Override
-                    public boolean a(AppBarLayout appBarLayout) {
+                    public boolean canDrag(AppBarLayout appBarLayout) {
                         // The editor counts as open exactly while channelsEditorContainer has a
                         // child. This callback, toggleChannelsEditor and the night-mode switch all
                         // read that same child count, so adding or removing the editor view is
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
             AnimationSet as = new AnimationSet(true);
             as.addAnimation(fadeIn);
             as.addAnimation(translation);
-            appBarLayout.a(true, true);
+            appBarLayout.setExpanded(true, true);
             ChannelsEditorView channelsEditorView = new ChannelsEditorView(this);
             channelsEditorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             channelsEditorView.setId(101);
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity {
                         settingNeedDot = false;
                         AppPreferences.getInstance().saveBoolean("setting_need_dot", false);
                     }
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                     settingsBlinkView.clearAnimation();
                     settingsBlinkView.setVisibility(View.GONE);
                     break;
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onChannelsChanged() {
             // 频道变化时通知页面改变
-            pagerAdapter = new ChannelPagerAdapter(e());
+            pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }
@@ -480,13 +480,13 @@ public class MainActivity extends BaseActivity {
     /**
      * 新闻频道切换处理: 选中时加粗并统计, 重复选中时将当前频道滚动至顶部
      */
-    private TabLayout.b tabSelectedListener = new TabLayout.b() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.e tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if (tab != null) {
                 // The gradient is shown again for any tab except the last one. The other callback
                 // hides it when the tab passed in is the last.
-                if (tab.c() != tabLayout.getTabCount() - 1) {
+                if (tab.getPosition() != tabLayout.getTabCount() - 1) {
                     if (tabsGradient.getVisibility() == View.GONE) {
                         tabsGradient.setVisibility(View.VISIBLE);
                     }
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity {
                 // each tab view is a LinearLayout, and the label sits at index 1. A different tab
                 // layout breaks the casts or the index.
                 LinearLayout toolbar = (LinearLayout) tabLayout.getChildAt(0);
-                LinearLayout ll = (LinearLayout) toolbar.getChildAt(tab.c());
+                LinearLayout ll = (LinearLayout) toolbar.getChildAt(tab.getPosition());
                 TextView tabText = (TextView) ll.getChildAt(1);
                 tabText.setTypeface(null, Typeface.BOLD);
                 // 统计：频道切换（第一次初始化不统计）
@@ -505,32 +505,32 @@ public class MainActivity extends BaseActivity {
                 } else {
 
                     StatisticsManager.getInstance().upload468Basic(
-                            "cha_c000", tab.d().toString(),
+                            "cha_c000", tab.getText().toString(),
                             "-1", "-1");
                 }
             }
         }
 
         @Override
-        public void b(TabLayout.e tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             if (tab != null) {
-                if (tab.c() == tabLayout.getTabCount() - 1) {
+                if (tab.getPosition() == tabLayout.getTabCount() - 1) {
                     tabsGradient.setVisibility(View.GONE);
                 }
                 LinearLayout toolbar = (LinearLayout) tabLayout.getChildAt(0);
-                LinearLayout ll = (LinearLayout) toolbar.getChildAt(tab.c());
+                LinearLayout ll = (LinearLayout) toolbar.getChildAt(tab.getPosition());
                 TextView tabText = (TextView) ll.getChildAt(1);
                 tabText.setTypeface(null, Typeface.NORMAL);
             }
         }
 
         @Override
-        public void c(TabLayout.e tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             // 只让当前频道的Fragment滚动至顶部
-            for (Fragment f : e().c()) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewsListFragment) {
                     NewsListFragment nf = (NewsListFragment) f;
-                    if (nf.getChannelName().equals(tab.d())) {
+                    if (nf.getChannelName().equals(tab.getText())) {
                         nf.scrollToTop();
                         break;
                     }
@@ -542,9 +542,9 @@ public class MainActivity extends BaseActivity {
     /**
      * 侧边栏点击逻辑处理
      */
-    private NavigationView.a_2 navigationItemListener = new NavigationView.a_2() {
+    private NavigationView.OnNavigationItemSelectedListener navigationItemListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onNavigationItemSelected(MenuItem menuItem) {
             if (AppUtils2.isFastClick()) {
             } else {
                 switch (menuItem.getItemId()) {
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity {
             case 2:
                 // 重新加载频道页
                 if (resultCode == 20) {
-                    pagerAdapter = new ChannelPagerAdapter(e());
+                    pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
                     viewPager.setAdapter(pagerAdapter);
                 }
                 break;
@@ -859,9 +859,9 @@ public class MainActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putBoolean("is_guide_auto", auto);
         dialog.setArguments(args);
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, "guide");
-        transaction.c();
+        transaction.commitAllowingStateLoss();
 
         // The read count is sent as a string with the rate-guide event.
         String readRecords = String.valueOf(AppPreferences.getInstance().getIntValue("read_count"));
@@ -896,8 +896,8 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
 
             // 检查是否还有退出全屏广告
@@ -946,7 +946,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         com.evrotia.commerce.ad.a_2.a(this);
         releaseEngineModule();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // The first start is marked done only here, when the activity is destroyed.
         UserInstallManager.getInstance().markFirstStartDone();
         AppPreferences.firstStart = false;
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity {
      * 加载搜索热词
      */
     private void loadHotWords() {
-        rx.h searchHotWordsAction = new rx.h() {
+        rx.Subscriber searchHotWordsAction = new rx.Subscriber() {
             @Override
             public void onNext(Object result) {
                 saveHotWords((List<HotWord>) result);
@@ -991,7 +991,7 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        ApiClient.getInstance().fetchHotWords().b(searchHotWordsAction);
+        ApiClient.getInstance().fetchHotWords().subscribe(searchHotWordsAction);
     }
 
     /**
@@ -1007,7 +1007,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        rx.h checkUpdateAction = new rx.h() {
+        rx.Subscriber checkUpdateAction = new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -1046,7 +1046,7 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        ApiClient.getInstance().fetchVersionInfo().b(checkUpdateAction);
+        ApiClient.getInstance().fetchVersionInfo().subscribe(checkUpdateAction);
     }
 
     //endregion

@@ -15,8 +15,8 @@ import com.news.engine.DataManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
-import rx.i;
+import rx.Subscriber;
+import rx.Subscription;
 
 public class MainPresenter
 {
@@ -24,7 +24,7 @@ public class MainPresenter
 	private NewsChannel channel;
 	private String channelName;
 
-	private rx.g.b subscriptions;
+	private rx.subscriptions.CompositeSubscription subscriptions;
 
 	// 用于获取上次加载处的位置
 	private long lastBehotTime;
@@ -40,15 +40,15 @@ public class MainPresenter
 
 	public MainPresenter(NewsListContract.NewsListView view) {
 		this.view = view;
-		subscriptions = new rx.g.b();
+		subscriptions = new rx.subscriptions.CompositeSubscription();
 	}
 
 	public void unsubscribe() {
-		subscriptions.a();
+		subscriptions.clear();
 	}
 
-	private void addSubscription(i s) {
-		subscriptions.a(s);
+	private void addSubscription(Subscription s) {
+		subscriptions.add(s);
 	}
 
 	public void setChannel(NewsChannel channel) {
@@ -57,9 +57,9 @@ public class MainPresenter
 	}
 
 	public void loadLocalNews() {
-		i subscription = NewsRepository.getInstance().getLocalNews(channelName)
-				.a(RxSchedulers.<List<NewsBean>>getTransformer())
-				.b(new h<List<NewsBean>>()
+		Subscription subscription = NewsRepository.getInstance().getLocalNews(channelName)
+				.compose(RxSchedulers.<List<NewsBean>>getTransformer())
+				.subscribe(new Subscriber<List<NewsBean>>()
 				{
 					@Override
 					public void onCompleted() {
@@ -115,13 +115,13 @@ public class MainPresenter
 						view.showNews(newsList);
 					}
 				});
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void refreshNews() {
-		i subscription = DataManager.getInstance().getChannelNews(channel)
-				.a(RxSchedulers.<List<NewsBean>>getTransformer())
-				.b(new h<List<NewsBean>>()
+		Subscription subscription = DataManager.getInstance().getChannelNews(channel)
+				.compose(RxSchedulers.<List<NewsBean>>getTransformer())
+				.subscribe(new Subscriber<List<NewsBean>>()
 				{
 					@Override
 					public void onCompleted() {
@@ -173,7 +173,7 @@ public class MainPresenter
 						AppPreferences.getInstance().saveLong(String.format("%s_LAST_REFRESH_TIME", channelName), System.currentTimeMillis());
 					}
 				});
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void loadMore() {
@@ -184,8 +184,8 @@ public class MainPresenter
 	private void loadNewsBefore(long timestamp) {
 		Logger.logInfo("MainPresenter", "使用网络");
 		addSubscription(DataManager.getInstance().getMoreChannelNews(channel, timestamp)
-				.a(RxSchedulers.<List<NewsBean>>getTransformer())
-				.b(new h<List<NewsBean>>()
+				.compose(RxSchedulers.<List<NewsBean>>getTransformer())
+				.subscribe(new Subscriber<List<NewsBean>>()
 				{
 					@Override
 					public void onCompleted() {
@@ -243,9 +243,9 @@ public class MainPresenter
 	}
 
 	public void loadChannels() {
-		i subscription = NewsRepository.getInstance().getChannels()
-				.a(RxSchedulers.<List<NewsChannel>>getTransformer())
-				.b(new h<List<NewsChannel>>()
+		Subscription subscription = NewsRepository.getInstance().getChannels()
+				.compose(RxSchedulers.<List<NewsChannel>>getTransformer())
+				.subscribe(new Subscriber<List<NewsChannel>>()
 				{
 					@Override
 					public void onNext(List<NewsChannel> channels) {
@@ -269,7 +269,7 @@ public class MainPresenter
 						}
 					}
 				});
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void collectNews(NewsBean newsBean) {

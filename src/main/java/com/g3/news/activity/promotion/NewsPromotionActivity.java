@@ -2,9 +2,9 @@ package com.g3.news.activity.promotion;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,14 +85,14 @@ public class NewsPromotionActivity extends BaseActivity
 
 	private void setupViewPager() {
 		promotions = DataManager.getInstance().getPromotions();
-		viewPager.setAdapter(new PromotionPagerAdapter(e(), promotions));
-		viewPager.a(false, new PageTransformer());
+		viewPager.setAdapter(new PromotionPagerAdapter(getSupportFragmentManager(), promotions));
+		viewPager.setPageTransformer(false, new PageTransformer());
 		// Keeps two pages on each side alive, so neighbouring promotions are not rebuilt while
 		// swiping.
 		viewPager.setOffscreenPageLimit(2);
 
 		createIndicators();
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	private void createIndicators() {
@@ -124,13 +124,13 @@ public class NewsPromotionActivity extends BaseActivity
 		indicator.setLayoutParams(lp);
 	}
 
-	private ViewPager.f pageChangeListener = new ViewPager.f()
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
 	{
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
-		public void b(int position){
+		public void onPageSelected(int position){
 			// The dot at position becomes disabled (current); every other dot is enabled again and
 			// resized.
 			for (int i = 0; i < indicators.size(); i++) {
@@ -147,7 +147,7 @@ public class NewsPromotionActivity extends BaseActivity
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -168,17 +168,17 @@ public class NewsPromotionActivity extends BaseActivity
 	/**
 	 * Builds one PromotionFragment per promotion, and the page count equals the list size.
 	 */
-	class PromotionPagerAdapter extends v
+	class PromotionPagerAdapter extends FragmentPagerAdapter
 	{
 		private List<Promotion> promotions;
 
-		public PromotionPagerAdapter(r fm, List<Promotion> promotions) {
+		public PromotionPagerAdapter(FragmentManager fm, List<Promotion> promotions) {
 			super(fm);
 			this.promotions = promotions;
 		}
 
 		@Override
-		public m a(int position) {
+		public Fragment getItem(int position) {
 			Promotion promotion = promotions.get(position);
 			return PromotionFragment.newInstance(
 					promotion.getImg(),
@@ -188,7 +188,7 @@ public class NewsPromotionActivity extends BaseActivity
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return promotions.size();
 		}
 	}

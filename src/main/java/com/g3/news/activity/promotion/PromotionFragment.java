@@ -1,7 +1,7 @@
 package com.g3.news.activity.promotion;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.ui.RoundImageView;
 import com.g3.news.util.AppUtils2;
 
-public class PromotionFragment extends m
+public class PromotionFragment extends Fragment
 {
 	private RoundImageView image;
 	private TextView titleView;

@@ -3,7 +3,7 @@ package com.g3.news.activity.recommend;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,7 +47,7 @@ public class RecommendActivity extends BaseActivity {
             vp.setOffscreenPageLimit(2);
             vp.setPageTransformer(false, new CardPageTransformer());
             vp.setAdapter(new RecommendPagerAdapter(getSupportFragmentManager()));
-            vp.a(new ViewPager.OnPageChangeListener() {
+            vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -102,7 +102,7 @@ public class RecommendActivity extends BaseActivity {
         }
     }
 
-    private static class RecommendPagerAdapter extends v {
+    private static class RecommendPagerAdapter extends FragmentPagerAdapter {
         public RecommendPagerAdapter(FragmentManager fm) {
             super(fm);
         }

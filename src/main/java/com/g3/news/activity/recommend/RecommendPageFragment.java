@@ -70,9 +70,9 @@ public class RecommendPageFragment extends Fragment {
                             ((TextView) rootView.findViewById(R.id.ad_title)).setText(DateUtils.truncateTitle(nativeAd.getAdTitle()));
                             ((TextView) rootView.findViewById(R.id.ad_content)).setText(nativeAd.getAdBody());
                             String cover = nativeAd.getAdCoverImage().getUrl();
-                            ImageLoader.create(getActivity()).a(cover).a(((ImageView) rootView.findViewById(R.id.ad_banner)));
+                            ImageLoader.create(getActivity()).load(cover).into(((ImageView) rootView.findViewById(R.id.ad_banner)));
 
-                            ImageLoader.create(getActivity()).a(nativeAd.getAdIcon().getUrl()).a(((ImageView) rootView.findViewById(R.id.ad_icon)));
+                            ImageLoader.create(getActivity()).load(nativeAd.getAdIcon().getUrl()).into(((ImageView) rootView.findViewById(R.id.ad_icon)));
                             nativeAd.registerViewForInteraction(rootView.findViewById(R.id.card));
                         }
                     }
@@ -89,7 +89,7 @@ public class RecommendPageFragment extends Fragment {
             rootView.findViewById(R.id.iv_icon).setVisibility(View.GONE);
 
             if (bean.hasImage()) {
-                ImageLoader.create(getActivity().getApplicationContext()).a(bean.getImages().get(0).getBigUrl()).a().a((ImageView) rootView.findViewById(R.id.iv_banner));
+                ImageLoader.create(getActivity().getApplicationContext()).load(bean.getImages().get(0).getBigUrl()).centerCrop().into((ImageView) rootView.findViewById(R.id.iv_banner));
             }
 
             rootView.findViewById(R.id.card).setOnClickListener(new View.OnClickListener() {

@@ -378,7 +378,7 @@ public class AdLoader {
         adResultItem.setPosition(position);
         // type carries the request code on every posted event, so subscribers can match it to
         // their request.
-        org.greenrobot.eventbus.c.a().c(adResultItem);
+        org.greenrobot.eventbus.EventBus.getDefault().post(adResultItem);
     }
 
     private void postAdFailEvent(int errorCode, int type, int position) {
@@ -387,7 +387,7 @@ public class AdLoader {
         // The failure's error code travels in the count field.
         countItem.setCount(errorCode);
         countItem.setPosition(position);
-        org.greenrobot.eventbus.c.a().c(countItem);
+        org.greenrobot.eventbus.EventBus.getDefault().post(countItem);
     }
 
     private void postAdClickEvent(Object object, int type, int position) {
@@ -395,7 +395,7 @@ public class AdLoader {
         payloadItem.setType(type);
         payloadItem.setPayload(object);
         payloadItem.setPosition(position);
-        org.greenrobot.eventbus.c.a().c(payloadItem);
+        org.greenrobot.eventbus.EventBus.getDefault().post(payloadItem);
     }
 
     private void postAdImageEvent(com.evrotia.commerce.ad.c.b adEvent, int type, int position) {
@@ -403,7 +403,7 @@ public class AdLoader {
         adItem.setType(type);
         adItem.setAdItem(adEvent);
         adItem.setPosition(position);
-        org.greenrobot.eventbus.c.a().c(adItem);
+        org.greenrobot.eventbus.EventBus.getDefault().post(adItem);
     }
 
     private void onAdEvent(Object adObject, int requestCode) {

@@ -29,8 +29,8 @@ public class SeekBarPreference extends Preference implements
 
         // Without a stored value the bar starts at step 3; any stored value must stay within 0 to
         // 4 to index the font-size names.
-        int progress = PreferenceManager.getDefaultSharedPreferences(G())
-                .getInt(B(), 3);
+        int progress = PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getInt(getKey(), 3);
 
         seekBar = (SeekBar) viewHolder.findViewById(R.id.seek_bar);
         // Five positions, 0 to 4, so names_font_size needs at least five entries or updateSummary
@@ -49,9 +49,9 @@ public class SeekBarPreference extends Preference implements
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        PreferenceManager.getDefaultSharedPreferences(G())
+        PreferenceManager.getDefaultSharedPreferences(getContext())
                 .edit()
-                .putInt(B(), progress)
+                .putInt(getKey(), progress)
                 .apply();
 
         updateSummary(progress);
@@ -68,7 +68,7 @@ public class SeekBarPreference extends Preference implements
     }
 
     void updateSummary(int progress) {
-        summaryText.setText(G().getResources()
+        summaryText.setText(getContext().getResources()
                 .getStringArray(R.array.names_font_size)[progress]);
     }
 

@@ -26,7 +26,7 @@ public class DayNightChangeReceiver extends BroadcastReceiver {
                     AppPreferences.getInstance().getDefaultInt(context.getString(R.string.key_night_start_time), 2200),
                     AppPreferences.getInstance().getDefaultInt(context.getString(R.string.key_day_start_time), 600)
             });
-            EventBus.getDefault().c(new SwitchHolder());
+            EventBus.getDefault().post(new SwitchHolder());
         }
     }
 }

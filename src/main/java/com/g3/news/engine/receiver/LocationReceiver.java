@@ -18,7 +18,7 @@ import com.g3.news.util.AppUtils;
 import com.g3.news.util.Logger;
 import com.google.gson.Gson;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Gets a location fix and, when it has moved, looks up the city, stores it and starts the
@@ -74,7 +74,7 @@ public class LocationReceiver extends BroadcastReceiver {
                 if (position.equals(lastPosition)) {
                     Logger.logInfo("天气", "定位未变化，不需获取城市");
                 } else {
-                    ApiClient.getInstance().fetchCityByLocation(position).b(new h<CityInfo>() {
+                    ApiClient.getInstance().fetchCityByLocation(position).subscribe(new Subscriber<CityInfo>() {
                         @Override
                         public void onCompleted() {
 
@@ -89,7 +89,7 @@ public class LocationReceiver extends BroadcastReceiver {
                         public void onNext(CityInfo cityInfo) {
                             Logger.logInfo("天气", "获取城市成功");
                             if (cityInfo != null) {
-                                String city = new Gson().a(cityInfo);
+                                String city = new Gson().toJson(cityInfo);
                                 AppPreferences.getInstance().saveString("CITY_INFO", city);
                                 AppPreferences.getInstance().saveString("LOCAL_CITY", city);
                                 // GEO_POSITION is written only after a city arrives, so a failed

@@ -15,7 +15,7 @@ import com.g3.news.utils.Logger;
 import java.util.List;
 import java.util.Random;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 处理refetch个性化订阅推送
@@ -46,7 +46,7 @@ public class SubscriptionNotificationFetchReceiver extends BroadcastReceiver {
                     // 从所有订阅列表中随机选出一个渠道
                     NewsChannel channel = channelData.remove(new Random().nextInt(channelData.size())); // 随机移除一个对象，返回被移除的对象
                     ApiManager.getInstance().getChannelNews(channel.getChannelId(), pageSize)
-                            .b(new h() {
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import rx.h;
+import rx.Subscriber;
 
 public class WeatherReceiver extends BroadcastReceiver {
 
@@ -51,7 +51,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                 final String key = cityInfo.getKey();
                 // Current weather and forecast are fetched independently, so a failure of one does
                 // not stop the other.
-                ApiClient.getInstance().fetchCurrentWeather(key).b(new h<ResponseBody>() {
+                ApiClient.getInstance().fetchCurrentWeather(key).subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -81,7 +81,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                         AppPreferences.getInstance().saveLong("LAST_WEATHER_TIME", System.currentTimeMillis());
                     }
                 });
-                ApiClient.getInstance().fetchForecast(key).b(new h<ResponseBody>() {
+                ApiClient.getInstance().fetchForecast(key).subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 

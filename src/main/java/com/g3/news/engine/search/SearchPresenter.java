@@ -10,9 +10,9 @@ import com.g3.news.util.DateUtils;
 
 import java.util.List;
 
-import rx.g.b;
-import rx.h;
-import rx.i;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 搜索页面
@@ -20,7 +20,7 @@ import rx.i;
 
 public class SearchPresenter {
     private SearchDataSource.Callback view;
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
 
     private String keyword;
     private int page = 0;
@@ -29,15 +29,15 @@ public class SearchPresenter {
     public SearchPresenter(SearchDataSource.Callback view, String channel) {
         this.channel = channel;
         this.view = view;
-        this.subscriptions = new b();
+        this.subscriptions = new CompositeSubscription();
     }
 
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
-    private void addSubscription(i subscription) {
-        subscriptions.a(subscription);
+    private void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SearchPresenter {
                     "-1");
         }
         addSubscription(ApiClient.getInstance().fetchNewsByKeyPage(keyword, 0)
-                .b(new h<NewsApi.NewsListResponse>() {
+                .subscribe(new Subscriber<NewsApi.NewsListResponse>() {
                     @Override
                     public void onNext(NewsApi.NewsListResponse newsBeanList) {
                         onResult(newsBeanList);
@@ -93,7 +93,7 @@ public class SearchPresenter {
      */
     public void loadMore() {
         addSubscription(ApiClient.getInstance().fetchNewsByKeyPage(keyword, page)
-                .b(new h<NewsApi.NewsListResponse>() {
+                .subscribe(new Subscriber<NewsApi.NewsListResponse>() {
                     @Override
                     public void onNext(NewsApi.NewsListResponse newsBeanList) {
                         onResult(newsBeanList);

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -112,7 +112,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // t000 is sent before the request and u000 on its error, both keyed by the
                     // message id.
                     StatisticsManager.getInstance().upload518Basic("t000_notifi_request", String.valueOf(this.message.getMessageId()), "-1", "-1", "-1", "-1", "-1");
-                    ApiClient.getInstance().fetchNewsBean(id).b(new rx.h() {
+                    ApiClient.getInstance().fetchNewsBean(id).subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
 

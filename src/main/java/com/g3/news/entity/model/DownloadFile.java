@@ -3,14 +3,14 @@ package com.g3.news.entity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.d.a.b_2;
-import com.d.a.f;
-import com.d.e;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
+import com.orm.SugarRecord;
 
 /**
  * 下载项实体类
  */
-public class DownloadFile extends e implements Parcelable {
+public class DownloadFile extends SugarRecord implements Parcelable {
     /**
      * Always builds a plain DownloadFile; DownloadVideo has its own CREATOR.
      */
@@ -25,7 +25,7 @@ public class DownloadFile extends e implements Parcelable {
     };
 
     // 下载 id
-    @f
+    @Unique
     protected int mId;
 
     // url
@@ -53,7 +53,7 @@ public class DownloadFile extends e implements Parcelable {
     protected int mSpeed;
 
     // 回调时间
-    @b_2
+    @Ignore
     protected long mCallbackTime;
 
     protected DownloadFile() {

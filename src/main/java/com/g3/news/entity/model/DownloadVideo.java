@@ -3,7 +3,7 @@ package com.g3.news.entity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.d.a.b_2;
+import com.orm.dsl.Ignore;
 
 public class DownloadVideo extends DownloadFile {
     /**
@@ -24,7 +24,7 @@ public class DownloadVideo extends DownloadFile {
     private String mImageUrl;
     private int mTotalTime;
     private int mResolution;
-    @b_2
+    @Ignore
     private boolean mCheck;//是否已勾选
     private long mTimestamp;
     private boolean mIsNew;

@@ -1,10 +1,10 @@
 package com.g3.news.entity.model;
 
-import com.b.a.f;
-import com.b.e;
+import com.orm.dsl.Unique;
+import com.orm.SugarRecord;
 
-public class FileCache extends e {
-    @f
+public class FileCache extends SugarRecord {
+    @Unique
     private String mUrl;
 
     private long mContentLength;

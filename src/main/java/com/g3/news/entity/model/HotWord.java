@@ -1,9 +1,9 @@
 package com.g3.news.entity.model;
 
-import com.b.e;
+import com.orm.SugarRecord;
 import com.google.gson.annotations.SerializedName;
 
-public class HotWord extends e {
+public class HotWord extends SugarRecord {
 
     /**
      * The key keyword binds to mWord. getWord returns null when the key is absent.

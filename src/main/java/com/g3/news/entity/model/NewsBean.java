@@ -3,9 +3,9 @@ package com.g3.news.entity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.b;
-import com.b.a.f;
-import com.b.e;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
+import com.orm.SugarRecord;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -18,7 +18,7 @@ import java.util.List;
  * <br>功能简述:
  * 后台传来的新闻对象
  */
-public class NewsBean extends e implements Parcelable {
+public class NewsBean extends SugarRecord implements Parcelable {
 
 
     /**
@@ -43,7 +43,7 @@ public class NewsBean extends e implements Parcelable {
     public static final int ARTICLE_TYPE_LARGE_IMAGE = 5;
 
     //后台字段
-    @f
+    @Unique
     @SerializedName("news_id")
     private String mId;
     @SerializedName("title")
@@ -60,32 +60,32 @@ public class NewsBean extends e implements Parcelable {
     private int mPartnerId;
     @SerializedName("comment_count")
     private int mCommentCount;
-    @b
+    @Ignore
     @SerializedName("raw_images")
     private List<NewsImage> mImages;
-    @b
+    @Ignore
     @SerializedName("label")
     private Label mLabel;
-    @b
+    @Ignore
     @SerializedName("article")
     private Article mArticle;
-    @b
+    @Ignore
     @SerializedName("video")
     private Video mVideo;
-    @b
+    @Ignore
     @SerializedName("gif")
     private Gif mGif;
-    @b
+    @Ignore
     @SerializedName("gallery")
     private Gallery mGallery;
-    @b
+    @Ignore
     @SerializedName("large_images")
     private List<NewsImage> mLargeImages;
     @SerializedName("behot_time")
     private long mBehotTime;
     @SerializedName("publish_time")
     private long mPublishTime;
-    @b
+    @Ignore
     @SerializedName("highlight_title")
     private String mHighlightTitle;
 
@@ -100,7 +100,7 @@ public class NewsBean extends e implements Parcelable {
     //标记渠道
     private String mChannel;
     //广告相关
-    @b
+    @Ignore
     private AdEvent mAdModuleInfoBean;
     //记录是否展示过点一点
     private boolean mNewsShowed;
@@ -111,14 +111,14 @@ public class NewsBean extends e implements Parcelable {
     //记录是否展示过拉一拉
     private boolean mPullAreaShowed;
     //热词
-    @b
+    @Ignore
     @SerializedName("hot_label")
     private HotLabel mHotLabel;
     private boolean mRead;
-    @b
+    @Ignore
     private boolean mAdShow;
     private boolean mSaved;
-    @b
+    @Ignore
     @SerializedName("collect_time")
     private long mSaveTime;
 
@@ -131,9 +131,9 @@ public class NewsBean extends e implements Parcelable {
      * never stored here.
      */
     private String mObjectJson;
-    @b //顶栏推广信息
+    @Ignore //顶栏推广信息
     private Promotion mPromotion;
-    @b //置顶信息
+    @Ignore //置顶信息
     private TopItem mTopItem;
     private long mCreateTime = 0;
     /**
@@ -145,16 +145,16 @@ public class NewsBean extends e implements Parcelable {
     /**
      * 标记来自桌面的新闻。
      */
-    @b
+    @Ignore
     private int mDesktopTag = -1;
     /** 桌面headline的Ad标签. */
-    @b
+    @Ignore
     private boolean mIsDesktopAd = false;
 
     /**
      * 记录打开方式.取值为1或2
      */
-    @b
+    @Ignore
     private int mOpenType = OPEN_TYPE_CLICK;
 
     public NewsBean() {

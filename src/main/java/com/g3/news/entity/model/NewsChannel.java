@@ -3,13 +3,13 @@ package com.g3.news.entity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.e;
+import com.orm.SugarRecord;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * <br>类描述: 新闻频道的实体类
  */
-public class NewsChannel extends e implements Parcelable {
+public class NewsChannel extends SugarRecord implements Parcelable {
     /**
      * These are fixed channel names. The values are exact strings, including the space in
      * CHANNEL_TOP.
