@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.g3.news.R;
 import com.g3.news.activity.start.StartActivity;
-import com.g3.news.util.DensityUtils;
+import com.g3.news.util.DensityUtil;
 
 /**
  * Two-page intro. The left page holds the old logo and left text; the right page holds the new
@@ -71,7 +71,7 @@ public class GuideActivity extends BaseActivity2 {
             }
         });
 
-        screenWidth = DensityUtils.getScreenWidth(this);
+        screenWidth = DensityUtil.getScreenWidth(this);
 
         // The right page starts one screen width off to the right, so only the left page shows at
         // first.

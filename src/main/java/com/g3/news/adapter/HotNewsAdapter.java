@@ -29,16 +29,16 @@ public class HotNewsAdapter extends NewsListAdapter2 {
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder;
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        ItemViewHolder holder;
         switch (viewType) {
             // 101 reuses the footer view and 102 inflates a loading footer. Any other type must be
             // a valid index into layoutIds.
             case 101:
-                holder = new ViewHolder(footerView);
+                holder = new ItemViewHolder(footerView);
                 break;
             case 102:
-                holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_loading, parent, false));
+                holder = new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_loading, parent, false));
                 break;
             default:
                 // Types below headerLimit wrap the item in the header layout: the hot news header
@@ -47,10 +47,10 @@ public class HotNewsAdapter extends NewsListAdapter2 {
                     ViewGroup layout = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(headerLayoutId, parent, false);
                     layout.addView(LayoutInflater.from(parent.getContext()).inflate(R.layout.hotnews_header, layout, false), 0);
                     layout.addView(LayoutInflater.from(parent.getContext()).inflate(layoutIds[viewType], layout, false), 1);
-                    holder = new ViewHolder(layout);
+                    holder = new ItemViewHolder(layout);
                 } else {//正常布局
                     View view = LayoutInflater.from(parent.getContext()).inflate(layoutIds[viewType], parent, false);
-                    holder = new ViewHolder(view);
+                    holder = new ItemViewHolder(view);
                 }
                 break;
         }
@@ -59,14 +59,14 @@ public class HotNewsAdapter extends NewsListAdapter2 {
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, NewsBean item, int position) {
+    protected void bindItem(ItemViewHolder holder, NewsBean item, int position) {
         //绑定热门标签
          bindHotLabel(holder,position,item);
-        super.bindItemView(holder, item, position);
+        super.bindItem(holder, item, position);
         
     }
 
-    private void bindHotLabel(ViewHolder holder, int position, NewsBean item) {
+    private void bindHotLabel(ItemViewHolder holder, int position, NewsBean item) {
         TextView textView = (TextView) holder.findView(R.id.header);
         // Layouts without an R.id.header view skip the label entirely.
         if(textView != null){
@@ -80,7 +80,7 @@ public class HotNewsAdapter extends NewsListAdapter2 {
                     textView.setVisibility(View.VISIBLE);
                     // The string index is hotType - 1, so style 1 takes the first entry. The style
                     // must lie between 1 and the array length.
-                    textView.setText(context.getResources().getStringArray(R.array.recommend_hotstyle)[hotType-1]);
+                    textView.setText(activity.getResources().getStringArray(R.array.recommend_hotstyle)[hotType-1]);
                     // Only styles 1 to 4 set an icon. Other styles keep whatever drawable the
                     // reused view had.
                     if(hotType == 1){

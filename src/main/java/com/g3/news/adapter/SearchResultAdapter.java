@@ -26,25 +26,25 @@ public class SearchResultAdapter extends ItemAdapter<NewsBean> {
         this.keyword = keyword;
 
         // getDimension returns pixels as a float. The cast truncates any fraction.
-        imgWidth = (int) context.getResources().getDimension(R.dimen.search_result_imgWidth);
-        imgHeight = (int) context.getResources().getDimension(R.dimen.search_result_imgHeight);
+        imgWidth = (int) activity.getResources().getDimension(R.dimen.search_result_imgWidth);
+        imgHeight = (int) activity.getResources().getDimension(R.dimen.search_result_imgHeight);
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, NewsBean item, int position) {
+    protected void bindItem(ItemViewHolder holder, NewsBean item, int position) {
         // The highlighted title is preferred and parsed as HTML, so its markup becomes styled
         // spans.
         String title = item.getHighlightTitle() != null ? item.getHighlightTitle() : item.getTitle();
         // A blank title skips setText, so the view keeps its current text.
         if (!DateUtils.isBlank(title))
-            holder.setText(R.id.title, new SpannedString(Html.fromHtml(title)));
+            holder.setText2(R.id.title, new SpannedString(Html.fromHtml(title)));
 
-        holder.setText(R.id.descri, item.getSource());
+        holder.setText2(R.id.descri, item.getSource());
 
 
         if (item.hasImage()) {
             holder.findView(R.id.mImageView).setVisibility(View.VISIBLE);
-            ImageLoader.create(context).load(item.getImages().get(0).getUrl()).size(context,imgWidth,imgHeight).into((ImageView) holder.findView(R.id.mImageView));
+            ImageLoader.create(activity).load(item.getImages().get(0).getUrl()).size(activity,imgWidth,imgHeight).into((ImageView) holder.findView(R.id.mImageView));
         } else {
             holder.findView(R.id.mImageView).setVisibility(View.GONE);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.g3.news.R;
 import com.g3.news.res.Styleable;
-import com.g3.news.util.DensityUtils;
+import com.g3.news.util.DensityUtil;
 import com.g3.news.util.Logger;
 
 /**
@@ -56,8 +56,8 @@ public class BubblesView extends FrameLayout {
         indicatorView = container.findViewById(R.id.bubbles_indicate);
         // Indicator x is a fraction of screen width, minus 6dp. Example: 1080px screen,
         // anchorPercent 0.5, 6dp at 3x density = 18px, so the offset is 522px.
-        indicatorOffset = DensityUtils.getScreenWidth(getContext()) * anchorPercent
-                - DensityUtils.dp2px(getContext(), 6f);
+        indicatorOffset = DensityUtil.getScreenWidth(getContext()) * anchorPercent
+                - DensityUtil.dp2px(getContext(), 6f);
         indicatorView.setTranslationX(indicatorOffset);
         textView = (TextView) container.findViewById(R.id.bubbles_text);
         textView.setText(bubbleText);
@@ -77,7 +77,7 @@ public class BubblesView extends FrameLayout {
         int[] loc = new int[2];
         dependentView.getLocationOnScreen(loc);
         int center = loc[0] + dependentView.getWidth() / 2;
-        indicatorOffset = center - DensityUtils.dp2px(getContext(), 6f);
+        indicatorOffset = center - DensityUtil.dp2px(getContext(), 6f);
         indicatorView.setTranslationX(indicatorOffset);
     }
 
@@ -103,8 +103,8 @@ public class BubblesView extends FrameLayout {
     private void resetState() {
         setVisibility(View.VISIBLE);
         setPivotX(indicatorOffset);
-        setPivotY(toTop ? 0 :DensityUtils.dp2px(getContext(), 44f));
-        Logger.d("BubblesView", "initState: " + getPivotX() + ", " + getPivotY());
+        setPivotY(toTop ? 0 :DensityUtil.dp2px(getContext(), 44f));
+        Logger.logDebug("BubblesView", "initState: " + getPivotX() + ", " + getPivotY());
         // Starts fully shrunk and transparent, so animateIn grows it from nothing.
         setScaleX(0);
         setScaleY(0);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.g3.news.R;
 import com.g3.news.res.Styleable;
-import com.g3.news.util.DensityUtils;
+import com.g3.news.util.DensityUtil;
 
 /**
  * Draws a circle, then a check mark, as progress runs from 0 to 1 over duration ms. The first 0.75
@@ -56,7 +56,7 @@ public class FinishView extends View {
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.FinishView);
         strokeWidth = a.getDimensionPixelSize(0,
-                DensityUtils.dp2px(getContext(), 3f));
+                DensityUtil.dp2px(getContext(), 3f));
         color = a.getColor(1,
                 getResources().getColor(R.color.main_color));
         duration = a.getInteger(2, 800);

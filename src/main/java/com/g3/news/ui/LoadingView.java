@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.g3.news.AppResources;
+import com.g3.news.res.Styleable;
 import com.g3.news.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class LoadingView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Indices are positions in the styleable array: 0 color, 1 count, 2 min radius, 3 max
         // radius, 4 spacing.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ImageViewAttrs.LoadingView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.LoadingView);
         dotCount = ta.getInteger(1, 4);
         minRadius = ta.getDimensionPixelSize(2,
                 DensityUtil.dpToPx(context, 3.0F));

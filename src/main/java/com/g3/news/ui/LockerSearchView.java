@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.g3.news.R;
 
-public class LockerSearchView extends SearchView2 {
+public class LockerSearchView extends SearchView {
 
     public LockerSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -58,7 +58,7 @@ public class ObservableScrollView extends NestedScrollView {
                     @Override
                     public void call(Long aLong) {
                         int y = getScrollY();
-                        Logger.i("ObservableScrollView, lastY = " + lastY + ", y = " + y);
+                        Logger.logMessage("ObservableScrollView, lastY = " + lastY + ", y = " + y);
                         // Two consecutive calls seeing the same scrollY mean scrolling has
                         // settled. The check then ends and the stop is reported once.
                         if (lastY == y) {
@@ -74,7 +74,7 @@ public class ObservableScrollView extends NestedScrollView {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger.e("ObservableScrollView", throwable.getMessage());
+                        Logger.logError("ObservableScrollView", throwable.getMessage());
                     }
                 });
     }

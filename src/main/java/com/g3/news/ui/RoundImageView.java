@@ -19,7 +19,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.g3.news.AppResources;
+import com.g3.news.res.Styleable;
 
 /**
  * ImageView that clips its bitmap to a circle, a rounded rectangle or a top-rounded rectangle,
@@ -53,7 +53,7 @@ public class RoundImageView extends AppCompatImageView {
 
         shaderMatrix = new Matrix();
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ImageViewAttrs.ImageViewPlus);
+        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.ImageViewPlus);
         // Indices 0 to 3 follow the order of the ImageViewPlus attribute array: mode, colour,
         // border width, corner radius.
         borderMode = ta.getInt(0, 0);

@@ -48,11 +48,15 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(R.layout.layout_search_view, this);
+        LayoutInflater.from(context).inflate(getLayoutId(), this);
 
         findViews();
 
         setupAdapter();
+    }
+
+    int getLayoutId() {
+        return R.layout.layout_search_view;
     }
 
     // 设置搜索框为空时展示热词提示
@@ -152,7 +156,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         if (text.equals("")) {
             // Empty text shows the first three default hot words. subList(0, 3) needs at least
             // three.
-            hotWordList = NewsRepository.getInstance().getDefaultHotWords().subList(0, 3);
+            hotWordList = NewsRepository.getInstance().getHotWords().subList(0, 3);
         } else {
             hotWordList = NewsRepository.getInstance().searchHotWords(text);
         }

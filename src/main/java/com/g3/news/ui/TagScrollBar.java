@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.g3.news.R;
-import com.g3.news.util.DensityUtils;
+import com.g3.news.util.DensityUtil;
 
 /**
  * Vertical scroll indicator for a list: the thumb's position tracks the list, and dragging reports
@@ -67,24 +67,24 @@ public class TagScrollBar extends View {
         viewWidth = w;
         // Takes 8dp off both ends of the view. onDraw and the touch mapping both use this shorter
         // track.
-        trackHeight = h - DensityUtils.dpToPx(getContext(), 8) * 2;
+        trackHeight = h - DensityUtil.dpToPx(getContext(), 8) * 2;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int thumbWidth = DensityUtils.dpToPx(getContext(), 4);
+        int thumbWidth = DensityUtil.dpToPx(getContext(), 4);
         float left = (viewWidth - thumbWidth) / 2;
         int top = (int) (trackHeight * thumbRange[0]);
-        int bottom = (int) (trackHeight * thumbRange[1]) + DensityUtils.dpToPx(getContext(), 8) * 2;
+        int bottom = (int) (trackHeight * thumbRange[1]) + DensityUtil.dpToPx(getContext(), 8) * 2;
 
         // 滑块的中心position
         thumbCenter = (bottom + top) / 2;
         thumbRect.set(left, top, left + thumbWidth, bottom);
         canvas.drawRoundRect(thumbRect,
-                DensityUtils.dpToPx(getContext(), 2),
-                DensityUtils.dpToPx(getContext(), 2),
+                DensityUtil.dpToPx(getContext(), 2),
+                DensityUtil.dpToPx(getContext(), 2),
                 paint);
     }
 

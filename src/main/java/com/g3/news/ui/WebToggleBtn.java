@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.g3.news.AppResources;
-import com.g3.news.util.DensityUtils;
+import com.g3.news.res.Styleable;
+import com.g3.news.util.DensityUtil;
 
 /**
  * Two-state pill switch, Web on the left and Instant on the right. The thumb slides between the
@@ -61,8 +61,8 @@ public class WebToggleBtn extends View {
 
     private void readAttributes(Context ctx, AttributeSet attrs) {
         // The indices 0 to 5 must follow the attribute order in
-        // AppResources.Styleable.WebToggleBtn.
-        TypedArray ts = ctx.obtainStyledAttributes(attrs, AppResources.Styleable.WebToggleBtn);
+        // Styleable.WebToggleBtn.
+        TypedArray ts = ctx.obtainStyledAttributes(attrs, Styleable.WebToggleBtn);
         activeColor = ts.getColor(1,
                 Color.parseColor("#ff00ff00"));
         inactiveColor = ts.getColor(2,
@@ -71,7 +71,7 @@ public class WebToggleBtn extends View {
         textColor = ts.getColor(4,
                 Color.parseColor("#ffff0000"));
         textSize = ts.getDimensionPixelSize(5,
-                DensityUtils.dpToPx(ctx, 14));
+                DensityUtil.dpToPx(ctx, 14));
         animScale = ts.getFloat(3, 1.5f);
         ts.recycle();
     }

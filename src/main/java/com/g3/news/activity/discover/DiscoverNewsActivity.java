@@ -19,7 +19,7 @@ import com.g3.news.entity.SettingsStore;
 import com.g3.news.entity.event.channel.ChannelEventFactory;
 import com.g3.news.entity.event.channel.ChannelStateEvent;
 import com.g3.news.entity.model.NewsChannel;
-import com.g3.news.util.DensityUtils;
+import com.g3.news.util.DensityUtil;
 import com.g3.news.util.ToastUtils;
 import com.g3.news.ui.BubblesView;
 
@@ -104,10 +104,10 @@ public class DiscoverNewsActivity extends BaseActivity2 {
 
         // Moves and shrinks the header views while the app bar collapses
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            final int nameOffsetY = DensityUtils.dpToPx(DiscoverNewsActivity.this, 8.0F);
-            final int avatarOffsetY = DensityUtils.dpToPx(DiscoverNewsActivity.this, 28.0F);
-            final int avatarOffsetX = DensityUtils.dpToPx(DiscoverNewsActivity.this, 76.0F);
-            final int nameOffsetX = DensityUtils.dpToPx(DiscoverNewsActivity.this, 112.0F);
+            final int nameOffsetY = DensityUtil.dpToPx(DiscoverNewsActivity.this, 8.0F);
+            final int avatarOffsetY = DensityUtil.dpToPx(DiscoverNewsActivity.this, 28.0F);
+            final int avatarOffsetX = DensityUtil.dpToPx(DiscoverNewsActivity.this, 76.0F);
+            final int nameOffsetX = DensityUtil.dpToPx(DiscoverNewsActivity.this, 112.0F);
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.evrotia.commerce.ad.bean.AdEvent;
+import com.go.news.entity.model.Article;
+import com.go.news.entity.model.Label;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,7 @@
 package com.g3.news.entity.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.go.news.entity.model.Topic;
 
 /**
  * The key "subjectList" maps to one Topic and "newsList" to one NewsBean. Either is null when

@@ -8,15 +8,26 @@ import com.google.gson.annotations.SerializedName;
 public class Article implements Parcelable {
     @SerializedName(value = "origin")
     private String origin;// 原始文章
+    @SerializedName(value = "summary")
+    private String summary;
 
     /**
-     * Reads origin, the only field this type parcels, so it must stay in step with writeToParcel.
+     * Reads origin, then summary, so it must stay in step with writeToParcel.
      */
     protected Article(Parcel in) {
         origin = in.readString();
+        summary = in.readString();
     }
 
     public Article() {
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public String getSummary() {
+        return summary;
     }
 
     @Override
@@ -27,6 +38,7 @@ public class Article implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(origin);
+        dest.writeString(summary);
     }
 
     /**

@@ -65,6 +65,13 @@ public class Topic implements Parcelable {
         follower = in.readInt();
     }
 
+    /**
+     * The topic's id as the subject request takes it.
+     */
+    public String getId() {
+        return String.valueOf(sourceId);
+    }
+
     public int getSourceId() {
         return sourceId;
     }
