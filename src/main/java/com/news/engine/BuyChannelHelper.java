@@ -20,7 +20,7 @@ public class BuyChannelHelper {
         String channel = AppPreferences.getInstance().getStringValue("buy_channel");
         // Installs recorded below version code 29 count as upgrades. A missing key defaults to 1
         // and also counts as an upgrade.
-        boolean isUpgrade = PrefsManager.getInstance().getPrefs("sp_go_user")
+        boolean isUpgrade = PrefsManager.getInstance().open("sp_go_user")
                 .getInt("key_user_install_version_code", 1) < 29;
         boolean firstStart = AppPreferences.firstStart;
 

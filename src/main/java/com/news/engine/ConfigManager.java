@@ -8,7 +8,7 @@ import android.util.Log;
 import com.sytadex.net.http.request.HttpRequest;
 import com.g3.news.NewsApplication;
 import com.g3.news.R;
-import com.g3.news.data.DataManager;
+import com.g3.news.data.NewsRepository;
 import com.g3.news.engine.abtest.ABTest;
 import com.g3.news.engine.api.ApiClient;
 import com.g3.news.entity.AppPreferences;
@@ -20,7 +20,7 @@ import com.g3.news.entity.model.NewsChannel;
 import com.g3.news.entity.model.StartConfigClient;
 import com.g3.news.util.AppUtils;
 import com.g3.news.util.FileUtils;
-import com.g3.news.util.LogUtils;
+import com.g3.news.util.Logger;
 import com.tortetix.abtest.AbTestRequest;
 import com.tortetix.abtest.exception.AbTestException;
 import com.google.gson.Gson;
@@ -72,20 +72,20 @@ public class ConfigManager {
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.logInfo("getchannels", "error:" + e.getLocalizedMessage());
+                Logger.logInfo("getchannels", "error:" + e.getLocalizedMessage());
             }
 
             // On first load the fetched list becomes the local set; otherwise local channels are
             // matched against it by id, and only the differences are applied.
             public void handleChannels(List<NewsChannel> channels) {
-                List<NewsChannel> localChannels = DataManager.getInstance().getAllChannels();
+                List<NewsChannel> localChannels = NewsRepository.getInstance().getChannels();
                 if (localChannels.size() == 0) {
                     for (int i = 0; i < channels.size(); i++) {
                         NewsChannel channel = channels.get(i);
                         // Only the first nine channels (indices 0 to 8) get a visible order; the
                         // rest get -1. With 12 fetched channels the orders are 0..8, -1, -1, -1.
                         channel.setOrderNumber(i > 8 ? -1 : i);
-                        DataManager.getInstance().saveChannel(channel);
+                        NewsRepository.getInstance().saveChannel(channel);
                     }
                     EventBus.getDefault().post(new SearchState());
                 } else {
@@ -108,15 +108,15 @@ public class ConfigManager {
                             }
                         }
                         if (!isFind) {
-                            DataManager.getInstance().deleteChannel(localChannel);
+                            NewsRepository.getInstance().deleteChannel(localChannel);
                         }
                     }
                     // New channels are numbered after the channels already stored. With 5 stored
                     // and 2 new, the new ones get orders 5 and 6.
-                    List<NewsChannel> alllocalChannels = DataManager.getInstance().getChannels(true);
+                    List<NewsChannel> alllocalChannels = NewsRepository.getInstance().getChannelsOrdered(true);
                     for (int i = 0; i < channels.size(); i++) {
                         channels.get(i).setOrderNumber(alllocalChannels.size() + i);
-                        DataManager.getInstance().saveChannel(channels.get(i));
+                        NewsRepository.getInstance().saveChannel(channels.get(i));
                     }
                     // The event fires only if a channel was deleted or added, so an unchanged list
                     // causes no refresh.
@@ -158,7 +158,7 @@ public class ConfigManager {
 
                 @Override
                 public void onSuccess(String result) {
-                    LogUtils.logInfo("Abtest", result);
+                    Logger.logInfo("Abtest", result);
                     ABTestResponse response = new Gson().fromJson(result, ABTestResponse.class);
 
                     // Section 46 holds per-slot ad settings. Each entry overwrites the slot it
@@ -234,7 +234,7 @@ public class ConfigManager {
                         AppPreferences.getInstance().saveInt("locker_news_split_minutes", lockSetting.getNewsTimeSplit());
                         AppPreferences.getInstance().setLockerSingleAdVirtualId(lockSetting.getAdId());
                         AppPreferences.getInstance().setLockerListAdOn("1".equals(lockSetting.getAdSwitch()));
-                        AppPreferences.getInstance().saveString("locker_list_ad_position", lockSetting.getAdPosition());
+                        AppPreferences.getInstance().saveInt("locker_list_ad_position", lockSetting.getAdPosition());
                         AppPreferences.getInstance().setLockerListAdVirtualId(lockSetting.getListAdId());
                         AppPreferences.getInstance().setLockerAvoidPasswordLock("1".equals(lockSetting.getIsAvoidLock()));
                     }
@@ -274,7 +274,7 @@ public class ConfigManager {
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.logInfo("ConfigManager", "配置数据请求失败  " + key + "(data): " + e.getLocalizedMessage());
+                Logger.logInfo("ConfigManager", "配置数据请求失败  " + key + "(data): " + e.getLocalizedMessage());
                 // The ConfigEntity event is raised on failure only for JSON config keys, so
                 // listeners waiting on the config still hear back.
                 switch (key) {
@@ -298,19 +298,19 @@ public class ConfigManager {
                     case "newsrecommend_busi":
                     case "newsrecommend_entertain":
                     case "notifi_dailyre_banner":
-                        LogUtils.logInfo("configManager", "配置数据请求成功  " + key + "(data): " + body.contentLength());
+                        Logger.logInfo("configManager", "配置数据请求成功  " + key + "(data): " + body.contentLength());
                         // The cache record is looked up by the body's content length.
-                        FileCache fileCache = DataManager.getInstance().findCache(body.contentLength());
+                        FileCache fileCache = NewsRepository.getInstance().getFileCacheBySize(body.contentLength());
                         if (fileCache != null) {
                             fileCache.setCached();
-                            DataManager.getInstance().saveCache(fileCache);
+                            NewsRepository.getInstance().saveFileCache(fileCache);
                         }
                         saveConfigFile(context, key, body);
                         break;
                     default:
                         try {
                             String response = body.string();
-                            LogUtils.logInfo("configManager", "配置数据请求成功  (data): " + response);
+                            Logger.logInfo("configManager", "配置数据请求成功  (data): " + response);
                             JSONObject jsonObject = new JSONObject(response);
 
                             //抓新闻和显示广告的比例(x看到y)
@@ -514,12 +514,12 @@ public class ConfigManager {
                 // failed write leaves the existing file untouched.
                 boolean success = FileUtils.writeStreamToFile(is, path, key + "_temp.txt");
                 if (success) {
-                    LogUtils.logInfo("ConfigManager", key + " 文件已下载完成");
+                    Logger.logInfo("ConfigManager", key + " 文件已下载完成");
                     boolean renameSuccess = FileUtils.renameFile(path, key + ".txt", key + "_temp.txt");
-                    LogUtils.logInfo("ConfigManager", key + " 文件重命名是否成功：" + renameSuccess);
+                    Logger.logInfo("ConfigManager", key + " 文件重命名是否成功：" + renameSuccess);
                 }
             } else {
-                LogUtils.logInfo("ConfigManager", key + " 文件已存在，不需要下载");
+                Logger.logInfo("ConfigManager", key + " 文件已存在，不需要下载");
             }
         } else {
             File icon_file = new File(path, key + ".png");
@@ -527,12 +527,12 @@ public class ConfigManager {
             if (!exist) {
                 boolean success = FileUtils.writeStreamToFile(is, path, key + "_temp.png");
                 if (success) {
-                    LogUtils.logInfo("ConfigManager", key + " 文件已下载完成");
+                    Logger.logInfo("ConfigManager", key + " 文件已下载完成");
                     boolean renameSuccess = FileUtils.renameFile(path, key + ".png", key + "_temp.png");
-                    LogUtils.logInfo("ConfigManager", key + " 文件重命名是否成功：" + renameSuccess);
+                    Logger.logInfo("ConfigManager", key + " 文件重命名是否成功：" + renameSuccess);
                 }
             } else {
-                LogUtils.logInfo("ConfigManager", key + " 文件已存在，不需要下载");
+                Logger.logInfo("ConfigManager", key + " 文件已存在，不需要下载");
             }
         }
 

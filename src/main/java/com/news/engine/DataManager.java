@@ -7,7 +7,7 @@ import com.g3.news.NewsApplication;
 import com.g3.news.data.NewsRepository;
 import com.g3.news.engine.ad.AdManager;
 import com.g3.news.engine.api.ApiClient;
-import com.g3.news.engine.api.NewsListResponse;
+import com.g3.news.engine.api.NewsApi.NewsListResponse;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.bean.PayloadItem;
@@ -166,8 +166,8 @@ public class DataManager {
             // use 10 and 11, and offline ads use 9.
             int articleType = 7;
             if (adModuleInfoBean.getAdType() == 2) {
-                if (adModuleInfoBean.getModuleConfig().getDataSource() == 3) {
-                    List<SdkAdSourceAdWrapper> list = adModuleInfoBean.getSdkAdInfo().getAdViewList();
+                if (adModuleInfoBean.getModuleConfig().getShowType() == 3) {
+                    List<SdkAdSourceAdWrapper> list = adModuleInfoBean.getSdkAdSourceAdInfo().getAdViewList();
                     if (list != null && list.size() > 0) {
                         SdkAdSourceAdWrapper adSource = list.get(0);
                         if (adSource.getAdObject() instanceof NativeAd) {
@@ -311,7 +311,7 @@ public class DataManager {
                 List<NewsBean> newsList = newsListResponse.getItems();
                 // The old rows are deleted before the new ones are saved; a failed fetch never
                 // reaches this point, so the stored news stays untouched on error.
-                NewsRepository.getInstance().deleteByChannel("widget_news");
+                NewsRepository.getInstance().deleteNewsByChannel("widget_news");
                 Logger.logInfo("widgetTest", "delete old news");
                 for (int i = newsList.size() - 1; i >= 0; i--) {
                     NewsBean newsBean = newsList.get(i);
@@ -362,7 +362,7 @@ public class DataManager {
         if (type == 1) {
             if (widget4x1News == null) {
                 // Loaded lazily from the repository on first use or after resetWidgetNews.
-                widget4x1News = NewsRepository.getInstance().queryByChannel("widget_news");
+                widget4x1News = NewsRepository.getInstance().getNewsByChannel("widget_news");
             }
             widget4x1Position = widget4x1Position + moveStep;
             if (widget4x1Position > widget4x1News.size() - 1) {
@@ -377,7 +377,7 @@ public class DataManager {
             return widget4x1News.get(widget4x1Position);
         } else {
             if (widget4x3News == null) {
-                widget4x3News = NewsRepository.getInstance().queryByChannel("widget_news");
+                widget4x3News = NewsRepository.getInstance().getNewsByChannel("widget_news");
             }
             widget4x3Position = widget4x3Position + moveStep;
             if (widget4x3Position > widget4x3News.size() - 1) {

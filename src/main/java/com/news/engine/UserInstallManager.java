@@ -34,7 +34,7 @@ public class UserInstallManager {
 
     public boolean isUpgradeUser() {
         int currentVersionCode = AppUtils.getVersionCode(NewsApplication.getAppContext());
-        PrefsManager sp = PrefsManager.getInstance().getPreferences("sp_go_user");
+        PrefsManager sp = PrefsManager.getInstance().open("sp_go_user");
         // The stored code is written only on first launch, so every later version keeps counting
         // as an upgrade and markUpgradeUser runs on each such launch. With no stored code, any
         // version above 1 counts.
@@ -50,25 +50,25 @@ public class UserInstallManager {
 
     public void saveInstallVersionCode() {
         int currentVersionCode = AppUtils.getVersionCode(NewsApplication.getAppContext());
-        PrefsManager sp = PrefsManager.getInstance().getPreferences("sp_go_user");
+        PrefsManager sp = PrefsManager.getInstance().open("sp_go_user");
         sp.putInt("key_user_install_version_code", currentVersionCode);
         sp.commit();
     }
 
     private void saveInstallTime() {
         long installTime = System.currentTimeMillis();
-        PrefsManager sp = PrefsManager.getInstance().getPreferences("sp_go_user");
+        PrefsManager sp = PrefsManager.getInstance().open("sp_go_user");
         sp.putLong("key_user_install_time", installTime);
         sp.commit();
     }
 
     public long getInstallTime() {
-        PrefsManager sp = PrefsManager.getInstance().getPreferences("sp_go_user");
+        PrefsManager sp = PrefsManager.getInstance().open("sp_go_user");
         return sp.getLong("key_user_install_time", System.currentTimeMillis());
     }
 
     public int getInstallDays() {
-        PrefsManager sp = PrefsManager.getInstance().getPreferences("sp_go_user");
+        PrefsManager sp = PrefsManager.getInstance().open("sp_go_user");
         long installTime = sp.getLong("key_user_install_time", System.currentTimeMillis());
         // Day 1 is the install day. Installing 36 hours ago gives 36/24 = 1, plus 1, which is 2. A
         // missing install time defaults to now and gives 1.
@@ -82,7 +82,7 @@ public class UserInstallManager {
     }
 
     public boolean consumeFirstLaunch() {
-        PrefsManager sp = PrefsManager.getInstance().getPreferences("sp_go_user");
+        PrefsManager sp = PrefsManager.getInstance().open("sp_go_user");
         boolean isFirstLaunch = sp.getBoolean("key_user_is_first_in", true);
         if (isFirstLaunch) {
             sp.putBoolean("key_user_is_first_in", false);
@@ -92,7 +92,7 @@ public class UserInstallManager {
     }
 
     public void markFirstStartDone() {
-        PrefsManager sp = PrefsManager.getInstance().getPreferences("sp_go_user");
+        PrefsManager sp = PrefsManager.getInstance().open("sp_go_user");
         // This key differs from "key_user_is_first_in", which consumeFirstLaunch reads.
         sp.putBoolean("key_user_is_first_start", false);
         sp.commit();

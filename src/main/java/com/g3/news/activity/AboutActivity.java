@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.g3.news.NewsApplication;
 import com.g3.news.R;
 import com.g3.news.engine.api.ApiClient;
-import com.g3.news.engine.api.VersionInfo;
+import com.g3.news.engine.api.NewsApi.VersionInfo;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.util.AppUtils;
@@ -211,7 +211,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // the label opens the store instead of checking again.
                 if (version > currentVersionCode) {
                     showUpdateDialog(true);
-                    AppPreferences.getInstance().putInt("version_code_online", version);
+                    AppPreferences.getInstance().saveInt("version_code_online", version);
                     checkUpdateView.setText("Update New Version");
                     checkUpdateView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.g3.news.R;
-import com.news.engine.ImageLoaderHelper;
+import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsImage;
@@ -42,7 +42,7 @@ public class AnotherPhotoViewActivity extends AppCompatActivity {
             lp.height = w * image.getHeight() / image.getWidth();
             iv.setLayoutParams(lp);
         }
-        ImageLoaderHelper.with(AnotherPhotoViewActivity.this)
+        ImageLoader.with(AnotherPhotoViewActivity.this)
                 .load(image.getUrl())
                 .into(iv);
 

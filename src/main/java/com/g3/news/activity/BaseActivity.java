@@ -171,9 +171,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override public void onBackPressed() {
-        // A GIF player that is showing consumes Back before the activity does.
-        if (GifPlayerManager.getCurrent() != null) {
-            GifPlayerManager.getCurrent().handleBackPress();
+        // A video shown full screen consumes Back before the activity does: it goes back inline.
+        if (GifPlayerManager.getFullScreenPlayer() != null) {
+            GifPlayerManager.getFullScreenPlayer().toggleFullScreen();
         } else {
             super.onBackPressed();
         }

@@ -163,7 +163,7 @@ public class CommentReplyActivity extends AppCompatActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener<CommentReply>() {
+        adapter.setListener(new ItemAdapter.OnItemClickListener<CommentReply>() {
             @Override
             public void onItemClick(int position, CommentReply value, List data) {
                 if (position == 0) {

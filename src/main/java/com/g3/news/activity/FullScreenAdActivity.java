@@ -12,7 +12,7 @@ import com.facebook.ads.NativeAd;
 import com.g3.news.NewsApplication;
 import com.g3.news.R;
 import com.g3.news.engine.ad.AdManager;
-import com.news.engine.ImageLoaderHelper;
+import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.bean.PayloadItem;
@@ -128,11 +128,11 @@ public class FullScreenAdActivity extends AppCompatActivity {
         }
         // The ad is already held in adInfo, so the cache for this mode can be cleared before
         // rendering.
-        AdManager.getInstance().clearFullScreenCache(adMode);
+        AdManager.getInstance().recordFullScreenShown(adMode);
         // Type 2 renders only the first SDK wrapper, and only if it wraps a NativeAd. Otherwise
         // the views stay empty, but the show is still recorded below.
         if (adInfo.getAdType() == 2) {
-            List<SdkAdSourceAdWrapper> adList = adInfo.getSdkAdSource().getAdViewList();
+            List<SdkAdSourceAdWrapper> adList = adInfo.getSdkAdSourceAdInfo().getAdViewList();
             if (adList != null && adList.size() > 0) {
                 Object ad = adList.get(0).getAdObject();
                 if (ad instanceof NativeAd) {
@@ -150,12 +150,12 @@ public class FullScreenAdActivity extends AppCompatActivity {
         } else if (adInfo.getAdType() == 0) {
             // Type 0 reads the first AdItem. A null list closes the screen before anything is
             // recorded.
-            if (adInfo.getAdItems() == null) {
+            if (adInfo.getAdInfoList() == null) {
                 finish();
                 return;
             }
-            final AdItem adItem = (AdItem) adInfo.getAdItems().get(0);
-            // The title falls back from name to title to "", and the content from remark to
+            final AdItem adItem = (AdItem) adInfo.getAdInfoList().get(0);
+            // The title falls back from name to title to "", and the content from summary to
             // description. Empty content hides its view.
             String title = adItem.getName();
             if (title == null) {
@@ -165,7 +165,7 @@ public class FullScreenAdActivity extends AppCompatActivity {
                 title = "";
             }
             titleView.setText(DateUtils.truncateTitle(title));
-            String content = adItem.getRemark();
+            String content = adItem.getSummary();
             if (content == null) {
                 content = adItem.getDescription();
             }
@@ -178,7 +178,7 @@ public class FullScreenAdActivity extends AppCompatActivity {
             clickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdClickHandler.handleClick(NewsApplication.getAppContext(), adItem, "", null, false, false);
+                    AdClickHandler.handleAdClick(NewsApplication.getAppContext(), adItem, "", null, false, false);
                     Logger.logInfo("full_add_tag", "离线广告点击");
                     // Cleared before finishing so a second tap during the exit cannot fire another
                     // click.
@@ -195,7 +195,7 @@ public class FullScreenAdActivity extends AppCompatActivity {
     }
 
     private void loadImages(final String iconLoadUrl, final String backLoadPath, final String adCallToAction) {
-        ImageLoaderHelper.create(this).load(iconLoadUrl).into(new SimpleTarget<Bitmap>() {
+        ImageLoader.create(this).load(iconLoadUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                 iconView.setImageBitmap(bitmap);
@@ -205,7 +205,7 @@ public class FullScreenAdActivity extends AppCompatActivity {
         // background. The return keeps the banner from loading a second time.
         if (adMode == 2){
             actionView.setText(adCallToAction);
-            ImageLoaderHelper.create(this).load(backLoadPath).into(new SimpleTarget<Bitmap>() {
+            ImageLoader.create(this).load(backLoadPath).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                     bannerView.setImageBitmap(bitmap);
@@ -215,7 +215,7 @@ public class FullScreenAdActivity extends AppCompatActivity {
             });
             return;
         }
-        ImageLoaderHelper.create(this).load(backLoadPath).into(new SimpleTarget<Bitmap>() {
+        ImageLoader.create(this).load(backLoadPath).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                 bannerView.setImageBitmap(bitmap);
@@ -226,10 +226,10 @@ public class FullScreenAdActivity extends AppCompatActivity {
     private void recordDisplay() {
         // Mode 1 bumps show counter 2. Mode 2 bumps counter 3 and stores the show time.
         if (adMode == 1) {
-            AppPreferences.getInstance().incrementAdShowTimes(2);
+            AppPreferences.getInstance().setAdShowTimes(2);
         } else if (adMode == 2){
             AppPreferences.getInstance().setUnlockFullAdShowTime(System.currentTimeMillis());
-            AppPreferences.getInstance().incrementAdShowTimes(3);
+            AppPreferences.getInstance().setAdShowTimes(3);
         }
     }
 

@@ -125,7 +125,7 @@ public class HotNewsActivity extends AppCompatActivity {
         // The interval is in minutes. With the default of 60, the cache is reused for 60 * 60 *
         // 1000 = 3,600,000 ms after the last refresh.
         int intervalTime = AppPreferences.getInstance().getInt("HOT_NEWS_QUERY_INTERVAL_TIME", 60);
-        long lastRefreshTime = AppPreferences.getInstance().getLong("hotnews_refresh_time");
+        long lastRefreshTime = AppPreferences.getInstance().getLongValue("hotnews_refresh_time");
         if (System.currentTimeMillis() - lastRefreshTime > intervalTime * 60 * 1000) {
             // The cache is stale, so it is dropped and page one is fetched. loaded is set first so
             // load-more goes to the network, not the cache.
@@ -175,7 +175,7 @@ public class HotNewsActivity extends AppCompatActivity {
 
     private void loadCachedNews(final boolean loadMore) {
         NewsRepository.getInstance()
-                .getCachedNews("HotNews")
+                .observeNewsByChannel("HotNews")
                 .subscribe(new Subscriber<List<NewsBean>>() {
                     @Override
                     public void onCompleted() {
@@ -252,7 +252,7 @@ public class HotNewsActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NewsRepository.getInstance().clearCachedNews("HotNews");
+                NewsRepository.getInstance().deleteNewsByChannel("HotNews");
             }
         }).start();
     }

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.g3.news.R;
 import com.g3.news.activity.detail.NewsDetailLauncher;
-import com.g3.news.engine.net.ApiManager;
+import com.g3.news.engine.api.ApiClient;
 import com.g3.news.entity.model.NewsBean;
 import com.jb.ga0.commerce.util.LogUtils;
 
@@ -47,7 +47,7 @@ public class LinkActivity extends AppCompatActivity {
                 }
             }
 
-            ApiManager.getInstance().fetchNewsDetail(newsId).subscribe(new Subscriber() {
+            ApiClient.getInstance().fetchNewsDetail(newsId).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -32,7 +32,7 @@ import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.bean.AdItemWrapper;
 import com.g3.news.entity.bean.PayloadItem;
-import com.g3.news.util.AppUtils;
+import com.g3.news.util.AppUtils2;
 import com.g3.news.util.DensityUtil;
 import com.evrotia.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
@@ -61,7 +61,7 @@ public class NetCheckActivity extends AppCompatActivity {
     private boolean checking = true;
     private boolean finished = false;
     private List<View> dots = new ArrayList<>();
-    private com.evrotia.commerce.ad.c.b adManager;
+    private com.evrotia.commerce.ad.bean.AdEvent adManager;
     private Handler handler;
     private View rootView;
 
@@ -78,7 +78,7 @@ public class NetCheckActivity extends AppCompatActivity {
         initViews();
         startCheck();
         // Counted every time the screen is created.
-        AppPreferences.getInstance().incrementAd6ShowTimes();
+        AppPreferences.getInstance().setAd6ShowTimes();
         StatisticsManager.getInstance().upload468Simple("f000_netcheck");
     }
 
@@ -316,10 +316,10 @@ public class NetCheckActivity extends AppCompatActivity {
 
         View adView = View.inflate(this, R.layout.network_ad_layout, null);
 
-        // Branches on the value of adManager.b(). For 2, only a first entry that is a NativeAd
+        // Branches on the value of adManager.getAdType(). For 2, only a first entry that is a NativeAd
         // gets bound.
-        if (adManager.b() == 2) {
-            List<SdkAdSourceAdWrapper> list = adManager.d().getAdViewList();
+        if (adManager.getAdType() == 2) {
+            List<SdkAdSourceAdWrapper> list = adManager.getSdkAdSourceAdInfo().getAdViewList();
             if (list != null && list.size() > 0) {
                 Object adObject = list.get(0).getAdObject();
                 if (adObject instanceof NativeAd) {
@@ -329,23 +329,23 @@ public class NetCheckActivity extends AppCompatActivity {
                     StatisticsManager.getInstance().uploadAdShow(adManager);
                 }
             }
-        } else if (adManager.b() == 0) {
+        } else if (adManager.getAdType() == 0) {
             // A null here leaves the screen at once, before the view is added or the ad is
             // cleared.
-            if (null == adManager.c()) {
+            if (null == adManager.getAdInfoList()) {
                 finish();
                 return;
             }
-            final com.evrotia.commerce.ad.c.a_2 adItem = (com.evrotia.commerce.ad.c.a_2) adManager.c().get(0);
+            final com.evrotia.commerce.ad.bean.AdInfoBean adItem = (com.evrotia.commerce.ad.bean.AdInfoBean) adManager.getAdInfoList().get(0);
             AdManager.getInstance().bindCommerceAdWithClick(adItem, adView, false);
             adView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Rapid repeat taps are dropped so the click is handled once.
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils2.isFastClick()) {
                         return;
                     }
-                    com.evrotia.commerce.ad.a_2.a(NewsApplication.getAppContext(), adItem, "", null, false, false);
+                    com.evrotia.commerce.ad.AdClickHandler.handleAdClick(NewsApplication.getAppContext(), adItem, "", null, false, false);
                     finish();
                 }
             });
@@ -396,7 +396,7 @@ public class NetCheckActivity extends AppCompatActivity {
     public void onAdLoadFinish(AdItemWrapper adItemWrapper) {
         // Events with any other ad type are ignored. Before the 3 s check ends, the ad is only
         // stored, and startCheck's timer shows it.
-        if (adItemWrapper.getAdType() == 4108) {
+        if (adItemWrapper.getType() == 4108) {
             adManager = adItemWrapper.getAdItem();
             if (!checking && !finished) {
                 showAd();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.g3.news.R;
-import com.g3.news.engine.net.ApiManager;
+import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.event.report.NewsReportEvent;
 import com.g3.news.entity.event.report.RelatedNewsReportEvent;
@@ -98,7 +98,7 @@ public class NewsReportActivity extends BaseActivity2 {
             // box holds text.
             body.setMoreReason(otherCheckBox.isChecked() ? contentEdit.getText().toString() : null);
             // A failure only shows a toast. The screen stays open, so the user can submit again.
-            ApiManager.getInstance().reportNews(body).subscribe(new Subscriber(){
+            ApiClient.getInstance().reportNews(body).subscribe(new Subscriber(){
 
                 @Override
                 public void onCompleted() {

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.g3.news.R;
 import com.g3.news.adapter.HotNewsAdapter;
-import com.g3.news.adapter.OnItemClickListener;
+import com.g3.news.adapter.ItemAdapter.OnItemClickListener;
 import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
 import com.news.engine.DataManager;
 import com.g3.news.engine.ad.AdManager;
 import com.g3.news.engine.api.ApiClient;
-import com.g3.news.engine.api.NewsListResponse;
+import com.g3.news.engine.api.NewsApi.NewsListResponse;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.bean.AdItem;
@@ -54,7 +54,7 @@ public class NotificationRecommendActivity extends BaseActivity implements
 	private XRecyclerView recyclerView;
 	private HotNewsAdapter adapter;
 	private ImageButton backButton;
-	private com.evrotia.commerce.ad.c.b ad;
+	private com.evrotia.commerce.ad.bean.AdEvent ad;
 
 	private OnItemClickListener<NewsBean> itemClickListener = new OnItemClickListener<NewsBean>() {
 		@Override
@@ -196,7 +196,7 @@ public class NotificationRecommendActivity extends BaseActivity implements
 			AdManager.getInstance().preloadNotificationAd();
 		}
 
-		NewsRepository.getInstance().getNewsByChannel("RecommendedNotificationBar")
+		NewsRepository.getInstance().observeNewsByChannel("RecommendedNotificationBar")
 				.compose(RxSchedulers.getTransformer())
 				.subscribe(new Subscriber<List<NewsBean>>() {
 					@Override

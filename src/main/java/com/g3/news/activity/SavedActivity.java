@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.g3.news.R;
 import com.g3.news.adapter.NewsListAdapter2;
-import com.g3.news.adapter.OnItemClickListener;
+import com.g3.news.adapter.ItemAdapter.OnItemClickListener;
 import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.engine.api.ApiClient;
-import com.g3.news.engine.api.NewsListResponse;
+import com.g3.news.engine.api.NewsApi.NewsListResponse;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;

@@ -19,7 +19,7 @@ import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.adapter.ItemAdapter;
 import com.g3.news.adapter.SearchResultAdapter;
 import com.g3.news.data.NewsRepository;
-import com.g3.news.engine.datasource.SearchDataSource;
+import com.g3.news.engine.source.SearchDataSource;
 import com.g3.news.engine.search.SearchPresenter;
 import com.g3.news.entity.bean.TitleHolder;
 import com.g3.news.entity.model.HotWord;

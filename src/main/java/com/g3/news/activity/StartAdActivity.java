@@ -8,7 +8,7 @@ import com.g3.news.NewsApplication;
 import com.g3.news.R;
 import com.g3.news.engine.ad.AdManager;
 import com.g3.news.engine.statistics.StatisticsManager;
-import com.g3.news.entity.event.AdClickEvent;
+import com.g3.news.entity.bean.PayloadItem;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.util.AppUtils2;
 import com.g3.news.util.Logger;
@@ -54,7 +54,7 @@ public class StartAdActivity extends BaseActivity {
         // type 2 is a facebook native ad, type 0 an offline ad
         if (adData.getAdType() == 2) {
             // Only the first source is shown; any further wrappers in the list are ignored.
-            List<SdkAdSourceAdWrapper> sources = adData.getSdkAdSource().getAdViewList();
+            List<SdkAdSourceAdWrapper> sources = adData.getSdkAdSourceAdInfo().getAdViewList();
             if (sources != null && sources.size() > 0) {
                 SdkAdSourceAdWrapper fbSource = sources.get(0);
                 Object fbAd = fbSource.getAdObject();
@@ -66,19 +66,19 @@ public class StartAdActivity extends BaseActivity {
                 }
             }
         } else if (adData.getAdType() == 0) {
-            if (adData.getAdList() == null) {
+            if (adData.getAdInfoList() == null) {
                 finish();
                 return;
             }
             // Assumes a non-empty list; only a null list is caught above.
-            final AdItem adItem = (AdItem) adData.getAdList().get(0);
+            final AdItem adItem = (AdItem) adData.getAdInfoList().get(0);
             AdManager.bindCommerceAdWithClick(adItem, adRoot, false);
             adRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The fast-click guard keeps a double tap from opening the ad twice.
                     if (!AppUtils2.isFastClick()) {
-                        AdClickHandler.onAdClick(NewsApplication.getAppContext(), adItem, "", null, false, false);
+                        AdClickHandler.handleAdClick(NewsApplication.getAppContext(), adItem, "", null, false, false);
                         finish();
                     }
                 }
@@ -88,15 +88,15 @@ public class StartAdActivity extends BaseActivity {
         }
         // Runs for every non-null ad type, so a cached ad is consumed and shown at most once.
         AdManager.getInstance().clearStartAd();
-        AppPreferences.getInstance().incrementAdShowTimes(5);
+        AppPreferences.getInstance().setAdShowTimes(5);
     }
 
     /**
-     * Reached for an AdClickEvent while this activity is subscribed; reports the click against
+     * Reached for a PayloadItem click while this activity is subscribed; reports the click against
      * adData, which stays set after clearStartAd.
      */
     @Subscribe
-    public void onAdClickEvent(AdClickEvent event) {
+    public void onAdClickEvent(PayloadItem event) {
         Logger.logInfo("startAdTest", "启动页fb广告点击");
         StatisticsManager.uploadAdClick(adData);
         finish();

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.g3.news.R;
+import com.g3.news.adapter.NewsListAdapter2;
 import com.g3.news.data.NewsRepository;
 import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.api.NewsApi.NewsListResponse;
@@ -39,6 +40,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onNext(NewsListResponse newsListResponse) {
                 saveNewsList(newsListResponse);
+                rv.setAdapter(new NewsListAdapter2(TopicActivity.this, newsListResponse.getItems(), 0));
             }
 
             public void saveNewsList(NewsListResponse response) {

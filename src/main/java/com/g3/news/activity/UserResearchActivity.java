@@ -142,7 +142,7 @@ public class UserResearchActivity extends BaseActivity {
         if (researchItems.size() == 0) {
             return;
         }
-        List<NewsChannel> channels = NewsRepository.getInstance().getChannels(true);
+        List<NewsChannel> channels = NewsRepository.getInstance().getChannelsOrdered(true);
         // Without any channels there is nothing to reorder.
         if (channels.size() == 0) return;
 
@@ -150,19 +150,19 @@ public class UserResearchActivity extends BaseActivity {
             // The first three channels keep their existing order numbers.
             if (i > 2) {
                 channels.get(i).setOrderNumber(researchItems.size() + i);
-                NewsRepository.getInstance().updateChannel(channels.get(i));
+                NewsRepository.getInstance().saveChannel(channels.get(i));
             }
         }
 
         // Looked up across all channels, so a checked channel is placed even if it was absent from
         // the first list.
-        List<NewsChannel> allChannels = NewsRepository.getInstance().getAllChannels();
+        List<NewsChannel> allChannels = NewsRepository.getInstance().getChannels();
         for (int i = 0; i < researchItems.size(); i++) {
             if (researchItems.get(i).isChecked()) {
                 for (NewsChannel channel : allChannels) {
                     if (channel.getChannelId() == (researchItems.get(i).getChannelId())) {
                         channel.setOrderNumber(3 + i);
-                        NewsRepository.getInstance().updateChannel(channel);
+                        NewsRepository.getInstance().saveChannel(channel);
                     }
                 }
             }

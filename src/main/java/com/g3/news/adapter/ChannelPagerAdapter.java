@@ -20,7 +20,7 @@ public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
         // This list is the one the repository returned. addDefaultChannels and updateChannels
         // change it in place.
-        channels = NewsRepository.getInstance().getChannels(true);
+        channels = NewsRepository.getInstance().getChannelsOrdered(true);
 
         // With no stored channels, the thirteen defaults are added before the titles are built.
         if (channels.size() == 0) {

@@ -25,7 +25,7 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
 
 
     /**
-     * Each entry's index is a view type number: bindItemView switches on 3 to 11, with 10 and 11
+     * Each entry's index is a view type number: bindItem switches on 3 to 11, with 10 and 11
      * as the AdMob layouts. Reordering entries changes which layout each case binds.
      */
     private static final int[] layoutIds2 = new int[]{
@@ -48,45 +48,45 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, NewsBean item, int position) {
+    protected void bindItem(ItemViewHolder holder, NewsBean item, int position) {
 
         // Cases that read images rely on the image count that getItemViewType checked. Type 3 has
         // one or two images and type 4 has exactly three.
         switch (holder.getItemViewType()) {
             case 3:
-                holder.setText(R.id.tv_site, item.getSource());
-                holder.setText(R.id.tv_title, item.getTitle());
-                holder.setText(R.id.tv_time, DateUtils.formatRelativeTime(item.getBehotTime(), false));
+                holder.setText2(R.id.tv_site, item.getSource());
+                holder.setText2(R.id.tv_title, item.getTitle());
+                holder.setText2(R.id.tv_time, DateUtils.formatRelativeTime(item.getBehotTime(), false));
 
                 // Type 3 is chosen only for one or two images, so index 0 exists.
-                ImageLoader.create(context).load(item.getImages().get(0).getSmallUrl())
+                ImageLoader.create(activity).load(item.getImages().get(0).getSmallUrl())
                         .into((ImageView) holder.findView(R.id.imageView));
                 break;
             case 4:
-                holder.setText(R.id.tv_site, item.getSource());
-                holder.setText(R.id.tv_title, item.getTitle());
-                holder.setText(R.id.tv_time, DateUtils.formatRelativeTime(item.getBehotTime(), false));
+                holder.setText2(R.id.tv_site, item.getSource());
+                holder.setText2(R.id.tv_title, item.getTitle());
+                holder.setText2(R.id.tv_time, DateUtils.formatRelativeTime(item.getBehotTime(), false));
 
                 int[] viewIds = new int[]{R.id.imageView1, R.id.imageView2, R.id.imageView3};
                 // Type 4 is chosen only when the list holds exactly three images, so indexes 0 to
                 // 2 exist.
                 for (int i = 0; i < 3; i++) {
-                    ImageLoader.create(context).load(item.getImages().get(i).getSmallUrl())
+                    ImageLoader.create(activity).load(item.getImages().get(i).getSmallUrl())
                             .into((ImageView) holder.findView(viewIds[i]));
                 }
                 break;
             case 5:
-                holder.setText(R.id.tv_site, item.getSource());
-                holder.setText(R.id.tv_title, item.getTitle());
-                holder.setText(R.id.tv_time, DateUtils.formatRelativeTime(item.getBehotTime(), false));
+                holder.setText2(R.id.tv_site, item.getSource());
+                holder.setText2(R.id.tv_title, item.getTitle());
+                holder.setText2(R.id.tv_time, DateUtils.formatRelativeTime(item.getBehotTime(), false));
                 break;
             // Type 6 comes from article types 2, 3 and 5 whatever the image count, and still reads
             // image 0.
             case 6:
                 ((TextView)holder.findView(R.id.tv_title)).setMaxLines(2);
-                holder.setText(R.id.tv_title, item.getTitle());
+                holder.setText2(R.id.tv_title, item.getTitle());
 
-                ImageLoader.create(context).load(item.getImages().get(0).getBigUrl())
+                ImageLoader.create(activity).load(item.getImages().get(0).getBigUrl())
                         .into((ImageView) holder.findView(R.id.imageView));
                 break;
             // For ad rows the view type is the article type itself (see getItemViewType).
@@ -94,7 +94,7 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
             case 9:
             case 10: //AdMob content ad
             case 11: //AdMob install ad
-                com.evrotia.commerce.ad.c.b ame = item.getAdModuleInfoBean();
+                com.evrotia.commerce.ad.bean.AdEvent ame = item.getAdModuleInfoBean();
                 // Hiding the container stops a reused holder from showing the previous row's ad.
                 if(ame == null) {
                     holder.findView(R.id.container).setVisibility(View.GONE);
@@ -102,10 +102,10 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
                     holder.findView(R.id.container).setVisibility(View.VISIBLE);
                     // Only the values 2 and 0 bind anything. Any other value leaves the container
                     // visible and unbound.
-                    if(ame.b() == 2) {
-                        com.evrotia.commerce.ad.f.a.f request = ame.h();
-                        if (request.n() == 3) {
-                            List<SdkAdSourceAdWrapper> wrappers = ame.d().getAdViewList();
+                    if(ame.getAdType() == 2) {
+                        com.evrotia.commerce.ad.bean.AdModuleConfig request = ame.getModuleConfig();
+                        if (request.getShowType() == 3) {
+                            List<SdkAdSourceAdWrapper> wrappers = ame.getSdkAdSourceAdInfo().getAdViewList();
                             if (wrappers != null && wrappers.size() > 0) {
                                 Object obj = wrappers.get(0).getAdObject();
                                 if(obj instanceof NativeAd) {
@@ -113,25 +113,25 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
                                     // The Facebook ad is bound only for article type 7. Other ad
                                     // types holding a NativeAd stay unbound.
                                     if(item.getArticleType() == 7){
-                                        AdManager.bindFacebookNativeAdUnchecked(ad, holder.findView(R.id.container));
+                                        AdManager.bindFacebookNativeAdView(ad, holder.findView(R.id.container));
                                     }
 
                                 } else if(obj instanceof NativeContentAd) {
                                     AdManager.bindAdMobContentAd((NativeContentAd) obj, (NativeContentAdView) holder.findView(R.id.nativeContentAdView));
                                 } else if(obj instanceof NativeAppInstallAd) {
-                                    AdManager.bindAdMobInstallAd((NativeAppInstallAd) obj, (NativeAppInstallAdView) holder.findView(R.id.nativeAppInstallAdView));
+                                    AdManager.bindAdMobAppInstallAd((NativeAppInstallAd) obj, (NativeAppInstallAdView) holder.findView(R.id.nativeAppInstallAdView));
                                 }
 
                                 // The flag lives on the NewsBean, so scrolling back and rebinding
                                 // reports the first wrapper only once per item.
                                 if(!item.isAdShow()) {
-                                    com.evrotia.commerce.ad.a_2.b(NewsApplication.getAppContext(), request, wrappers.get(0), "");
+                                    com.evrotia.commerce.ad.AdClickHandler.uploadSdkAdShow(NewsApplication.getAppContext(), request, wrappers.get(0), "");
                                     item.setAdShowed();
                                 }
                             }
                         }
-                    } else if(ame.b() == 0) {
-                        List<?> commerceList = ame.c();
+                    } else if(ame.getAdType() == 0) {
+                        List<?> commerceList = ame.getAdInfoList();
                         // A null list hides the row and returns early, so the desktop tag switch
                         // below is skipped for it.
                         if (commerceList == null) {
@@ -139,11 +139,11 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
                             return;
                         }
                         // This assumes a non-empty list whose first element is this commerce type.
-                        com.evrotia.commerce.ad.c.a_2 commerce = (com.evrotia.commerce.ad.c.a_2) commerceList.get(0);
+                        com.evrotia.commerce.ad.bean.AdInfoBean commerce = (com.evrotia.commerce.ad.bean.AdInfoBean) commerceList.get(0);
                         AdManager.bindCommerceAd(commerce, holder.findView(R.id.container));
 
                         if (!item.isAdShow()) {
-                            com.evrotia.commerce.ad.a_2.a(NewsApplication.getAppContext(), commerce, "", null);
+                            com.evrotia.commerce.ad.AdClickHandler.uploadAdShow(NewsApplication.getAppContext(), commerce, "", null);
                             item.setAdShowed();
                         }
                     }
@@ -152,9 +152,9 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
 
 
             default:
-                holder.setText(R.id.tv_title, item.getTitle());
+                holder.setText2(R.id.tv_title, item.getTitle());
 
-                ImageLoader.create(context).load(item.getImages().get(0).getUrl())
+                ImageLoader.create(activity).load(item.getImages().get(0).getUrl())
                         .into((ImageView) holder.findView(R.id.imageView));
                 break;
         }

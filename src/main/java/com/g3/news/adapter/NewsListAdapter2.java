@@ -195,13 +195,13 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
 
     private void bindAdItem(ItemViewHolder holder, NewsBean bean, int position) {
         boolean isShow = false;
-        com.evrotia.commerce.ad.c.b adEvent = bean.getAdModuleInfoBean();
+        com.evrotia.commerce.ad.bean.AdEvent adEvent = bean.getAdModuleInfoBean();
 
         if (adEvent != null) {
-            if (adEvent.b() == 2) {
-                com.evrotia.commerce.ad.f.a.f adSdkRequest = adEvent.h();
-                if (adSdkRequest.n() == 3) {
-                    List<SdkAdSourceAdWrapper> adSourceWrapperList = adEvent.d().getAdViewList();
+            if (adEvent.getAdType() == 2) {
+                com.evrotia.commerce.ad.bean.AdModuleConfig adSdkRequest = adEvent.getModuleConfig();
+                if (adSdkRequest.getShowType() == 3) {
+                    List<SdkAdSourceAdWrapper> adSourceWrapperList = adEvent.getSdkAdSourceAdInfo().getAdViewList();
                     if (adSourceWrapperList != null && adSourceWrapperList.size() > 0) {
                         SdkAdSourceAdWrapper adSourceAd = adSourceWrapperList.get(0);
                         Object ob = adSourceAd.getAdObject();
@@ -217,27 +217,27 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
                         } else if (ob instanceof NativeAppInstallAd) {
                             isShow = true;
                             NativeAppInstallAd item = (NativeAppInstallAd) ob;
-                            AdManager.bindAdMobInstallAd(item, (NativeAppInstallAdView) holder.findView(R.id.nativeAppInstallAdView));
+                            AdManager.bindAdMobAppInstallAd(item, (NativeAppInstallAdView) holder.findView(R.id.nativeAppInstallAdView));
                         }
 
                         // The impression is reported once per bean: the shown flag survives
                         // rebinding when the row scrolls back into view.
                         if (!bean.isAdShow()) {
-                            com.evrotia.commerce.ad.a_2.b(NewsApplication.getAppContext(), adSdkRequest, adSourceAd, "");
+                            com.evrotia.commerce.ad.AdClickHandler.uploadSdkAdShow(NewsApplication.getAppContext(), adSdkRequest, adSourceAd, "");
                             bean.setAdShowed();
                         }
                     }
                 }
-            } else if (adEvent.b() == 0) {
-                if (adEvent.c() == null) {
+            } else if (adEvent.getAdType() == 0) {
+                if (adEvent.getAdInfoList() == null) {
                     return;
                 }
 
-                com.evrotia.commerce.ad.c.a_2 ad = (com.evrotia.commerce.ad.c.a_2) adEvent.c().get(0);
+                com.evrotia.commerce.ad.bean.AdInfoBean ad = (com.evrotia.commerce.ad.bean.AdInfoBean) adEvent.getAdInfoList().get(0);
                 isShow = true;
                 AdManager.bindCommerceAd(ad, holder.findView(R.id.news_detail_ad));
                 if (!bean.isAdShow()) {
-                    com.evrotia.commerce.ad.a_2.a(NewsApplication.getAppContext(), ad, "", null);
+                    com.evrotia.commerce.ad.AdClickHandler.uploadAdShow(NewsApplication.getAppContext(), ad, "", null);
                     bean.setAdShowed();
                 }
             }

@@ -1,7 +1,9 @@
 package com.g3.news.data;
 
 import com.orm.query.Condition;
+import com.orm.SugarContext;
 import com.orm.SugarRecord;
+import com.g3.news.NewsApplication;
 import com.g3.news.entity.model.CommentDraft;
 import com.g3.news.entity.model.FileCache;
 import com.g3.news.entity.model.HotWord;
@@ -24,6 +26,13 @@ public class NewsRepository {
 
     public static NewsRepository getInstance() {
         return InstanceHolder.instance;
+    }
+
+    /**
+     * Opens the Sugar database named in the manifest meta-data; called once from NewsApplication.
+     */
+    public void init() {
+        SugarContext.init(NewsApplication.getAppContext());
     }
 
     public Observable<List<NewsBean>> observeNewsByChannel(final String channel) {

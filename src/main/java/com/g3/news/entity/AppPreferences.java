@@ -8,7 +8,7 @@ import com.g3.news.NewsApplication;
 import com.g3.news.util.DateUtils;
 import com.g3.news.util.DeviceUtils;
 import com.g3.news.util.Logger;
-import com.g3.news.util.PackageUtils;
+import com.g3.news.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -159,7 +159,7 @@ public class AppPreferences {
 		// Keyed per version code, e.g. version 42 reads "has_show_guide_version42", so each new
 		// version starts at false.
 		this.hasShownGuide = appPrefs.getBoolean(
-				String.format("has_show_guide_version%d", PackageUtils.getVersionCode(NewsApplication.getAppContext())), false);
+				String.format("has_show_guide_version%d", AppUtils.getVersionCode(NewsApplication.getAppContext())), false);
 		this.hasRemark = appPrefs.getBoolean("remark", false);
 		this.readCount = appPrefs.getInt("read_count", 0);
 		// Read before the write below, so firstStart is true only on the first call after the data

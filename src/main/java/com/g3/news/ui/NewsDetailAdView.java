@@ -37,22 +37,22 @@ public class NewsDetailAdView extends FrameLayout {
     }
 
     private Object adObject;
-    private com.evrotia.commerce.ad.c.b adModuleInfo;
+    private com.evrotia.commerce.ad.bean.AdEvent adModuleInfo;
 
     /**
      * Stored before the checks, so getAdModuleInfoBean returns whatever was passed, even null or a
-     * bean whose h() is null.
+     * bean whose getModuleConfig() is null.
      */
-    public void bindAdModule(com.evrotia.commerce.ad.c.b adModuleInfoBean) {
+    public void bindAdModule(com.evrotia.commerce.ad.bean.AdEvent adModuleInfoBean) {
         this.adModuleInfo = adModuleInfoBean;
-        if (adModuleInfoBean == null || adModuleInfoBean.h() == null) {
+        if (adModuleInfoBean == null || adModuleInfoBean.getModuleConfig() == null) {
             return;
         }
-        // Ads are shown here only when b() is 2 and h().n() is 3, and only the first wrapper in
-        // the list is used.
-        if (adModuleInfoBean.b() == 2) {
-            if (adModuleInfoBean.h().n() == 3) {
-                List<SdkAdSourceAdWrapper> adList = adModuleInfoBean.d().getAdViewList();
+        // Ads are shown here only when getAdType() is 2 and getModuleConfig().getShowType() is 3,
+        // and only the first wrapper in the list is used.
+        if (adModuleInfoBean.getAdType() == 2) {
+            if (adModuleInfoBean.getModuleConfig().getShowType() == 3) {
+                List<SdkAdSourceAdWrapper> adList = adModuleInfoBean.getSdkAdSourceAdInfo().getAdViewList();
                 if (adList != null && adList.size() > 0) {
                     // Kept in the field so releaseAd can unregister or clear it.
                     adObject = adList.get(0).getAdObject();
@@ -122,7 +122,7 @@ public class NewsDetailAdView extends FrameLayout {
                                 ((Activity)getContext()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AdManager.bindAdMobInstallAd(adMobInstallAd, view);
+                                        AdManager.bindAdMobAppInstallAd(adMobInstallAd, view);
                                     }
                                 });
                             }
@@ -130,10 +130,10 @@ public class NewsDetailAdView extends FrameLayout {
                     }
                 }
             }
-        } else if (adModuleInfoBean.b() == 0 && adModuleInfoBean.c() != null) {
-            // Used only when b() is 0 and c() is not null. The first item is cast to a_2, and an
-            // empty list throws.
-            final com.evrotia.commerce.ad.c.a_2 adItem = (com.evrotia.commerce.ad.c.a_2) adModuleInfoBean.c().get(0);
+        } else if (adModuleInfoBean.getAdType() == 0 && adModuleInfoBean.getAdInfoList() != null) {
+            // Used only when getAdType() is 0 and getAdInfoList() is not null. The first item is
+            // cast to AdInfoBean, and an empty list throws.
+            final com.evrotia.commerce.ad.bean.AdInfoBean adItem = (com.evrotia.commerce.ad.bean.AdInfoBean) adModuleInfoBean.getAdInfoList().get(0);
             final View view = inflate(getContext(), R.layout.news_detail_adview, (FrameLayout) findViewById(R.id.container));
             if (getContext()!=null){
                 ((Activity)getContext()).runOnUiThread(new Runnable() {
@@ -147,7 +147,7 @@ public class NewsDetailAdView extends FrameLayout {
     }
 
 
-    public com.evrotia.commerce.ad.c.b getAdModuleInfoBean() {
+    public com.evrotia.commerce.ad.bean.AdEvent getAdModuleInfoBean() {
         return adModuleInfo;
     }
 

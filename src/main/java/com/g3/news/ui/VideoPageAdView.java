@@ -48,7 +48,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
 
     private NewsVideoPlayer newsVideoPlayer;
     private YouTubePlayerView youTubePlayerView;
-    private com.evrotia.commerce.ad.a.b_2 adInfo;
+    private com.evrotia.commerce.ad.bean.AdEvent adInfo;
 
     private boolean isFullScreen;  // 视频是否正在全屏播放
     private boolean isVideoEnded; // 视频自然播放结束
@@ -90,7 +90,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
         }
     }
 
-    public com.evrotia.commerce.ad.a.b_2 getAdModuleInfoBean() {
+    public com.evrotia.commerce.ad.bean.AdEvent getAdModuleInfoBean() {
         return adInfo;
     }
 
@@ -213,7 +213,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
         View targetView = null;
         // Also sets this view's visibility and re-reads the control references on every call. A
         // reference is null when the chosen layout lacks that id.
-        if (adInfo == null || adInfo.h() == null) {
+        if (adInfo == null || adInfo.getModuleConfig() == null) {
             return null;
         }
 

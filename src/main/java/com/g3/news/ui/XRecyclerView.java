@@ -110,7 +110,7 @@ public class XRecyclerView extends RecyclerView {
             for (NewsGifPlayer newsGifPlayer : visibleGifPlayers) {
                 // If the current player is still among the qualifying ones, playback is left as it
                 // is.
-                if (newsGifPlayer == GifPlayerManager.getCurrentPlayer()) {
+                if (newsGifPlayer == GifPlayerManager.getCurrentGifPlayer()) {
                     Logger.logInfo("gif", "already playing ");
                     // 已经在播放了
                     return;

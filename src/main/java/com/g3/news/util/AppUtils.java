@@ -86,6 +86,20 @@ public class AppUtils {
     }
 
     /**
+     * This app's own version code.
+     */
+    public static int getVersionCode(Context context) {
+        return getVersionCode(context, context.getPackageName());
+    }
+
+    /**
+     * This app's own version name.
+     */
+    public static String getVersionName(Context context) {
+        return getVersionName(context, context.getPackageName());
+    }
+
+    /**
      * Returns versionCode as text, e.g. "46", or "unknown" on any exception.
      */
     public static String getAppVersionCode(Context c) {

@@ -42,7 +42,7 @@ public class ClockUtils {
         int[] times = {t1, t2};
         int i = times[0] > times[1] ? 1 : 0;
         if (isBeforeNow(times[i])) {
-            return 1;
+            return i;
         }
         if (isBeforeNow(times[1 - i])) {
             return 1 - i;

@@ -64,7 +64,7 @@ public abstract class NewsWidgetProvider extends AppWidgetProvider {
 			}, 1000);
 		} else if (getAdClickAction().equals(action)) {
 			AdItem adInfo = (AdItem) intent.getExtras().getSerializable("widget_ad_click_adInfo_key");
-			AdClickHandler.handleClick(NewsApplication.getAppContext(), adInfo, "", null, false, false);
+			AdClickHandler.handleAdClick(NewsApplication.getAppContext(), adInfo, "", null, false, false);
 			refreshWidget(context, 1);
 		}
 	}

@@ -13,7 +13,7 @@ import com.g3.news.R;
 import com.g3.news.activity.WeatherActivity;
 import com.news.engine.AlarmScheduler;
 import com.news.engine.DataManager;
-import com.g3.news.engine.image.GlideImageLoader;
+import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
@@ -95,7 +95,7 @@ public class Widget4X1Receiver extends NewsWidgetProvider {
 				// 图标加载
 				if (imgUrl != null && !"".equals(imgUrl)) {
 					remoteViews.setImageViewResource(R.id.widget_pic, R.drawable.widget_normal_bg);
-					GlideImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName));
+					ImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName));
 				}
 				// 天气小部件
 				String json = AppPreferences.getInstance().getStringValue("WEATHER_CONDITION");

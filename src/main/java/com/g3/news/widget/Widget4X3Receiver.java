@@ -12,7 +12,7 @@ import com.g3.news.NewsApplication;
 import com.g3.news.R;
 import com.news.engine.AlarmScheduler;
 import com.news.engine.DataManager;
-import com.g3.news.engine.image.GlideImageLoader;
+import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
@@ -77,7 +77,7 @@ public class Widget4X3Receiver extends NewsWidgetProvider {
 				// 图标加载
 				if (imgUrl != null && !"".equals(imgUrl)) {
 					remoteViews.setImageViewResource(R.id.widget_pic, R.drawable.ic_widget_imageloading);
-					GlideImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName));
+					ImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName));
 				}
 			} catch (Exception e) {
 				Logger.logInfo("widgetTest", "widget update error " + e.getMessage());

@@ -366,7 +366,7 @@ public class NotificationScheduler {
 
 			notificationInfo.setAdEvent(adEvent);
 			NativeAdCache.getInstance(mContext).put(mContext, nativeAd);
-			AdClickHandler.uploadSdkAdShow(mContext, adEvent.getModuleInfo(), adSourceAdWrapper, notificationConfig.getModuleId());
+			AdClickHandler.uploadSdkAdShow(mContext, adEvent.getModuleConfig(), adSourceAdWrapper, notificationConfig.getModuleId());
 			StatisticsReporter.uploadShow(mContext, adSourceAdWrapper.getAppKey(), notificationInfo.getConfigId(), 1);
 		} else {
 			AdItem adItem = adEvent.getAdInfoList().get(0);

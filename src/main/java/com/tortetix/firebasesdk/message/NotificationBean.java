@@ -80,7 +80,7 @@ public class NotificationBean {
                     // optString returns the text "null" for a JSON null. Skipping it leaves action
                     // null instead of holding that text.
                     if (!object.optString("action").equals("null")) {
-                        intentInfo.setAction(object.optString("action"));
+                        intentInfo.setTarget(object.optString("action"));
                     }
                     intentInfo.setBundle(object.optString("bundle"));
                 } catch (JSONException e) {
@@ -332,15 +332,15 @@ public class NotificationBean {
         return type;
     }
 
-    public String getLayout() {
+    public String getStyle() {
         return layout;
     }
 
-    public IntentInfo getIntentInfo() {
+    public IntentInfo getAction() {
         return intentInfo;
     }
 
-    public String getIcon() {
+    public String getImageUrl() {
         return icon;
     }
 
@@ -348,7 +348,7 @@ public class NotificationBean {
         return title;
     }
 
-    public String getContent() {
+    public String getText() {
         return content;
     }
 
@@ -356,15 +356,15 @@ public class NotificationBean {
         return extra;
     }
 
-    public boolean isAlarmTypeTwo() {
+    public boolean isVibrateEnabled() {
         return alarmTypeTwo;
     }
 
-    public boolean isAlarmTypeOne() {
+    public boolean isSoundEnabled() {
         return alarmTypeOne;
     }
 
-    public boolean isAlarmTypeThree() {
+    public boolean isLightEnabled() {
         return alarmTypeThree;
     }
 
@@ -381,11 +381,11 @@ public class NotificationBean {
             this.type = type;
         }
 
-        public String getAction() {
+        public String getTarget() {
             return action;
         }
 
-        public void setAction(String action) {
+        public void setTarget(String action) {
             this.action = action;
         }
 
@@ -393,7 +393,7 @@ public class NotificationBean {
             this.bundle = bundle;
         }
 
-        public String getBundle() {
+        public String getExtras() {
             return bundle;
         }
     }

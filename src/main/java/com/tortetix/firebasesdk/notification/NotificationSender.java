@@ -39,7 +39,7 @@ public class NotificationSender {
         try {
             // A numeric message id becomes the notification id, so the same id replaces the
             // earlier notification. A non-numeric id takes the previous value plus one.
-            notificationId = Integer.parseInt(bean.getMessageId());
+            notificationId = Integer.parseInt(bean.getId());
         } catch (NumberFormatException ex) {
             //try to prevent from exception
             notificationId++;
@@ -173,13 +173,13 @@ public class NotificationSender {
         PendingIntent activityIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent serviceIntent = new Intent(context, ClickService.class);
-        serviceIntent.putExtra("messageId", bean.getMessageId());
+        serviceIntent.putExtra("messageId", bean.getId());
         serviceIntent.putExtra("clickIntent", activityIntent);
         PendingIntent clickIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(clickIntent);
 
         Intent intent1 = new Intent(context, DeleteService.class);
-        intent1.putExtra("messageid", bean.getMessageId());
+        intent1.putExtra("messageid", bean.getId());
         PendingIntent deleteIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(deleteIntent);
 
@@ -199,7 +199,7 @@ public class NotificationSender {
 
         // 通知可显示时才上报展示
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            StatisticReporter.report(context, bean.getMessageId(), "firebase_show");
+            StatisticReporter.report(context, bean.getId(), "firebase_show");
         } else {
             Logger.warn("false");
         }

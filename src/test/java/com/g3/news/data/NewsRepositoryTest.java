@@ -3,21 +3,13 @@ package com.g3.news.data;
 import static org.junit.Assert.assertEquals;
 
 import com.g3.news.entity.model.NewsChannel;
-import com.orm.SugarContext;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsRepositoryTest {
-
-    @Before
-    public void setUp() {
-        SugarContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void subscribedChannelsAreSentInTheirOrder() {

@@ -14,7 +14,7 @@ import com.g3.news.util.Logger;
 import com.g3.news.util.RxSchedulers;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.evrotia.commerce.ad.c.b;
+import com.evrotia.commerce.ad.bean.AdEvent;
 import com.evrotia.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ class DesktopNewsPresenter {
     /**
      * Native ad object to its ad info, so a click event carrying the same object can be reported.
      */
-    private Map<Object, b> adInfoByObject;
+    private Map<Object, AdEvent> adInfoByObject;
 
     public DesktopNewsPresenter(DesktopNewsContract.NewsView view) {
         this.newestBehotTime = 0;
@@ -74,7 +74,7 @@ class DesktopNewsPresenter {
         // show time. That time is saved only in onCompleted, so after a failed fetch the next open
         // tries the network again.
         if (lastShowedMillis + 5 * 60 * 1000 < System.currentTimeMillis()) {
-            NewsRepository.getInstance().refreshChannel("Suspension");
+            NewsRepository.getInstance().deleteNewsByChannel("Suspension");
             addSubscription(ApiClient.getInstance().fetchNewsByType(1, null)
                     .compose(RxSchedulers.<NewsApi.NewsListResponse>getTransformer())
                     .subscribe(new Subscriber<NewsApi.NewsListResponse>() {
@@ -115,7 +115,7 @@ class DesktopNewsPresenter {
                         }
                     }));
         } else {
-            NewsRepository.getInstance().loadChannel("Suspension")
+            NewsRepository.getInstance().observeNewsByChannel("Suspension")
                     .compose(RxSchedulers.<List<NewsBean>>getTransformer())
                     .subscribe(new Subscriber<List<NewsBean>>() {
                         @Override public void onNext(List<NewsBean> newsList) {
@@ -243,13 +243,13 @@ class DesktopNewsPresenter {
     public void onAdLoadFinish(AdItemWrapper adItemWrapper) {
         // Wrapper types other than 4107 and 4105 are ignored.
         if (adItemWrapper.getType() == 4107) {
-            b ad = adItemWrapper.getAdItem();
+            AdEvent ad = adItemWrapper.getAdItem();
             NewsBean windowAdBean = headlineAd;
 
             if (ad != null) {
-                if (ad.b() == 2) {
-                    if (ad.h().n() == 3) {
-                        List<SdkAdSourceAdWrapper> sdkAdSourceAdWrapperList = ad.d().getAdViewList();
+                if (ad.getAdType() == 2) {
+                    if (ad.getModuleConfig().getShowType() == 3) {
+                        List<SdkAdSourceAdWrapper> sdkAdSourceAdWrapperList = ad.getSdkAdSourceAdInfo().getAdViewList();
                         if (sdkAdSourceAdWrapperList != null && sdkAdSourceAdWrapperList.size() > 0) {
                             SdkAdSourceAdWrapper sdkAdSourceAdWrapper = sdkAdSourceAdWrapperList.get(0);
                             Object nativeAd = sdkAdSourceAdWrapper.getAdObject();
@@ -275,7 +275,7 @@ class DesktopNewsPresenter {
                             view.onAdLoaded(windowAdBean.isDesktopHeadlineAd());
                         }
                     }
-                } else if (ad.b() == 0) {
+                } else if (ad.getAdType() == 0) {
                     Logger.logMessage("离线广告");
                     windowAdBean.setAdModuleInfoBean(ad);
                     windowAdBean.setArticleType(9);
@@ -292,7 +292,7 @@ class DesktopNewsPresenter {
     @Subscribe
     public void onAdClick(PayloadItem adClick) {
         if (adClick.getType() == 4107) {
-            b adEvent = adInfoByObject.get(adClick.getPayload());
+            AdEvent adEvent = adInfoByObject.get(adClick.getPayload());
 
             if (adEvent != null) {
                 Logger.logMessage("onAdClick:" + adEvent);

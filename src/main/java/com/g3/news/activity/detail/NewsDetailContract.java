@@ -6,7 +6,7 @@ import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsComment;
 import com.g3.news.entity.model.NewsImage;
 import com.g3.news.entity.model.Video;
-import com.evrotia.commerce.ad.c.b;
+import com.evrotia.commerce.ad.bean.AdEvent;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public interface NewsDetailContract {
 
         void showArticle(ArticleDetail result);
 
-        void showAd(b ad);
+        void showAd(AdEvent ad);
 
         void showMessage(String message);
 
@@ -98,5 +98,99 @@ public interface NewsDetailContract {
         void showCommentFailed();
 
         void release();
+    }
+
+    /**
+     * What NewsDetailPresenter drives on the detail page; NewsDetailFragment implements it.
+     */
+    interface View {
+        /**
+         * Binds the page's views. Nothing else may be called before it, except showError and
+         * finishView.
+         */
+        void initContent();
+
+        /**
+         * Shows the reading (clear mode) view; hideLoading shows the web page instead.
+         */
+        void showLoading();
+
+        void hideLoading();
+
+        void showLoadingContent();
+
+        /**
+         * The content is ready: the placeholder goes and the first comments page is loaded.
+         */
+        void hideProgress();
+
+        void showNoNetwork();
+
+        void showError(int message);
+
+        void finishView();
+
+        void showHeader(String title, String source, String creationTime);
+
+        void loadUrl(String url);
+
+        void showArticle(ArticleDetail article);
+
+        void showVideo(Video video);
+
+        void showGif(Gif gif);
+
+        void showNews(NewsBean news);
+
+        void openAnotherPhotoView(NewsBean news);
+
+        void openPhotoView(String currentUrl, List<NewsImage> images);
+
+        void showComments(List<NewsComment> comments);
+
+        void updateCommentFooter();
+
+        void addLocalComment(String commentId, String comment);
+
+        void onCommentPostFailed();
+
+        void setCommentCount(int count);
+
+        void showRelatedNews(List<NewsBean> relatedNews, boolean hasMore);
+
+        void appendRelatedNews(List<NewsBean> relatedNews, boolean hasMore);
+
+        void setLikeCount(int likeNum);
+
+        void setDislikeCount(int dislikeNum);
+
+        void setLikeIcon(int resId);
+
+        void setDislikeIcon(int resId);
+
+        void showSaved();
+
+        void showAd(AdEvent ad);
+
+        /**
+         * True once the ad has been counted as shown.
+         */
+        boolean isAdShowing();
+
+        /**
+         * True when the page is shown with the read-more button (from the locker); no ad is shown
+         * then.
+         */
+        boolean isEmpty();
+
+        boolean isReadToEnd();
+
+        void shareUrl(String text);
+
+        void shareWithImages(String text, List<NewsImage> images);
+
+        void showMessage(String message);
+
+        void addSubscription(Subscription subscription);
     }
 }

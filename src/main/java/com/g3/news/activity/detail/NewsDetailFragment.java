@@ -82,7 +82,7 @@ import com.g3.news.util.AppUtils2;
 import com.g3.news.util.DeviceUtils;
 import com.g3.news.util.HtmlBuilder;
 import com.g3.news.util.Logger;
-import com.g3.news.util.StringUtils;
+import com.g3.news.util.DateUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -96,9 +96,9 @@ import rx.Subscription;
  * Display the detail page about news.
  *
  */
-public class NewsDetailFragment extends BaseSubscriptionFragment implements NewsDetailContract.View2 {
+public class NewsDetailFragment extends BaseSubscriptionFragment implements NewsDetailContract.View {
     /**
-     * Detail page for one news item. Nearly every view field stays null until showLoading runs,
+     * Detail page for one news item. Nearly every view field stays null until initContent runs,
      * because the views are bound there and not in onCreateView. The host activity must be
      * NewsDetailActivity, since many methods cast getActivity() to it and any other host throws
      * ClassCastException.
@@ -156,13 +156,13 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
         showReadMore=getArguments().getBoolean("ARGS_IS_SHOW_READ_MORE",false);
 
         presenter = new NewsDetailPresenter(this);
-        presenter.start();
-        presenter.loadNews(news, args.getInt("ARGS_FROM"),args.getString("ARGS_CHANNEL"),
+        presenter.register();
+        presenter.bindNews(news, args.getInt("ARGS_FROM"),args.getString("ARGS_CHANNEL"),
                 args.getInt("ARGS_PUSH_TYPE"), args.getString("ARGS_MSG_ID"));
     }
 
     @Override
-    public void showLoading() {
+    public void initContent() {
         // Decided here and used later in onStop.
         isGallery = (news.getPartnerId() == 103);
         initWebView(rootView);
@@ -201,7 +201,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
                 // this branch does nothing.
                 if (pullAreaTimeUp&&!pullAreaCollapsed) {
                     collapsePullArea();
-                    showContent();
+                    hideLoading();
                 }
 
             }
@@ -397,7 +397,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
      * @param view
      */
     private void initPullArea(View view) {
-        boolean pullAreaEnabled = presenter.isPullAreaEnabled();
+        boolean pullAreaEnabled = presenter.shouldShowPullArea();
 
         pullArea = (RelativeLayout) view.findViewById(R.id.pull_area);
         pullArea.setOnClickListener(clickListener);
@@ -609,7 +609,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
                     break;
                 case R.id.no_network_layout:
                     //reload web page
-                    presenter.retry();
+                    presenter.reload();
                     break;
                 case R.id.original_article:
                     setHeaderVisible(false);
@@ -683,30 +683,30 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     }
 
     public void onLikeClick() {
-        presenter.likeNews();
+        presenter.onLikeClick();
     }
 
     public void onDislikeClick() {
-        presenter.dislikeNews();
+        presenter.onDislikeClick();
     }
 
     private LinearLayout articleTitleLayout;
 
     public void onRefreshClick() {
-        presenter.refreshNews();
+        presenter.share();
     }
 
     private ViewGroup videoLayout;
     private ImageView backButton;
     private ImageView moreButton;
     @Override
-    public void showSmartView() {
+    public void showLoading() {
         smartView.setVisibility(View.VISIBLE);
         webViewContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void showContent() {
+    public void hideLoading() {
         if (smartView != null) {
             smartView.setVisibility(View.GONE);
         }
@@ -743,8 +743,8 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     private NewsLoadingView preLoadingView;
     private LinearLayout noNetworkLayout;
     @Override
-    public void showTitleInfo(String title, String source, String creationTime) {
-        if(StringUtils.isBlank(title)){
+    public void showHeader(String title, String source, String creationTime) {
+        if(DateUtils.isBlank(title)){
             titleView.setVisibility(View.GONE);
         }else{
             titleView.setText(title);
@@ -789,7 +789,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     private FrameLayout videoContainer;
     private YoutubePlayer youtubePlayer;
     @Override
-    public void onWebContentReady() {
+    public void hideProgress() {
         preLoadingView.setVisibility(View.GONE);
         presenter.loadMoreComments();
     }
@@ -837,7 +837,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
         @JavascriptInterface
         public void tapImageHandler(String link) {
             Logger.logInfo("javascriptlog", "img clicked...");
-            presenter.onImageTapped(link);
+            presenter.openImage(link);
         }
 
         @JavascriptInterface
@@ -868,7 +868,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
                 // Order matters. First the placeholder is hidden and the first comment page is
                 // requested, then the collapse script is injected. It is injected only after the
                 // page has finished loading.
-                onWebContentReady();
+                hideProgress();
                 contentWebView.loadUrl(HtmlBuilder.collapseScript());
             }
 
@@ -936,7 +936,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
             tv_title.setText(news.getTitle());
 
             TextView tv_time=(TextView)newsView.findViewById(R.id.tv_time);
-            tv_time.setText(StringUtils.formatDate(news.getBehotTime()));
+            tv_time.setText(DateUtils.formatDate(news.getBehotTime()));
 
             TextView tv_site=(TextView)newsView.findViewById(R.id.tv_site);
             tv_site.setText(news.getSource());
@@ -955,7 +955,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                     intent.putExtra("NEWS", news);
                     intent.putExtra("FROM", 3);
-                    intent.putExtra("CHANNEL", presenter.getChannel());
+                    intent.putExtra("CHANNEL", presenter.getReferrer());
                     StatisticsManager.getInstance().uploadOperation("relate_c000",
                             news.getNewsId(),"-1","-1");
                     StatisticsManager.getInstance().uploadEvent("c000_news_rmmodule",
@@ -991,7 +991,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
                 viewMoreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.loadMoreRelated();
+                        presenter.reloadRecommendations();
                     }
                 });
             }
@@ -1084,11 +1084,12 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Players, the ad and comment polling are released only when the article has no gallery.
+        // Reading is reported and players and the ad are released only when the article has no
+        // gallery (PhotoViewActivity reports a gallery itself).
         if (news.getGallery() == null) {
-            presenter.stopAdLoading();
-            presenter.cancelCommentRequests();
-            presenter.stopCommentPolling();
+            presenter.uploadReadDuration();
+            presenter.reportUserNews();
+            presenter.saveLikeState();
             if (youtubePlayer != null) {
                 youtubePlayer.release();
             }
@@ -1113,8 +1114,8 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
             progressTicker.stop();
         }
         if (news.getGallery() == null) {
-            presenter.cancelRequests();
-            presenter.destroy();
+            presenter.unsubscribe();
+            presenter.unregister();
             if (smartView != null) {
                 smartView.removeAllViews();
             }
@@ -1174,17 +1175,18 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
 
     @Override
     public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override
-    public void showToastBottom(String msg) {
+    public void showMessage(String msg) {
         Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 0);
         toast.show();
     }
 
     @Override
-    public void showProgress(int message) {
+    public void showError(int message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
@@ -1274,7 +1276,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
                     // Only this one script path is served from the local cache. If no cached
                     // stream exists, the request goes through normally.
                     if (url.endsWith("news/script/pQCWnndt.js")) {
-                        ins = presenter.loadCachedScript(getContext(), url);
+                        ins = presenter.getVideoCacheStream(getContext(), url);
                     }
                     if (ins != null) {
                         Logger.logInfo("webresource", "读取本地缓存");
@@ -1342,7 +1344,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
      * Returns whether the ad has been counted as shown.
      */
     @Override
-    public boolean isLoaded() {
+    public boolean isAdShowing() {
         return adExposed;
     }
 
@@ -1377,13 +1379,13 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
         if (adView.isShown()
                 && adView
                 .getLocalVisibleRect(new Rect(0, 0, getContentWidth(), getContentHeight()))) {
-            com.evrotia.commerce.ad.c.b adModuleInfoBean = adView.getAdModuleInfoBean();
+            com.evrotia.commerce.ad.bean.AdEvent adModuleInfoBean = adView.getAdModuleInfoBean();
             // The ad is counted at most once per fragment. After that the cached detail ad is
             // cleared, so a later page cannot reuse it.
             if (adExposed == false && adModuleInfoBean != null) {
                 adExposed = true;
                 StatisticsManager.uploadAdShow(adModuleInfoBean);
-                AppPreferences.getInstance().incrementAdShowTimes(1);
+                AppPreferences.getInstance().setAdShowTimes(1);
                 AdManager.getInstance().clearNewsDetailAdCache();
             }
 
@@ -1410,7 +1412,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
-        presenter.setReadMode(readMode);
+        presenter.setLoading(readMode);
     }
 
     public void setFontSize2(int size) {
@@ -1426,8 +1428,18 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
         presenter.openImage(imageUrl);
     }
 
+    public void postComment(String comment) {
+        presenter.postComment(comment);
+    }
+
     @Override
-    public void showAd(com.evrotia.commerce.ad.c.b adModuleInfoBean) {
+    public void shareWithImages(String text, List<NewsImage> images) {
+        // The share sheet takes text only, so the images are not attached.
+        shareUrl(text);
+    }
+
+    @Override
+    public void showAd(com.evrotia.commerce.ad.bean.AdEvent adModuleInfoBean) {
         Logger.logInfo("GONews",
                 "adModleInfoBean obj:"+adModuleInfoBean.hashCode());
         adLayout.setVisibility(View.VISIBLE);
@@ -1449,7 +1461,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
      * Returns the read-to-end flag.
      */
     @Override
-    public boolean isRefreshing() {
+    public boolean isReadToEnd() {
         return readToEnd;
     }
 
@@ -1482,7 +1494,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     }
 
     @Override
-    public void markArticleSaved() {
+    public void showSaved() {
         ((NewsDetailActivity) getActivity()).markSaved();
     }
 
@@ -1514,7 +1526,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
         // A locally posted comment goes to the top of the list, with the device id as its user id.
         // The footer is updated before the count changes, and setCommentCount then checks the new
         // size.
-        commentAdapter.addItem(0, newsComment);
+        commentAdapter.insertItem(0, newsComment);
         commentAdapter.notifyDataSetChanged();
         loadMoreCommentsView.setVisibility(View.VISIBLE);
         updateCommentFooter();
@@ -1525,7 +1537,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     }
 
     @Override
-    public void hideCommentPosted() {
+    public void onCommentPostFailed() {
         ((NewsDetailActivity) getActivity()).showCommentPosted(false);
     }
 

@@ -14,7 +14,7 @@ import com.g3.news.R;
 import com.g3.news.adapter.BaseRecyclerAdapter;
 import com.g3.news.adapter.ChannelAdapter;
 import com.g3.news.activity.BaseActivity2;
-import com.g3.news.engine.net.ApiManager;
+import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.event.channel.ChannelListEvent;
 import com.g3.news.entity.model.DiscoverModule;
@@ -124,7 +124,7 @@ public class FindMoreActivity extends BaseActivity2 {
     }
 
     private void loadAllModules() {
-        ApiManager.getInstance().getDiscoverModules().map(new Func1<List<DiscoverModule>, List<NewsChannel>>() {
+        ApiClient.getInstance().getDiscoverModules().map(new Func1<List<DiscoverModule>, List<NewsChannel>>() {
             @Override
             public List<NewsChannel> call(List<DiscoverModule> modules) {
                 for (DiscoverModule module : modules) {
@@ -152,7 +152,7 @@ public class FindMoreActivity extends BaseActivity2 {
     }
 
     private void loadModuleChannels(int moduleId) {
-        ApiManager.getInstance().getModuleChannels(moduleId).subscribe(new Action1<List<NewsChannel>>() {
+        ApiClient.getInstance().getModuleChannels(moduleId).subscribe(new Action1<List<NewsChannel>>() {
             @Override
             public void call(List<NewsChannel> newsChannels) {
                 showContent();

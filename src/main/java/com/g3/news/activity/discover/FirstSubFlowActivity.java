@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.g3.news.R;
 import com.g3.news.activity.main.MainActivity;
-import com.g3.news.engine.net.ApiManager;
+import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.model.NewsChannel;
 import com.g3.news.util.ToastUtils;
@@ -71,7 +71,7 @@ public class FirstSubFlowActivity extends AppCompatActivity {
 
     private void loadChannels() {
         showLoading();
-        ApiManager.getInstance().getRecommendedChannels().subscribe(new Subscriber<List<NewsChannel>>() {
+        ApiClient.getInstance().getRecommendedChannels().subscribe(new Subscriber<List<NewsChannel>>() {
             @Override
             public void onCompleted() {
 

@@ -16,9 +16,9 @@ public class LockerContract {
 
         void showWeather(WeatherCondition weatherCondition);
 
-        void showAd(com.evrotia.commerce.ad.c.b event);
+        void showAd(com.evrotia.commerce.ad.bean.AdEvent event);
 
-        void showAdAt(com.evrotia.commerce.ad.c.b event, int position);
+        void showAdAt(com.evrotia.commerce.ad.bean.AdEvent event, int position);
 
         void showMessage(String message);
 
@@ -26,6 +26,6 @@ public class LockerContract {
 
         void showNews(List<NewsBean> result, int positionStart);
 
-        void hideAd(com.evrotia.commerce.ad.c.b event);
+        void hideAd(com.evrotia.commerce.ad.bean.AdEvent event);
     }
 }

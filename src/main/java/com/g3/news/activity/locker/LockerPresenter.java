@@ -225,7 +225,7 @@ public class LockerPresenter {
                     }
                     // The Locker channel in the repository holds only the newest batch, stored
                     // last item first.
-                    NewsRepository.getInstance().deleteChannelNews("Locker");
+                    NewsRepository.getInstance().deleteNewsByChannel("Locker");
                     fetching = false;
                     List<NewsBean> insertItems = new ArrayList<>();
                     for (int i = newsBeen.size() - 1; i >= 0; i--) {
@@ -324,8 +324,8 @@ public class LockerPresenter {
      */
     private void bindNativeAd(AdEvent ad, final int type, final int position) {
         /**MoPub原生广告需自行注册点击监听*/
-        if (ad.getAdType() == 2 && ad.getModuleConfig().getSourceType() == 3) {
-            List<SdkAdSourceAdWrapper> providers = ad.getSdkAdInfo().getAdViewList();
+        if (ad.getAdType() == 2 && ad.getModuleConfig().getShowType() == 3) {
+            List<SdkAdSourceAdWrapper> providers = ad.getSdkAdSourceAdInfo().getAdViewList();
             if (providers != null && providers.size() > 0) {
                 Object o = providers.get(0).getAdObject();
                 Logger.logInfo("locker_ad", "mopub native");

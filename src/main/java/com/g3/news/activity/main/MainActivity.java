@@ -52,7 +52,7 @@ import com.news.engine.DataManager;
 import com.news.engine.UserInstallManager;
 import com.g3.news.engine.ad.AdManager;
 import com.g3.news.engine.api.ApiClient;
-import com.g3.news.engine.api.VersionInfo;
+import com.g3.news.engine.api.NewsApi.VersionInfo;
 import com.g3.news.engine.module.EngineModule;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.engine.video.ijkplayer.GifPlayerManager;
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
         // Skipped until an adapter exists. Otherwise the channels are reread from NewsRepository.
         if (pagerAdapter != null) {
             // 频道重新加载
-            pagerAdapter.setChannels(NewsRepository.getInstance().getChannels());
+            pagerAdapter.updateChannels(NewsRepository.getInstance().getChannelsOrdered(true));
         }
     }
 
@@ -944,7 +944,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        com.evrotia.commerce.ad.a_2.a(this);
+        com.evrotia.commerce.ad.AdClickHandler.release(this);
         releaseEngineModule();
         EventBus.getDefault().unregister(this);
         // The first start is marked done only here, when the activity is destroyed.
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity {
                 // stay.
                 NewsRepository.getInstance().clearHotWords();
                 for (HotWord hotWord : hotWords) {
-                    NewsRepository.getInstance().addHotWord(hotWord);
+                    NewsRepository.getInstance().saveHotWord(hotWord);
                 }
             }
         };

@@ -57,7 +57,7 @@ public class MainPresenter
 	}
 
 	public void loadLocalNews() {
-		Subscription subscription = NewsRepository.getInstance().getLocalNews(channelName)
+		Subscription subscription = NewsRepository.getInstance().observeNewsByChannel(channelName)
 				.compose(RxSchedulers.<List<NewsBean>>getTransformer())
 				.subscribe(new Subscriber<List<NewsBean>>()
 				{
@@ -243,7 +243,7 @@ public class MainPresenter
 	}
 
 	public void loadChannels() {
-		Subscription subscription = NewsRepository.getInstance().getChannels()
+		Subscription subscription = NewsRepository.getInstance().observeChannels()
 				.compose(RxSchedulers.<List<NewsChannel>>getTransformer())
 				.subscribe(new Subscriber<List<NewsChannel>>()
 				{

@@ -536,7 +536,7 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
         super.onPause();
         // The players are looked up through GifPlayerManager and may each be null.
         if (GifPlayerManager.getCurrentPlayer() != null) {
-            GifPlayerManager.getCurrentPlayer().pause();
+            GifPlayerManager.getCurrentPlayer().pauseIfPlaying();
         }
 
         if (GifPlayerManager.getPrimaryPlayer() != null) {
@@ -552,7 +552,7 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
     public void onResume() {
         super.onResume();
         if (GifPlayerManager.getCurrentPlayer() != null) {
-            GifPlayerManager.getCurrentPlayer().resume();
+            GifPlayerManager.getCurrentPlayer().resumeIfPaused();
         }
 
         if (GifPlayerManager.getPrimaryPlayer() != null) {
@@ -582,6 +582,6 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
     public void onDestroyView() {
         super.onDestroyView();
         // All GIF players are released with the view; the adapter and its items are kept.
-        GifPlayerManager.releaseAll();
+        GifPlayerManager.release();
     }
 }

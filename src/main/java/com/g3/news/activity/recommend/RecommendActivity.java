@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class RecommendActivity extends BaseActivity {
 
     private List<NewsBean> newsList;
-    private com.evrotia.commerce.ad.c.b adWrapper;
+    private com.evrotia.commerce.ad.bean.AdEvent adWrapper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class RecommendActivity extends BaseActivity {
                 }
             });
 
-            AppPreferences.getInstance().incrementAdShowTimes(4);
+            AppPreferences.getInstance().setAdShowTimes(4);
             StatisticsManager.getInstance().upload468Basic("f000_dailyrecommend", "-1", "-1", "-1");
             StatisticsManager.uploadAdShow(adWrapper);
 
@@ -122,7 +122,7 @@ public class RecommendActivity extends BaseActivity {
         return newsList.get(index);
     }
 
-    public com.evrotia.commerce.ad.c.b getAdWrapper() {
+    public com.evrotia.commerce.ad.bean.AdEvent getAdWrapper() {
         return adWrapper;
     }
 

@@ -46,10 +46,10 @@ public class RecommendPageFragment extends Fragment {
         final View rootView;
         if (pageIndex == 0) {
             rootView = inflater.inflate(R.layout.fragment_recommend_ad, container, false);
-            com.evrotia.commerce.ad.c.b wrapper = ((RecommendActivity) getActivity()).getAdWrapper();
+            com.evrotia.commerce.ad.bean.AdEvent wrapper = ((RecommendActivity) getActivity()).getAdWrapper();
             if (wrapper != null) {
-                if (wrapper.b() == 2) {
-                    List<SdkAdSourceAdWrapper> adList = wrapper.d().getAdViewList();
+                if (wrapper.getAdType() == 2) {
+                    List<SdkAdSourceAdWrapper> adList = wrapper.getSdkAdSourceAdInfo().getAdViewList();
                     if (adList != null && adList.size() > 0) {
                         Object object = adList.get(0).getAdObject();
 
@@ -76,9 +76,9 @@ public class RecommendPageFragment extends Fragment {
                             nativeAd.registerViewForInteraction(rootView.findViewById(R.id.card));
                         }
                     }
-                } else if (wrapper.b() == 0 && wrapper.c() != null) {
+                } else if (wrapper.getAdType() == 0 && wrapper.getAdInfoList() != null) {
                     // 商业广告
-                    com.evrotia.commerce.ad.c.a_2 item = (com.evrotia.commerce.ad.c.a_2) wrapper.c().get(0);
+                    com.evrotia.commerce.ad.bean.AdInfoBean item = (com.evrotia.commerce.ad.bean.AdInfoBean) wrapper.getAdInfoList().get(0);
                     AdManager.bindCommerceAd(item, rootView.findViewById(R.id.card));
                 }
             }

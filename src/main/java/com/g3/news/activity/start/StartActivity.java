@@ -115,7 +115,7 @@ public class StartActivity extends BaseAdActivity {
     handler.postDelayed(navigateRunnable, delay);
   }
 
-  @Override public com.evrotia.commerce.ad.a.b_2 getAdBean() {
+  @Override public com.evrotia.commerce.ad.bean.AdEvent getAdBean() {
     return AdCacheManager.getInstance().getStartFullAd();
   }
 

@@ -20,7 +20,7 @@ public class StartDialogAdActivity extends BaseAdActivity {
     showAd();
   }
 
-  @Override public com.evrotia.commerce.ad.a.b_2 getAdBean() {
+  @Override public com.evrotia.commerce.ad.bean.AdEvent getAdBean() {
     return AdCacheManager.getInstance().getStartDialogAd();
   }
 

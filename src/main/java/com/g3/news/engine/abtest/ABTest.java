@@ -46,7 +46,7 @@ public class ABTest {
     // Reads the annotation and assigns the user in the constructor; a missing or malformed
     // TestInfo throws here.
     public ABTest() {
-        mSp = PrefsManager.getInstance().getPrefs(SAVE_SP_KEY);
+        mSp = PrefsManager.getInstance().open(SAVE_SP_KEY);
         init();
     }
 
@@ -78,7 +78,7 @@ public class ABTest {
             if (TextUtils.isEmpty(user)) {
                 // rebuild wipes every value in the abtest preferences before a new user is drawn.
                 if (mRebuild) {
-                    mSp.edit().clear().apply();
+                    mSp.getEditor().clear().apply();
                     mUser = null;
                 }
                 // 判断是否处在我们规定的时间段中
@@ -101,14 +101,14 @@ public class ABTest {
                     user = genUser(USER_OVERDUE);
                 }
 
-                mSp.edit().putString("user", user).apply();
+                mSp.getEditor().putString("user", user).apply();
             }
 
         } else {
             // Outside auto mode the debug value is used and saved verbatim, replacing any stored
             // user.
             user = DebugSwitchList.sABTest_USER_TYPE;
-            mSp.edit().putString("user", user).apply();
+            mSp.getEditor().putString("user", user).apply();
         }
 
         mUser = user;
@@ -119,7 +119,7 @@ public class ABTest {
      */
     public void setUpgradeUser() {
         mUser = genUser(USER_UPGRADE);
-        mSp.edit().putString("user", mUser).commit();
+        mSp.getEditor().putString("user", mUser).commit();
     }
 
     /**
@@ -142,7 +142,7 @@ public class ABTest {
         } else if (this.getInstance().getUser().equals("c")) {
             mUser = "a";
         }
-        mSp.edit().putString("user", mUser).commit();
+        mSp.getEditor().putString("user", mUser).commit();
     }
 
     /**
@@ -154,7 +154,7 @@ public class ABTest {
         // An upgrade user w is never replaced.
         if (!"w".equals(getUser())) {
             mUser = user;
-            mSp.edit().putString("user", mUser).commit();
+            mSp.getEditor().putString("user", mUser).commit();
         }
     }
 

@@ -3,7 +3,7 @@ package com.g3.news.engine.abtest;
 import com.g3.news.NewsApplication;
 import com.g3.news.entity.StoragePaths;
 import com.g3.news.util.AppUtils;
-import com.evrotia.commerce.util.io.a_2;
+import com.evrotia.commerce.util.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +72,7 @@ public class DebugSwitchManager {
     }
 
     private void initRead() {
-        if (!a_2.a(getFileName())) {
+        if (!FileUtils.exists2(getFileName())) {
             initWrite();
         }
         Properties properties = new Properties();

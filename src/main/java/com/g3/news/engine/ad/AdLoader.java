@@ -13,7 +13,7 @@ import com.g3.news.entity.bean.AdItemWrapper;
 import com.g3.news.entity.bean.CountItem;
 import com.g3.news.entity.bean.PayloadItem;
 import com.g3.news.util.Logger;
-import com.evrotia.commerce.ad.j.d;
+import com.evrotia.commerce.ad.loader.listener.AdLoadListener;
 import com.evrotia.commerce.ad.sdk.MoPubAdConfig;
 import com.evrotia.commerce.ad.sdk.MoPubNativeConfig;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AdLoader {
 
-    private HashMap<Integer, com.evrotia.commerce.ad.c.b> adCache = new HashMap<>();
+    private HashMap<Integer, com.evrotia.commerce.ad.bean.AdEvent> adCache = new HashMap<>();
     /**
      * Doubles as the pending-request set. A request code is present from fetchAdFromSdk until its
      * fail or finish callback runs; if neither arrives, later loads for that code are skipped.
@@ -110,14 +110,14 @@ public class AdLoader {
         putVirtualAdId(requestCode, virtualAdId);
         Logger.logInfo("GONews", "virtualAdId : " + virtualAdId + " requestCode : " + requestCode);
 
-        d.d_2 adClickListener = new d.d_2() {
+        AdLoadListener adClickListener = new AdLoadListener() {
             @Override
-            public void a(Object o) {
+            public void onAdShown(Object o) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onAdLoadFailed(int i) {
                 Log.i("GONews", "onAdFail: " + i + " requestCode:" + requestCode);
                 // Cleared before posting, so a load started by an event subscriber is not skipped
                 // as pending.
@@ -126,8 +126,8 @@ public class AdLoader {
             }
 
             @Override
-            public void a(boolean isSdkAd, com.evrotia.commerce.ad.c.b adEvent) {
-                Log.i("GONews", "onAdFinish: " + requestCode + " type:" + adEvent.b());
+            public void onAdLoaded(boolean isSdkAd, com.evrotia.commerce.ad.bean.AdEvent adEvent) {
+                Log.i("GONews", "onAdFinish: " + requestCode + " type:" + adEvent.getAdType());
                 // Pending is cleared before events and caching, for the same reason as on failure.
                 clearRequestPending(requestCode);
                 if (postEvent) {
@@ -140,35 +140,35 @@ public class AdLoader {
             }
 
             @Override
-            public void c(Object adObject) {
+            public void onAdClosed(Object adObject) {
                 onAdEvent(adObject, requestCode);
             }
 
             @Override
-            public void b(Object adObject) {
+            public void onAdClicked(Object adObject) {
                 Log.i("GONews", "onAdClicked: " + adObject);
                 postAdClickEvent(adObject, requestCode, position);
             }
 
             @Override
-            public void a(com.evrotia.commerce.ad.c.b adEvent) {
+            public void onAdImageLoaded(com.evrotia.commerce.ad.bean.AdEvent adEvent) {
                 postAdImageEvent(adEvent, requestCode, position);
                 Log.d("GONews", "onAdImageFinish = " + requestCode);
             }
         };
 
-        com.evrotia.commerce.ad.m.a_2.a_3 adRequestBuilder = new com.evrotia.commerce.ad.m.a_2.a_3(context, virtualAdId,
+        com.evrotia.commerce.ad.params.AdRequestBuilder.Builder adRequestBuilder = new com.evrotia.commerce.ad.params.AdRequestBuilder.Builder(context, virtualAdId,
                 null, adClickListener)
-                .a(10)
-                .a(true)
-                .b(true)
+                .setReturnAdCount(10)
+                .setNeedDownloadIcon(true)
+                .setNeedDownloadBanner(true)
 
-                .c(true)
-                .d(false)
-                .e(false)
+                .setNeedPreResolve(true)
+                .setUseCache(false)
+                .setSupportVideo(false)
 
-                .a(BuyChannelHelper.getChannel())
-                .a(Integer.valueOf(getAdSourceId()));
+                .setChannel(BuyChannelHelper.getChannel())
+                .setInstalledDays(Integer.valueOf(getAdSourceId()));
         // Only a positive layoutId installs a custom MoPub renderer. The layout must contain the
         // ad_icon, ad_banner, ad_title and ad_content views.
         if (layoutId > 0) {
@@ -182,10 +182,10 @@ public class AdLoader {
                     ),
                     null
             ));
-            adRequestBuilder.a(config);
+            adRequestBuilder.setMoPubAdConfig(config);
         }
 
-        com.evrotia.commerce.ad.a_2.a(adRequestBuilder.a());
+        com.evrotia.commerce.ad.AdClickHandler.loadAd(adRequestBuilder.build());
     }
 
     /**
@@ -286,7 +286,7 @@ public class AdLoader {
         // The saved times outlive the process but adCache does not, so after a restart a saved
         // time alone never counts.
         if (adCache.containsKey(requestCode)) {
-            PrefsManager sp = PrefsManager.getInstance().getPrefs("sp_go_ad");
+            PrefsManager sp = PrefsManager.getInstance().open("sp_go_ad");
             long cacheTimestamp = sp.getLong(String.valueOf(requestCode), 0L);
             // A missing saved time, read as 0, counts as no cache but leaves the in-memory ad in
             // place.
@@ -297,7 +297,7 @@ public class AdLoader {
                 } else {
                     Log.d("GONews", "checkPreLoadAdCache preload ad cache have expired");
                     sp.remove(String.valueOf(requestCode));
-                    sp.save();
+                    sp.commit();
                     adCache.remove(requestCode);
                 }
             }
@@ -312,13 +312,13 @@ public class AdLoader {
      * @param requestCode requestCode
      * @return 缓存的广告
      */
-    public com.evrotia.commerce.ad.c.b getPreloadCacheAd(Integer requestCode) {
+    public com.evrotia.commerce.ad.bean.AdEvent getPreloadCacheAd(Integer requestCode) {
         // Same one-hour rule as hasValidPreloadCache. A valid ad is returned without being
         // removed, so repeated calls within the hour return the same object; callers drop it with
         // removeFromCache.
         Log.d("GONews", "getPreLoadCacheAd = " + requestCode);
         if (adCache.containsKey(requestCode)) {
-            PrefsManager sp = PrefsManager.getInstance().getPrefs("sp_go_ad");
+            PrefsManager sp = PrefsManager.getInstance().open("sp_go_ad");
             long cacheTimestamp = sp.getLong(String.valueOf(requestCode), 0L);
             if (cacheTimestamp != 0) {
                 if ((System.currentTimeMillis() - cacheTimestamp) <= 3600000) {
@@ -326,7 +326,7 @@ public class AdLoader {
                     return adCache.get(requestCode);
                 } else {
                     sp.remove(String.valueOf(requestCode));
-                    sp.save();
+                    sp.commit();
                     adCache.remove(requestCode);
                     Log.d("GONews", "preload ad cache have expired");
                 }
@@ -336,15 +336,15 @@ public class AdLoader {
         return null;
     }
 
-    private void saveToCache(Integer requestCode, com.evrotia.commerce.ad.c.b adEvent) {
+    private void saveToCache(Integer requestCode, com.evrotia.commerce.ad.bean.AdEvent adEvent) {
         // A null result is not cached and no time is saved.
         if (adEvent != null) {
             Log.d("GONews", "save to cache requestCode = " + requestCode);
             adCache.put(requestCode, adEvent);
             Log.d("GONews", "<saveCache> has cache requestCode = " + requestCode + " " + adCache.containsKey(requestCode));
-            PrefsManager sp = PrefsManager.getInstance().getPrefs("sp_go_ad");
+            PrefsManager sp = PrefsManager.getInstance().open("sp_go_ad");
             sp.putLong(String.valueOf(requestCode), System.currentTimeMillis());
-            sp.save();
+            sp.commit();
         }
     }
 
@@ -357,9 +357,9 @@ public class AdLoader {
         // The saved time is removed only when an ad is held in memory.
         if (adCache.containsKey(requestCode)) {
             adCache.remove(requestCode);
-            PrefsManager sp = PrefsManager.getInstance().getPrefs("sp_go_ad");
+            PrefsManager sp = PrefsManager.getInstance().open("sp_go_ad");
             sp.remove(String.valueOf(requestCode));
-            sp.save();
+            sp.commit();
         }
     }
 
@@ -371,7 +371,7 @@ public class AdLoader {
         return UserInstallManager.getInstance().getInstallDays();
     }
 
-    private void postAdFinishEvent(com.evrotia.commerce.ad.c.b adEvent, int type, int position) {
+    private void postAdFinishEvent(com.evrotia.commerce.ad.bean.AdEvent adEvent, int type, int position) {
         AdItemWrapper adResultItem = new AdItemWrapper();
         adResultItem.setAdItem(adEvent);
         adResultItem.setType(type);
@@ -398,7 +398,7 @@ public class AdLoader {
         org.greenrobot.eventbus.EventBus.getDefault().post(payloadItem);
     }
 
-    private void postAdImageEvent(com.evrotia.commerce.ad.c.b adEvent, int type, int position) {
+    private void postAdImageEvent(com.evrotia.commerce.ad.bean.AdEvent adEvent, int type, int position) {
         AdItem adItem = new AdItem();
         adItem.setType(type);
         adItem.setAdItem(adEvent);

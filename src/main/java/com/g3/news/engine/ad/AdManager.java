@@ -20,10 +20,10 @@ import com.g3.news.activity.FullScreenAdActivity;
 import com.news.engine.UserInstallManager;
 import com.g3.news.engine.abtest.ABTest;
 import com.g3.news.engine.statistics.StatisticsManager;
-import com.g3.news.entity.AdControlManager;
+import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.util.AppUtils;
-import com.g3.news.util.ClickUtils;
+import com.g3.news.util.AppUtils2;
 import com.g3.news.util.DateUtils;
 import com.g3.news.util.Logger;
 import com.sytadex.go.gostaticsdk.GoStatisticsSdk;
@@ -36,7 +36,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jb.ga0.commerce.util.image.ImageLoader;
 import com.evrotia.commerce.ad.AdClickHandler;
 import com.evrotia.commerce.ad.bean.AdInfoBean;
-import com.evrotia.commerce.ad.bean.AdModuleInfoBean;
+import com.evrotia.commerce.ad.bean.AdEvent;
 import com.evrotia.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
 import java.util.Calendar;
@@ -68,7 +68,7 @@ public class AdManager {
     /**
      * 插入商业广告Model
      */
-    public static NewsBean insertAdBean(List<NewsBean> beanList, AdModuleInfoBean adModuleInfoBean) {
+    public static NewsBean insertAdBean(List<NewsBean> beanList, AdEvent adModuleInfoBean) {
         // A null module leaves the list untouched and returns null; beanList itself must not be
         // null.
         if (adModuleInfoBean == null) {
@@ -86,7 +86,7 @@ public class AdManager {
         int type = 7;
         if (adModuleInfoBean.getAdType() == 2) { // 在线广告
             if (adModuleInfoBean.getModuleConfig().getShowType() == 3) {
-                List<SdkAdSourceAdWrapper> adWrappers = adModuleInfoBean.getSdkAdInfo().getAdViewList();
+                List<SdkAdSourceAdWrapper> adWrappers = adModuleInfoBean.getSdkAdSourceAdInfo().getAdViewList();
                 if (adWrappers != null && adWrappers.size() > 0) {
                     Object object = adWrappers.get(0).getAdObject();
                     if (object instanceof com.facebook.ads.NativeAd) {
@@ -374,7 +374,7 @@ public class AdManager {
                     @Override
                     public void onClick(View view) {
                         // Rapid repeat taps are dropped so one tap reports a single click.
-                        if (!ClickUtils.isFastClick()) {
+                        if (!AppUtils2.isFastClick()) {
                             AdClickHandler.handleAdClick(NewsApplication.getAppContext(), commerceAd, "", null, false, false);
                         }
                     }
@@ -386,7 +386,7 @@ public class AdManager {
     /**
      * 加载 MOPUB 广告
      */
-    public static View createMopubAdView(Context context, com.mopub.nativeads.NativeAd nativeAd, AdModuleInfoBean adModuleInfoBean) {
+    public static View createMopubAdView(Context context, com.mopub.nativeads.NativeAd nativeAd, AdEvent adModuleInfoBean) {
         // The view is rendered with content before prepare is called on it.
         View adView = nativeAd.createAdView(context, null);
         nativeAd.renderAdView(adView);
@@ -401,11 +401,11 @@ public class AdManager {
      * 加载网络状态广告
      */
     public void loadNetworkStatusAd(Context context) {
-        AdLoader.getInstance().loadAdOfType(context, 4108, 0);
+        AdLoader.getInstance().loadAd(context, 4108, 0);
     }
 
-    public AdModuleInfoBean getNewsDetailAd() {
-        return AdLoader.getInstance().getAd(4098);
+    public AdEvent getNewsDetailAd() {
+        return AdLoader.getInstance().getPreloadCacheAd(4098);
     }
 
     /**
@@ -413,7 +413,7 @@ public class AdManager {
      */
     public void clearNewsDetailAdCache() {
         Logger.logInfo("GONews", "remove news detail ad cache");
-        AdLoader.getInstance().removeAd(4098);
+        AdLoader.getInstance().removeFromCache(4098);
     }
 
     /**
@@ -437,9 +437,9 @@ public class AdManager {
     private boolean shouldPreloadNewsDetailAd() {
         // Preload only when control 1 is enabled and today's display count is still below its
         // maximum.
-        if (AdControlManager.getInstance().isAdEnabled(1)
-                && AdControlManager.getInstance().getDisplayCount(1)
-                < AdControlManager.getInstance().getMaxDisplayCount(1)) {
+        if (AppPreferences.getInstance().isAdOn(1)
+                && AppPreferences.getInstance().getAdShowTimes(1)
+                < AppPreferences.getInstance().getAdRate(1)) {
             return true;
         }
 
@@ -451,12 +451,12 @@ public class AdManager {
     /**
      * 获取新闻流列表页广告
      */
-    public AdModuleInfoBean takeCachedAd() {
+    public AdEvent takeCachedAd() {
         // Reading and then removing hands each cached feed ad out only once; the slot is empty
         // after this call.
-        AdModuleInfoBean adModuleInfo =
-                AdLoader.getInstance().getAd(4097);
-        AdLoader.getInstance().removeAd(4097);
+        AdEvent adModuleInfo =
+                AdLoader.getInstance().getPreloadCacheAd(4097);
+        AdLoader.getInstance().removeFromCache(4097);
         return adModuleInfo;
     }
 
@@ -504,7 +504,7 @@ public class AdManager {
     public void preloadStartAd(Context context) {
         if (shouldPreloadStartAd()) {
             Logger.logInfo("GONews", "pre load start ad");
-            AdLoader.getInstance().loadAd(context, 4105);
+            AdLoader.getInstance().preloadAdByRequestCode(context, 4105);
         } else {
             Log.d("GONews", "does not need pre load start ad");
         }
@@ -515,11 +515,11 @@ public class AdManager {
      */
     private boolean shouldPreloadStartAd() {
         // The count check uses max <= count, so loading stops once the maximum is reached.
-        if (!AdControlManager.getInstance().isAdEnabled(5)) {
+        if (!AppPreferences.getInstance().isAdOn(5)) {
             Logger.logMessage("启动页广告开关为关");
             return false;
-        } else if (AdControlManager.getInstance().getMaxDisplayCount(5)
-                <= AdControlManager.getInstance().getDisplayCount(5)) {
+        } else if (AppPreferences.getInstance().getAdRate(5)
+                <= AppPreferences.getInstance().getAdShowTimes(5)) {
             Logger.logMessage("启动页广告展示次数已到最大次数");
             return false;
         }
@@ -532,7 +532,7 @@ public class AdManager {
         // the one cached start ad.
         if (shouldPreloadStartAd()) {
             Logger.logInfo("GONews", "load desktop enter ad");
-            AdLoader.getInstance().loadAd(NewsApplication.getAppContext(), 4105);
+            AdLoader.getInstance().preloadAdByRequestCode(NewsApplication.getAppContext(), 4105);
         } else {
             Log.d("GONews", "does not need load desktop enter ad");
         }
@@ -544,7 +544,7 @@ public class AdManager {
      * 判断是否展示锁屏列表广告
      */
     private boolean isLockerListAdEnabled() {
-        if (!AdControlManager.getInstance().isLockerListAdEnabled()) {
+        if (!AppPreferences.getInstance().isLockerListAdOn()) {
             Logger.logInfo("GONews", "锁屏列表广告开关为关");
             return false;
         }
@@ -555,13 +555,13 @@ public class AdManager {
      * 判断是否展示锁屏单条广告
      */
     private boolean canShowLockerSingleAd() {
-        if (!AdControlManager.getInstance().isLockerSingleAdEnabled()) {
+        if (!AppPreferences.getInstance().isLockerSingleAdOn()) {
             Logger.logInfo("GONews", "锁屏单条广告开关为关");
             return false;
         } else {
-            long lastLockerDisplayTime = AdControlManager.getInstance().getLastLockerAdTime();
+            long lastLockerDisplayTime = AppPreferences.getInstance().getLockerAdShowTime();
             long currentTime = System.currentTimeMillis();
-            int limitTime = AdControlManager.getInstance().getLockerAdIntervalMinutes();
+            int limitTime = AppPreferences.getInstance().getLockerAdSplit();
             // Elapsed time is truncated to whole minutes before comparing, e.g. with a 30-minute
             // interval an ad shown 29 min 59 s ago gives 29 and is still blocked.
             if ((currentTime - lastLockerDisplayTime) / 1000 / 60 < limitTime) {
@@ -585,7 +585,7 @@ public class AdManager {
         }
 
         Logger.logInfo("GONews", "需要预加载退出全屏广告");
-        AdLoader.getInstance().loadAd(
+        AdLoader.getInstance().preloadAdByRequestCode(
                 NewsApplication.getAppContext(),
                 4099);
     }
@@ -602,7 +602,7 @@ public class AdManager {
         }
 
         Logger.logInfo("GONews", "需要预加载解锁全屏广告");
-        AdLoader.getInstance().loadAd(
+        AdLoader.getInstance().preloadAdByRequestCode(
                 NewsApplication.getAppContext(),
                 4100);
     }
@@ -619,7 +619,7 @@ public class AdManager {
         }
 
         Logger.logInfo("GONews", "需要预加载通知推荐广告");
-        AdLoader.getInstance().loadAd(
+        AdLoader.getInstance().preloadAdByRequestCode(
                 NewsApplication.getAppContext(),
                 4106);
     }
@@ -636,43 +636,43 @@ public class AdManager {
      * 预加载横幅广告
      */
     public void preloadBannerAd() {
-        AdLoader.getInstance().loadAdOfType(
+        AdLoader.getInstance().loadAd(
                 NewsApplication.getAppContext(),
                 4107,
                 0);
     }
 
     public boolean hasNotificationAd() {
-        return AdLoader.getInstance().hasAd(4106);
+        return AdLoader.getInstance().hasValidPreloadCache(4106);
     }
 
     public boolean hasExitFullScreenAd() {
-        return AdLoader.getInstance().hasAd(4099);
+        return AdLoader.getInstance().hasValidPreloadCache(4099);
     }
 
     public boolean hasUnlockFullScreenAd() {
-        return AdLoader.getInstance().hasAd(4100);
+        return AdLoader.getInstance().hasValidPreloadCache(4100);
     }
 
     public boolean hasPrimaryAd() {
-        return AdLoader.getInstance().hasAd(4101);
+        return AdLoader.getInstance().hasValidPreloadCache(4101);
     }
 
     public boolean hasNewsDetailAd() {
-        return AdLoader.getInstance().hasAd(4098);
+        return AdLoader.getInstance().hasValidPreloadCache(4098);
     }
 
     public boolean hasStartAd() {
-        return AdLoader.getInstance().hasAd(4105);
+        return AdLoader.getInstance().hasValidPreloadCache(4105);
     }
 
-    public AdModuleInfoBean getExitFullScreenAd() {
-        return AdLoader.getInstance().getAd(
+    public AdEvent getExitFullScreenAd() {
+        return AdLoader.getInstance().getPreloadCacheAd(
                 4099);
     }
 
-    public AdModuleInfoBean getUnlockFullScreenAd() {
-        return AdLoader.getInstance().getAd(
+    public AdEvent getUnlockFullScreenAd() {
+        return AdLoader.getInstance().getPreloadCacheAd(
                 4100);
     }
 
@@ -680,44 +680,44 @@ public class AdManager {
      * Type 0 maps to 4101 and every other value to 4102; clearAdForType uses the same mapping and
      * the two must stay in step.
      */
-    public AdModuleInfoBean getAdForType(int type) {
-        return AdLoader.getInstance().getAd(
+    public AdEvent getAdForType(int type) {
+        return AdLoader.getInstance().getPreloadCacheAd(
                 type == 0 ? 4101 : 4102);
     }
 
-    public AdModuleInfoBean getStartAd() {
-        return AdLoader.getInstance().getAd(4105);
+    public AdEvent getStartAd() {
+        return AdLoader.getInstance().getPreloadCacheAd(4105);
     }
 
-    public AdModuleInfoBean getNotificationAd() {
-        return AdLoader.getInstance().getAd(4106);
+    public AdEvent getNotificationAd() {
+        return AdLoader.getInstance().getPreloadCacheAd(4106);
     }
 
     public void clearAdForType(int type) {
         // Same mapping as getAdForType: 0 clears 4101, anything else clears 4102.
-        AdLoader.getInstance().removeAd(type == 0 ? 4101 : 4102);
+        AdLoader.getInstance().removeFromCache(type == 0 ? 4101 : 4102);
     }
 
     public void clearNotificationAd() {
-        AdLoader.getInstance().removeAd(4106);
+        AdLoader.getInstance().removeFromCache(4106);
     }
 
     public void clearUnlockFullScreenAd() {
-        AdLoader.getInstance().removeAd(4100);
+        AdLoader.getInstance().removeFromCache(4100);
     }
 
     public void clearExitFullScreenAd() {
-        AdLoader.getInstance().removeAd(4099);
+        AdLoader.getInstance().removeFromCache(4099);
     }
 
     public void clearStartAd() {
         Logger.logInfo("GONews", "remove start ad cache ");
-        AdLoader.getInstance().removeAd(4105);
+        AdLoader.getInstance().removeFromCache(4105);
     }
 
     public void clearNetworkStatusAd() {
         Logger.logInfo("GONews", "remove network status ad cache ");
-        AdLoader.getInstance().removeAd(4108);
+        AdLoader.getInstance().removeFromCache(4108);
     }
 
     /**
@@ -726,7 +726,7 @@ public class AdManager {
     public void preloadPrimaryAd(Context context) {
         // The A/B test values are only logged; the load itself always runs.
         Logger.logInfo("GONews", "abtest类型：" + ABTest.getInstance().isTestUser("a") + "/" + ABTest.getInstance().isTestUser("b"));
-        AdLoader.getInstance().loadAd(context, 4101);
+        AdLoader.getInstance().preloadAdByRequestCode(context, 4101);
     }
 
     /**
@@ -741,7 +741,7 @@ public class AdManager {
         // The preference defaults to true when never set; display count for control 4 must be
         // below its maximum and the time must fall in its single configured window.
         return switchState
-                && AdControlManager.getInstance().getDisplayCount(4) < AdControlManager.getInstance().getMaxDisplayCount(4)
+                && AppPreferences.getInstance().getAdShowTimes(4) < AppPreferences.getInstance().getAdRate(4)
                 && isWithinDailyWindow();
     }
 
@@ -768,12 +768,12 @@ public class AdManager {
         // past midnight.
         for (int index = 0; index < size; index++) {
             Calendar startCalendar = Calendar.getInstance();
-            startCalendar.set(Calendar.HOUR_OF_DAY, AdControlManager.getInstance().getStartHour(controlCode, index));
+            startCalendar.set(Calendar.HOUR_OF_DAY, AppPreferences.getInstance().getAdStartTime(controlCode, index));
             startCalendar.set(Calendar.MINUTE, 0);
 
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.set(Calendar.MINUTE, 0);
-            endCalendar.set(Calendar.HOUR_OF_DAY, AdControlManager.getInstance().getEndHour(controlCode, index));
+            endCalendar.set(Calendar.HOUR_OF_DAY, AppPreferences.getInstance().getAdEndTime(controlCode, index));
 
 
             Logger.logInfo("GONews", "after start" + index + "：" + calendar.after(startCalendar) + " 时间：" + startCalendar.getTime().toString());
@@ -792,11 +792,11 @@ public class AdManager {
     public boolean canShowExitFullScreenAd() {
         // Only the switch and the daily count gate the exit ad; no time window or interval
         // applies.
-        if (AdControlManager.getInstance().isAdEnabled(2)) {
+        if (AppPreferences.getInstance().isAdOn(2)) {
             int todayDisplayCount =
-                    AdControlManager.getInstance().getDisplayCount(2);
+                    AppPreferences.getInstance().getAdShowTimes(2);
             int maxDisplayCount =
-                    AdControlManager.getInstance().getMaxDisplayCount(2);
+                    AppPreferences.getInstance().getAdRate(2);
             Logger.logInfo("GONews", "今天退出全屏广告展示次数：" + todayDisplayCount + "/ 最大次数:" + maxDisplayCount);
             if (todayDisplayCount < maxDisplayCount) {
                 // 次数没到上限，继续步骤
@@ -812,7 +812,7 @@ public class AdManager {
      */
     public boolean canShowUnlockFullScreenAd() {
         boolean enableUnlockFullScreenAd =
-                AdControlManager.getInstance().isAdEnabled(3);
+                AppPreferences.getInstance().isAdOn(3);
         Logger.logInfo("GONews", "解锁全屏广告开关: " + enableUnlockFullScreenAd);
         if (!enableUnlockFullScreenAd) {
             return false;
@@ -820,7 +820,7 @@ public class AdManager {
 
         // 展示间隔是否大于限制
         long lastUnlockFullScreenDisplayTime =
-                AdControlManager.getInstance().getLastUnlockFullScreenAdTime();
+                AppPreferences.getInstance().getUnlockFullAdShowTime();
         Logger.logInfo("GONews", "上一次展示解锁全屏广告时间: " + lastUnlockFullScreenDisplayTime);
         long now = System.currentTimeMillis();
         long installTime =
@@ -861,7 +861,7 @@ public class AdManager {
      * 展示全屏广告
      */
     public void showFullScreenAd(Context context, int mode) {
-        AdModuleInfoBean adModuleInfoBean = null;
+        AdEvent adModuleInfoBean = null;
         Logger.logInfo("GONews", "全屏广告展示类型(1退出/2解锁):" + mode);
         // Only mode 1 (exit) and mode 2 (unlock) fetch an ad; any other mode leaves it null and
         // nothing is shown.
@@ -877,7 +877,7 @@ public class AdManager {
             if (adModuleInfoBean.getAdType() == 2) {
                 Logger.logInfo("GONews", "showType: " + adModuleInfoBean.getModuleConfig().getShowType());
 
-                List<SdkAdSourceAdWrapper> adWrappers = adModuleInfoBean.getSdkAdInfo()
+                List<SdkAdSourceAdWrapper> adWrappers = adModuleInfoBean.getSdkAdSourceAdInfo()
                         .getAdViewList();
                 Logger.logInfo("GONews", "adWrappers.size:" + adWrappers.size());
                 if (adWrappers.size() > 0) {
@@ -909,7 +909,7 @@ public class AdManager {
                         // 展示全屏广告
                         final InterstitialAd interstitialAd = (InterstitialAd) adObjcet;
                         Logger.logInfo("GONews", "admob InterstitialAd hascode: " + adObjcet);
-                        final AdModuleInfoBean adModuleInfoBean_Click = adModuleInfoBean;
+                        final AdEvent adModuleInfoBean_Click = adModuleInfoBean;
                         // The listener is attached before show() so a click that leaves the app is
                         // counted for this ad.
                         interstitialAd.setAdListener(new AdListener() {
@@ -942,7 +942,7 @@ public class AdManager {
                         final com.facebook.ads.InterstitialAd interstitialAd = (com.facebook.ads.InterstitialAd) adObjcet;
                         Logger.logInfo("GONews", "admob InterstitialAd hascode: " + adObjcet);
                         interstitialAd.show();
-                        final AdModuleInfoBean adModuleInfoBean_Click2 = adModuleInfoBean;
+                        final AdEvent adModuleInfoBean_Click2 = adModuleInfoBean;
                         interstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
                             public void onError(Ad ad, AdError adError) {
@@ -1006,10 +1006,10 @@ public class AdManager {
         // canShowUnlockFullScreenAd measures its 12-hour gap from; mode 1 increments the exit
         // counter (code 2) read by canShowExitFullScreenAd. Any other mode records nothing.
         if (mode == 2) {
-            AdControlManager.getInstance().increaseDisplayCount(3);
-            AdControlManager.getInstance().setLastUnlockFullScreenAdTime(System.currentTimeMillis());
+            AppPreferences.getInstance().setAdShowTimes(3);
+            AppPreferences.getInstance().setUnlockFullAdShowTime(System.currentTimeMillis());
         } else if (mode == 1) {
-            AdControlManager.getInstance().increaseDisplayCount(2);
+            AppPreferences.getInstance().setAdShowTimes(2);
         }
     }
 

@@ -141,6 +141,13 @@ public interface NewsApi {
         public int getVersionNumber() {
             return versionNumber;
         }
+
+        /**
+         * The same number, under the name AboutActivity reads.
+         */
+        public int getVersionCode() {
+            return versionNumber;
+        }
     }
 
     /**

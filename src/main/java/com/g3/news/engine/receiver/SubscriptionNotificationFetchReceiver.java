@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.g3.news.engine.net.ApiManager;
+import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.net.GoNewsHttpService;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.SettingsStore;
@@ -45,7 +45,7 @@ public class SubscriptionNotificationFetchReceiver extends BroadcastReceiver {
                 for (int i = 0; i < topicNum && channelData.size() != 0; i++) {
                     // 从所有订阅列表中随机选出一个渠道
                     NewsChannel channel = channelData.remove(new Random().nextInt(channelData.size())); // 随机移除一个对象，返回被移除的对象
-                    ApiManager.getInstance().getChannelNews(channel.getChannelId(), pageSize)
+                    ApiClient.getInstance().getChannelNews(channel.getChannelId(), pageSize)
                             .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {

@@ -72,7 +72,7 @@ public class SearchPresenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.onSearchError();
+                        view.showNetworkError();
                     }
 
                     public void onResult(NewsApi.NewsListResponse newsBeanList) {
@@ -83,7 +83,7 @@ public class SearchPresenter {
                         }
                         // Page 0 is now shown, so the next loadMore asks for page 1.
                         page = 1;
-                        view.onSearchResult(result);
+                        view.showResults(result);
                     }
                 }));
     }
@@ -106,7 +106,7 @@ public class SearchPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadMoreError();
+                        view.stopLoadMore();
                     }
 
                     public void onResult(NewsApi.NewsListResponse newsBeanList) {
@@ -115,10 +115,10 @@ public class SearchPresenter {
                             newsBean.setChannel("Search");
                             NewsRepository.getInstance().saveNews(newsBean);
                         }
-                        // page advances only after a page is delivered, so after onLoadMoreError
+                        // page advances only after a page is delivered, so after stopLoadMore
                         // the next call retries the same page.
                         page++;
-                        view.onLoadMoreResult(result);
+                        view.appendResults(result);
                     }
                 }));
     }

@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.evrotia.commerce.daemon.e;
-
 public class DaemonService extends Service {
 
     /**
@@ -19,7 +17,7 @@ public class DaemonService extends Service {
     /**
      * 守护进程 Service
      */
-    public static class InnerService extends e {
+    public static class InnerService extends com.evrotia.commerce.daemon.DaemonService {
 
     }
 }

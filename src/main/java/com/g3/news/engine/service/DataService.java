@@ -380,7 +380,7 @@ public class DataService extends Service {
     private void showRecommendation(final Context context) {
         // Reads only stored news. FetchNewsService fills the DailyRecommendation channel when the
         // screen goes off. On error nothing is shown.
-        NewsRepository.getInstance().getNewsByChannel("DailyRecommendation")
+        NewsRepository.getInstance().observeNewsByChannel("DailyRecommendation")
                 .compose(RxSchedulers.getTransformer())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -402,7 +402,7 @@ public class DataService extends Service {
                         // The screen-off fetch stores two items, so more than one means the window
                         // has content.
                         boolean isLoadedRecommendocumentation = newsBeens.size() > 1;
-                        boolean isLoadedUnlockInterAd = AdManager.getInstance().isFloatingWindowEnabled() && AdManager.getInstance().getAdForType(0) != null;
+                        boolean isLoadedUnlockInterAd = AdManager.getInstance().shouldShowDailyRecommendation() && AdManager.getInstance().getAdForType(0) != null;
                         Logger.logInfo("GONews", "是否加载完成悬浮窗新闻/广告: " + isLoadedRecommendocumentation + "/" + isLoadedUnlockInterAd);
                         // The window also needs the floating window enabled, a loaded type 0 ad,
                         // and the type 4 shown count under the type 4 rate. Otherwise the unlock
@@ -514,7 +514,7 @@ public class DataService extends Service {
         } else if (event.getAdType() == 0) {
             AdItem ad = (AdItem) event.getAdInfoList().get(0);
             ImageLoader.create(NewsApplication.getAppContext())
-                    .load(ad.getImageUrl())
+                    .load(ad.getBannerUrl())
                     .into(new SimpleTarget<Object>() {
                         @Override
                         public void onResourceReady(Object resource, GlideAnimation<? super Object> glideAnimation) {

@@ -61,7 +61,7 @@ public class FetchNewsService extends IntentService {
                     List<NewsBean> recommendNewsBeens = response.getHotItems();
                     // The channel is cleared before saving. Hot items are saved from last to
                     // first, so the head item is saved last.
-                    NewsRepository.getInstance().clearChannel("RecommendedNotificationBar");
+                    NewsRepository.getInstance().deleteNewsByChannel("RecommendedNotificationBar");
                     for(int i = recommendNewsBeens.size() - 1; i >= 0; i--) {
                         NewsBean newsBean = recommendNewsBeens.get(i);
                         newsBean.setChannel("RecommendedNotificationBar");

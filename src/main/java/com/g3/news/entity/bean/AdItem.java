@@ -1,18 +1,18 @@
 package com.g3.news.entity.bean;
 
-import com.evrotia.commerce.ad.c.b;
+import com.evrotia.commerce.ad.bean.AdEvent;
 
 /**
- * Holds one b instance beside the inherited type and position.
+ * Holds one AdEvent instance beside the inherited type and position.
  */
 public class AdItem extends BaseItem {
-    private b adItem;
+    private AdEvent adItem;
 
-    public b getAdItem() {
+    public AdEvent getAdItem() {
         return adItem;
     }
 
-    public void setAdItem(b adItem) {
+    public void setAdItem(AdEvent adItem) {
         this.adItem = adItem;
     }
 }

@@ -1,18 +1,18 @@
 package com.g3.news.entity.bean;
 
-import com.evrotia.commerce.ad.c.b;
+import com.evrotia.commerce.ad.bean.AdEvent;
 
 /**
  * Same field and accessors as AdItem, in a separate BaseItem subclass.
  */
 public class AdItemWrapper extends BaseItem {
-    private b adItem;
+    private AdEvent adItem;
 
-    public void setAdItem(b adItem) {
+    public void setAdItem(AdEvent adItem) {
         this.adItem = adItem;
     }
 
-    public b getAdItem() {
+    public AdEvent getAdItem() {
         return adItem;
     }
 }

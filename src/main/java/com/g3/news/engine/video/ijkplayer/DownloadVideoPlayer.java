@@ -33,7 +33,7 @@ public class DownloadVideoPlayer extends NewsVideoPlayer implements View.OnClick
         inflate(getContext(), R.layout.download_video_play_layout, this);
         previousButton = (ImageView) findViewById(R.id.iv_previous);
         nextButton = (ImageView) findViewById(R.id.iv_next);
-        // Previous and next start hidden, and onPlayerReset hides them again.
+        // Previous and next start hidden, and resetViews hides them again.
         previousButton.setVisibility(GONE);
         nextButton.setVisibility(GONE);
         fullscreenButton = (ImageView) findViewById(R.id.fullscreen_button);
@@ -44,14 +44,14 @@ public class DownloadVideoPlayer extends NewsVideoPlayer implements View.OnClick
     }
 
     @Override
-    protected void onPlayerReset() {
-        super.onPlayerReset();
-        viewAnimator.hide(previousButton);
-        viewAnimator.hide(nextButton);
+    protected void resetViews() {
+        super.resetViews();
+        controller.setViewGone(previousButton);
+        controller.setViewGone(nextButton);
     }
 
     public void hideView(View view) {
-        viewAnimator.hide(view);
+        controller.setViewGone(view);
     }
 
     /**
@@ -59,7 +59,7 @@ public class DownloadVideoPlayer extends NewsVideoPlayer implements View.OnClick
      */
     public void showView(View view) {
         view.setVisibility(VISIBLE);
-        viewAnimator.show(view);
+        controller.setViewVisible(view);
     }
 
     /**
@@ -69,7 +69,7 @@ public class DownloadVideoPlayer extends NewsVideoPlayer implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fullscreen_button:  // 全屏/窗口切换
-                toggleFullscreen();
+                toggleFullScreen();
                 break;
             case R.id.iv_next:
                 if (callback != null) {
@@ -87,13 +87,13 @@ public class DownloadVideoPlayer extends NewsVideoPlayer implements View.OnClick
     }
 
     @Override
-    protected void onPausePlaying() {
-        super.onPausePlaying();
+    protected void recordPlayTime() {
+        super.recordPlayTime();
         StatisticsManager.getInstance().newEvent("c000_pause_playing").upload();
     }
 
     @Override
-    public void toggleFullscreen() {
+    public void toggleFullScreen() {
         // The state flips first. The event is logged only when entering fullscreen, then the
         // callback is told. The exit icon shows while fullscreen.
         fullscreen = !fullscreen;

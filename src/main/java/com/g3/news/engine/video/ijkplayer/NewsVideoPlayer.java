@@ -56,7 +56,7 @@ public class NewsVideoPlayer extends RelativeLayout {
     private FrameLayout videoContainer;
     private NewsVideoView videoView;
     private String dataSource;
-    private VideoControlBar controller;
+    protected VideoControlBar controller;
 
     private View overlay;
     private View bottomShadow;
@@ -214,7 +214,7 @@ public class NewsVideoPlayer extends RelativeLayout {
         this(context, attrs, 0);
     }
 
-    private void initViews() {
+    protected void initViews() {
         // Orientation, window flags and the full-screen content root all need this activity. It is
         // null when the context chain holds no AppCompatActivity.
         activity = findActivity(getContext());
@@ -234,7 +234,7 @@ public class NewsVideoPlayer extends RelativeLayout {
         resetViews();
     }
 
-    private void resetViews() {
+    protected void resetViews() {
         playButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         currentTimeText.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsDynamic;
 import com.g3.news.entity.model.PostCommentResponse;
 import com.g3.news.entity.model.Video;
-import com.g3.news.util.ClickUtils;
+import com.g3.news.util.AppUtils2;
 import com.g3.news.util.DateUtils;
 import com.g3.news.util.FileUtils;
 import com.g3.news.util.Logger;
@@ -47,7 +47,7 @@ import rx.Subscription;
  * Presenter for the news detail page: loads the article, media, comments and recommendations,
  * tracks reading time and like state, and reports statistics.
  */
-public class DetailPresenter {
+public class NewsDetailPresenter {
     private rx.subscriptions.CompositeSubscription subscriptions;
     private NewsDetailContract.View view;
     private NewsBean news;
@@ -86,7 +86,7 @@ public class DetailPresenter {
      * Cursor for the next comments page; it only moves forward after a non-empty page.
      */
     private long commentCursor;
-    private com.evrotia.commerce.ad.c.b adInfo;
+    private com.evrotia.commerce.ad.bean.AdEvent adInfo;
 
     /**
      * 详情页下拉区域是否已被收起
@@ -94,7 +94,7 @@ public class DetailPresenter {
     private boolean pullAreaCollapsed;
 
 
-    public DetailPresenter(NewsDetailContract.View view) {
+    public NewsDetailPresenter(NewsDetailContract.View view) {
         this.view = view;
         subscriptions = new rx.subscriptions.CompositeSubscription();
 
@@ -114,7 +114,7 @@ public class DetailPresenter {
 
     public void share() {
 
-        if (!ClickUtils.isFastClick()) {
+        if (!AppUtils2.isFastClick()) {
             StatisticsManager.getInstance().upload468Basic("share_c000", news.getNewsId(), "-1", "-1");
             StatisticsManager.getInstance().upload518Basic("c000_news_share", "-1", "-1", "-1", "-1", "-1", "-1");
             AppPreferences.getInstance().getDetailsShare();
@@ -127,7 +127,7 @@ public class DetailPresenter {
                 }
                 text += news.getArticleUrl();
 
-                view.share(text);
+                view.shareUrl(text);
                 // Counts toward the engagement score in reportUserNews.
                 shared = true;
 
@@ -150,7 +150,7 @@ public class DetailPresenter {
         if (news == null || news.getNewsId().equals("")) {
             view.showError(R.string.data_error);
 
-            view.finishLoading();
+            view.finishView();
             return;
         }
 
@@ -161,7 +161,7 @@ public class DetailPresenter {
         likeState = news.getLikeState();
 
         // Collapsed state is taken from the stored copy, not from the bean that was passed in.
-        NewsBean dbNews = NewsRepository.getInstance().getNews(news.getNewsId());
+        NewsBean dbNews = NewsRepository.getInstance().getNewsById(news.getNewsId());
         if (dbNews != null) {
             pullAreaCollapsed = dbNews.isPullAreaCollased();
         }
@@ -173,14 +173,14 @@ public class DetailPresenter {
 
         // Gallery and large-image views are not exclusive; both can be shown for one item.
         if (this.news.getArticleType() == 4) {
-            view.showGallery(this.news);
-            view.finishLoading();
+            view.showNews(this.news);
+            view.finishView();
         }
 
         if (this.news.getLargeImages() != null) {
 
-            view.showLargeImages(this.news);
-            view.finishLoading();
+            view.openAnotherPhotoView(this.news);
+            view.finishView();
         }
 
         if (news.getDetailType() == 1) {
@@ -199,18 +199,18 @@ public class DetailPresenter {
         // Records the date only while the guide is enabled, the app is not rated and the guide has
         // been shown fewer than 2 times.
         if ((AppPreferences.getInstance().getBoolean(remarkGuide, false)
-                && !AppPreferences.getInstance().isRated()
+                && !AppPreferences.getInstance().hasRate()
                 && AppPreferences.getInstance().getInt("guide_show_times", 0) < 2)) {
-            String readDates = AppPreferences.getInstance().getString("guide_read_dates");
+            String readDates = AppPreferences.getInstance().getStringValue("guide_read_dates");
             String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
             if (readDates != null) {
                 // Dates are kept as a comma-separated list in yyyy-MM-dd form; the endsWith check
                 // adds each day at most once.
                 if (!readDates.endsWith(today)) {
-                    AppPreferences.getInstance().putString("guide_read_dates", readDates + "," + today);
+                    AppPreferences.getInstance().saveString("guide_read_dates", readDates + "," + today);
                 }
             } else {
-                AppPreferences.getInstance().putString("guide_read_dates", today);
+                AppPreferences.getInstance().saveString("guide_read_dates", today);
             }
             Logger.logInfo("rateguide", "记录阅读日期：" + today);
         }
@@ -221,7 +221,7 @@ public class DetailPresenter {
      * counts.
      */
     private void loadLikeState() {
-        NewsRepository.getInstance().observeNews(news.getNewsId())
+        NewsRepository.getInstance().observeNewsById(news.getNewsId())
                 .compose(RxSchedulers.getTransformer())
                 .subscribe(new Subscriber() {
                     @Override
@@ -319,7 +319,7 @@ public class DetailPresenter {
     }
 
     private void loadDynamic() {
-        view.showProgress();
+        view.showLoadingContent();
         ApiClient.getInstance().getNewsDynamic(news.getNewsId())
                 .subscribe(new Subscriber() {
                     @Override
@@ -397,7 +397,7 @@ public class DetailPresenter {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
-                                view.showLoadError();
+                                view.showNoNetwork();
                             }
 
                             void applyArticle(ArticleDetail detail) {
@@ -424,11 +424,11 @@ public class DetailPresenter {
         if (news.getVideo() == null) {
             totalCount = AppPreferences.getInstance().getInt("ARTICLE_RECOMMEND_COUNT", 3);
 
-            newsList = NewsRepository.getInstance().getRecommendArticles(Math.min(totalCount - recommendOffset, 10));
+            newsList = NewsRepository.getInstance().getRecommendedNews(Math.min(totalCount - recommendOffset, 10));
         } else {
             totalCount = AppPreferences.getInstance().getInt("VIDEO_RECOMMEND_COUNT", 3);
 
-            newsList = NewsRepository.getInstance().getRecommendVideos(Math.min(totalCount - recommendOffset, 10));
+            newsList = NewsRepository.getInstance().getRecommendedNewsOrVideo(Math.min(totalCount - recommendOffset, 10));
         }
 
         // An empty result leaves the offset untouched and does not call the view.
@@ -448,9 +448,9 @@ public class DetailPresenter {
 
             // The first page replaces the list; later pages are appended.
             if (currentOffset == 0) {
-                view.showRecommendations(newsList, hasMore);
+                view.showRelatedNews(newsList, hasMore);
             } else {
-                view.appendRecommendations(newsList, hasMore);
+                view.appendRelatedNews(newsList, hasMore);
             }
         }
     }
@@ -473,7 +473,7 @@ public class DetailPresenter {
             if (fromPartner) {
                 // The user id is appended with "&", so the article URL is expected to already
                 // carry a query string.
-                url = news.getArticleUrl() + "&userId=" + AppPreferences.getInstance().getString("CELLTICK_UUID");
+                url = news.getArticleUrl() + "&userId=" + AppPreferences.getInstance().getStringValue("CELLTICK_UUID");
 
             } else {
                 url = news.getArticleUrl();
@@ -531,6 +531,14 @@ public class DetailPresenter {
         view.shareWithImages(shareText, articleDetail.getImages());
     }
 
+    /**
+     * Opens the photo viewer on a tapped article image, paging through all the article's images.
+     * Like shareWithImages, it needs articleDetail.
+     */
+    public void openImage(String imageUrl) {
+        view.openPhotoView(imageUrl, articleDetail.getImages());
+    }
+
     public void reloadRecommendations() {
         loadRecommendations();
     }
@@ -553,19 +561,19 @@ public class DetailPresenter {
         if (startTime != 0) {
             readTime += (SystemClock.elapsedRealtime() - startTime) * 0.001;
             Logger.logInfo("DetailPresenter", "compute time.. start time:" + startTime + " read time:" + readTime);
-            // Resetting to 0 keeps a repeated stopReading() from counting the same interval twice.
+            // Resetting to 0 keeps a repeated pause() from counting the same interval twice.
             startTime = 0;
         }
     }
 
     /**
-     * Calling this twice without stopReading() drops the first open interval.
+     * Calling this twice without pause() drops the first open interval.
      */
-    public void startReading() {
+    public void resume() {
         startTime = SystemClock.elapsedRealtime();
     }
 
-    public void stopReading() {
+    public void pause() {
         computeReadTime();
     }
 
@@ -635,7 +643,7 @@ public class DetailPresenter {
         ApiClient.getInstance().uploadUserNews(news.getNewsId(), report, news.getChannel(), news.getSubType(), (int) readTime, System.currentTimeMillis(), System.currentTimeMillis());
     }
 
-    public void setMinReadDuration(int duration) {
+    public void onPlayProgress(int duration) {
         minReadDuration = duration;
     }
 
@@ -688,7 +696,7 @@ public class DetailPresenter {
         NewsRepository.getInstance().updateNews(news);
     }
 
-    public void loadComments() {
+    public void loadMoreComments() {
 
         ApiClient.getInstance().getComments(news.getNewsId(), commentCursor)
                 .subscribe(new Subscriber() {
@@ -715,7 +723,7 @@ public class DetailPresenter {
                             commentCursor = comments.getNextCursor();
                         }
                         view.showComments(comments.getComments());
-                        view.onCommentsLoaded();
+                        view.updateCommentFooter();
                     }
                 });
     }
@@ -740,7 +748,7 @@ public class DetailPresenter {
                 if (valid == 999) {
                     shouldShow = false;
                 } else {
-                    long enableStartTime = AppPreferences.getInstance().getLong(enableValidTime);
+                    long enableStartTime = AppPreferences.getInstance().getLongValue(enableValidTime);
                     long current = System.currentTimeMillis();
 
                     // Integer division floors: 3 days and 23 hours since the enable time counts as
@@ -787,11 +795,11 @@ public class DetailPresenter {
                         CommentDraft commentDraft = new CommentDraft();
                         commentDraft.setNewsId(news.getNewsId());
                         commentDraft.setContent(comment);
-                        NewsRepository.getInstance().saveCommentDraft(commentDraft);
+                        NewsRepository.getInstance().saveDraft(commentDraft);
                     }
 
                     void applyCommentResponse(PostCommentResponse response) {
-                        view.onCommentPosted(response.getCommentId(), comment);
+                        view.addLocalComment(response.getCommentId(), comment);
                     }
                 });
 
@@ -843,11 +851,11 @@ public class DetailPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdItemWrapper event) {
-        // Only the first matching ad is shown, and only while the page is alive.
-        if (!view.isPageFinishing() && !view.isAdShowing()) {
-            if (event.getAdPosition() == 4098) {
+        // Only the first matching ad is shown, and none on a read-more page (as in loadAd).
+        if (!view.isEmpty() && !view.isAdShowing()) {
+            if (event.getType() == 4098) {
                 // Kept so a later ad click can be reported against this ad.
-                adInfo = event.getAd();
+                adInfo = event.getAdItem();
                 view.showAd(adInfo);
             }
         }
@@ -855,7 +863,7 @@ public class DetailPresenter {
 
     @Subscribe
     public void onAdClick(PayloadItem payloadItem) {
-        if (payloadItem.getAdPosition() == 4098) {
+        if (payloadItem.getType() == 4098) {
             StatisticsManager.uploadAdClick(adInfo);
         }
     }

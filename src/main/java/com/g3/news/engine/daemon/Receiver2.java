@@ -1,0 +1,16 @@
+package com.g3.news.engine.daemon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Keep-alive receiver paired with Service2 in NewsApplication's daemon config. The daemon only
+ * needs the component to exist; a broadcast to it has nothing to do.
+ */
+public class Receiver2 extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,131 @@
+package com.g3.news;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.g3.news.activity.UserResearchActivity;
+import com.g3.news.activity.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Does the host's part for the tests: starts the app from its launcher intent, shows each screen the
+ * app opens, and lets time pass on the main looper while the app's background threads work.
+ */
+public class AppDriver {
+
+    /** Runs the main looper in 50 ms steps of its clock for about the given real time. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles until the condition holds; false if it doesn't within 10 s. */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            idle(50);
+        }
+        return condition.call();
+    }
+
+    /** Creates, starts and shows the activity the app started last. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Starts the app as the launcher does and follows it past the splash to the main feed; on a first
+     * run the survey is answered with the topics given (by their labels), or left as it is.
+     */
+    public static MainActivity startToMain(String... topics) throws Exception {
+        // Frames then come only as the clock advances, so endless view animations don't spin idle().
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        idle(3500);
+        Intent intent = Shadows.shadowOf(app).peekNextStartedActivity();
+        if (intent != null && intent.getComponent().getClassName().equals(UserResearchActivity.class.getName())) {
+            UserResearchActivity survey = next(UserResearchActivity.class);
+            for (String topic : topics) {
+                clickText(survey.getWindow().getDecorView(), topic);
+            }
+            survey.findViewById(R.id.btnEnter).performClick();
+        }
+        return next(MainActivity.class);
+    }
+
+    /** Clicks the view whose text is the given label, or its nearest clickable parent. */
+    public static void clickText(View root, String label) {
+        List<TextView> found = texts(root, label);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows " + label);
+        }
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
+    }
+
+    /** The shown text views under root, with the given text if one is given. */
+    public static List<TextView> texts(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, found);
+        return found;
+    }
+
+    private static void collect(View view, String text, List<TextView> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
