@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Does the host's part for the tests: starts the app from its launcher intent, shows each screen the
  * app opens, and lets time pass on the main looper while the app's background threads work.
@@ -45,6 +48,42 @@ public class AppDriver {
             idle(50);
         }
         return condition.call();
+    }
+
+    /** Subscribes to an observable of the app and idles until it completes; its last value, or its error. */
+    public static <T> T await(Observable<T> observable) throws Exception {
+        final List<T> values = new ArrayList<>();
+        final List<Throwable> errors = new ArrayList<>();
+        final boolean[] done = {false};
+        observable.subscribe(new Subscriber<T>() {
+            @Override
+            public void onCompleted() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                errors.add(e);
+                done[0] = true;
+            }
+
+            @Override
+            public void onNext(T value) {
+                values.add(value);
+            }
+        });
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        })) {
+            throw new AssertionError("no answer within 10 s");
+        }
+        if (!errors.isEmpty()) {
+            throw new Exception(errors.get(0));
+        }
+        return values.isEmpty() ? null : values.get(values.size() - 1);
     }
 
     /** Creates, starts and shows the activity the app started last. */
@@ -72,12 +111,57 @@ public class AppDriver {
         Intent intent = Shadows.shadowOf(app).peekNextStartedActivity();
         if (intent != null && intent.getComponent().getClassName().equals(UserResearchActivity.class.getName())) {
             UserResearchActivity survey = next(UserResearchActivity.class);
+            idle(300);
             for (String topic : topics) {
                 clickText(survey.getWindow().getDecorView(), topic);
             }
             survey.findViewById(R.id.btnEnter).performClick();
         }
         return next(MainActivity.class);
+    }
+
+    /** The news titles the main feed's current channel shows. */
+    public static List<String> shownTitles(Activity main) {
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.pager);
+        List<String> titles = new ArrayList<>();
+        for (TextView view : texts(pager, null)) {
+            if (view.getId() == R.id.title_or_descri) {
+                titles.add(view.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Idles until the main feed's current channel shows the title; false if it doesn't within 10 s. */
+    public static boolean showsTitle(final Activity main, final String title) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownTitles(main).contains(title);
+            }
+        });
+    }
+
+    /** The main feed's page on screen. */
+    public static View currentPage(Activity main) {
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).isShown() && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** Drags a finger down the view from its top, as a pull-to-refresh does. */
+    public static void pullDown(View view) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 10; y <= 610; y += 30) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, x, 610, 0));
     }
 
     /** Clicks the view whose text is the given label, or its nearest clickable parent. */
