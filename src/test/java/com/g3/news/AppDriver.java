@@ -14,11 +14,14 @@ import com.g3.news.activity.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -84,6 +87,18 @@ public class AppDriver {
             throw new Exception(errors.get(0));
         }
         return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    /** Idles until the Application's start thread is done (its last step stores the user's name). */
+    public static void awaitAppStart() throws Exception {
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.g3.news.entity.AppPreferences.getInstance().getString("USER_NAME", null) != null;
+            }
+        })) {
+            throw new AssertionError("the app's start didn't finish within 10 s");
+        }
     }
 
     /** Creates, starts and shows the activity the app started last. */
@@ -162,6 +177,34 @@ public class AppDriver {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, x, 610, 0));
+    }
+
+    /** The alarms set for broadcasts of the action. */
+    public static List<ShadowAlarmManager.ScheduledAlarm> alarms(String action) {
+        android.app.AlarmManager manager = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(manager).getScheduledAlarms()) {
+            if (action.equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                found.add(alarm);
+            }
+        }
+        return found;
+    }
+
+    /** Puts the device in a time zone where the local time is now the given hhmm, e.g. 2330. */
+    public static void setLocalTime(int hhmm) {
+        long day = 24 * 3600 * 1000L;
+        long offset = ((hhmm / 100) * 60 + hhmm % 100) * 60 * 1000L - System.currentTimeMillis() % day;
+        offset = (offset % day + day + day / 2) % day - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
+    }
+
+    /** The local hhmm of a moment, to the nearest minute. */
+    public static int localTime(long millis) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(millis + 30 * 1000);
+        return calendar.get(java.util.Calendar.HOUR_OF_DAY) * 100 + calendar.get(java.util.Calendar.MINUTE);
     }
 
     /** Clicks the view whose text is the given label, or its nearest clickable parent. */
