@@ -1,6 +1,7 @@
 package com.g3.news.engine.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -50,6 +51,7 @@ public class RemoteConfigTest {
         }));
         assertTrue(prefs.getBoolean("remark", false));
         assertTrue(prefs.getBoolean("notification_get", false));
+        assertFalse(prefs.getBoolean("promote_fullscreen", true));
         assertEquals("9;18", prefs.getString("notificaiton_dailyre_time31", null));
         assertEquals(5, prefs.getInt("widget_get_news_count", 0));
         assertEquals(7, prefs.getInt("widget_start_fetch_news_time", 0));
