@@ -44,7 +44,7 @@ public class DayNightTest {
         Intent toDay = nextSwitch(600);
         assertFalse(toDay.getBooleanExtra("isNight", true));
 
-        AppDriver.setLocalTime(600);
+        AppDriver.setLocalTime(601);
         AppDriver.alarms(SWITCH).get(0).operation.send();
         AppDriver.idle(100);
         assertFalse(AppPreferences.getInstance().isReadFlag());
