@@ -86,6 +86,27 @@ public class AppDriver {
         return values.isEmpty() ? null : values.get(values.size() - 1);
     }
 
+    /** Waits until the app has started the service, then creates it with the app's intent and runs its start. */
+    public static <T extends android.app.Service> T startService(final Class<T> type) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = {null};
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while (started[0] == null && (intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                    if (intent.getComponent().getClassName().equals(type.getName())) {
+                        started[0] = intent;
+                    }
+                }
+                return started[0] != null;
+            }
+        })) {
+            throw new AssertionError("the app did not start " + type.getName());
+        }
+        return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
+    }
+
     /** Creates, starts and shows the activity the app started last. */
     public static <T extends Activity> T next(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
