@@ -34,7 +34,7 @@ import rx.subscriptions.CompositeSubscription;
  * Loads desktop news and the in-list ad. Every news item handled is tagged with channel
  * "Suspension" and saved to NewsRepository.
  */
-class DesktopNewsPresenter {
+public class DesktopNewsPresenter {
     private DesktopNewsContract.NewsView view;
     /**
      * Paging cursors from behot times: oldest comes from the last item of an older page, newest
