@@ -107,6 +107,12 @@ public class AppDriver {
         return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
     }
 
+    /** Sets the app's install time the given minutes back. */
+    public static void installedMinutesAgo(int minutes) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_go_user", android.content.Context.MODE_PRIVATE).edit()
+                .putLong("key_user_install_time", System.currentTimeMillis() - minutes * 60 * 1000L).commit();
+    }
+
     /** Creates, starts and shows the activity the app started last. */
     public static <T extends Activity> T next(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,7 @@ public class NetCheckTest {
     @Test
     public void unlockingOpensTheCheckWhichShowsTheNetworkAdThatOpensItsLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installedMinutesAgo(11);
+        AppDriver.installedMinutesAgo(11);
         AppPreferences.getInstance().setAdOn(6, true);
         AppDriver.startService(DataService.class);
 
@@ -56,11 +55,5 @@ public class NetCheckTest {
         AppDriver.clickText(panel, "Speed Test");
         assertEquals("http://app.example/speed-test", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(check.isFinishing());
-    }
-
-    /** Sets the install time the given minutes back. */
-    static void installedMinutesAgo(int minutes) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_go_user", Context.MODE_PRIVATE).edit()
-                .putLong("key_user_install_time", System.currentTimeMillis() - minutes * 60 * 1000L).commit();
     }
 }
