@@ -86,33 +86,6 @@ public class AppDriver {
         return values.isEmpty() ? null : values.get(values.size() - 1);
     }
 
-    /** Waits until the app has started the service, then creates it with the app's intent and runs its start. */
-    public static <T extends android.app.Service> T startService(final Class<T> type) throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final Intent[] started = {null};
-        if (!idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent intent;
-                while (started[0] == null && (intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                    if (intent.getComponent().getClassName().equals(type.getName())) {
-                        started[0] = intent;
-                    }
-                }
-                return started[0] != null;
-            }
-        })) {
-            throw new AssertionError("the app did not start " + type.getName());
-        }
-        return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
-    }
-
-    /** Sets the app's install time the given minutes back. */
-    public static void installedMinutesAgo(int minutes) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_go_user", android.content.Context.MODE_PRIVATE).edit()
-                .putLong("key_user_install_time", System.currentTimeMillis() - minutes * 60 * 1000L).commit();
-    }
-
     /** Creates, starts and shows the activity the app started last. */
     public static <T extends Activity> T next(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
@@ -216,6 +189,33 @@ public class AppDriver {
         List<TextView> found = new ArrayList<>();
         collect(root, text, found);
         return found;
+    }
+
+    /** Waits until the app has started the service, then creates it with the app's intent and runs its start. */
+    public static <T extends android.app.Service> T startService(final Class<T> type) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = {null};
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while (started[0] == null && (intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                    if (intent.getComponent().getClassName().equals(type.getName())) {
+                        started[0] = intent;
+                    }
+                }
+                return started[0] != null;
+            }
+        })) {
+            throw new AssertionError("the app did not start " + type.getName());
+        }
+        return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
+    }
+
+    /** Sets the app's install time the given minutes back. */
+    public static void installedMinutesAgo(int minutes) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_go_user", android.content.Context.MODE_PRIVATE).edit()
+                .putLong("key_user_install_time", System.currentTimeMillis() - minutes * 60 * 1000L).commit();
     }
 
     private static void collect(View view, String text, List<TextView> found) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,7 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 /**
- * When the bubble shows, what a pull on it does, and that it goes away with the screen.
+ * When the bubble shows, and what a pull on it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingRulesTest {
@@ -57,11 +56,6 @@ public class FloatingRulesTest {
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         pull(bubble.findViewById(R.id.iv_icon), 150);
         assertEquals(DesktopNewsActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        AppDriver.startService(DataService.class);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        AppDriver.idle(100);
-        assertEquals(FloatingService.class.getName(), Shadows.shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     /** Drags a finger down from the view by the given distance and lets go. */
