@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.webkit.WebView;
+
 import com.g3.news.activity.UserResearchActivity;
+import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
+import com.g3.news.engine.api.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +122,28 @@ public class AppDriver {
             survey.findViewById(R.id.btnEnter).performClick();
         }
         return next(MainActivity.class);
+    }
+
+    /**
+     * Opens a news item's detail page as the feed does: NewsDetailActivity with the server's item as
+     * NEWS and the channel as CHANNEL.
+     */
+    public static NewsDetailActivity openNews(String newsId) throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        intent.putExtra("NEWS", await(ApiClient.getInstance().fetchNewsBean(newsId)));
+        intent.putExtra("CHANNEL", "For You");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        idle(500);
+        return detail;
+    }
+
+    /** The detail page's article WebView, told that its page has finished loading, as a WebView tells it. */
+    public static WebView articleLoaded(Activity detail) {
+        WebView article = (WebView) ((ViewGroup) detail.findViewById(R.id.content)).getChildAt(0);
+        Shadows.shadowOf(article).getWebViewClient().onPageFinished(article, "blarg://ignored");
+        idle(500);
+        return article;
     }
 
     /** The news titles the main feed's current channel shows. */
