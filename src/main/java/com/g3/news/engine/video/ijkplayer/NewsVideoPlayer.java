@@ -56,7 +56,7 @@ public class NewsVideoPlayer extends RelativeLayout {
     private FrameLayout videoContainer;
     private NewsVideoView videoView;
     private String dataSource;
-    protected VideoControlBar controller;
+    protected VideoControlBar controller = new VideoControlBar();
 
     private View overlay;
     private View bottomShadow;
