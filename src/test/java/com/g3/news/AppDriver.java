@@ -18,6 +18,7 @@ import com.g3.news.engine.api.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -126,16 +127,22 @@ public class AppDriver {
 
     /**
      * Opens a news item's detail page as the feed does: NewsDetailActivity with the server's item as
-     * NEWS and the channel as CHANNEL.
+     * NEWS and the channel as CHANNEL; the page is shown in the locker when inLocker is true.
      */
-    public static NewsDetailActivity openNews(String newsId) throws Exception {
+    public static ActivityController<NewsDetailActivity> openNews(String newsId, boolean inLocker) throws Exception {
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
         intent.putExtra("NEWS", await(ApiClient.getInstance().fetchNewsBean(newsId)));
         intent.putExtra("CHANNEL", "For You");
-        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        intent.putExtra("intent_extra_key_is_show_in_locker", inLocker);
+        ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
         idle(500);
         return detail;
+    }
+
+    /** Opens a news item's detail page as the feed does (see openNews(String, boolean)). */
+    public static NewsDetailActivity openNews(String newsId) throws Exception {
+        return openNews(newsId, false).get();
     }
 
     /** The detail page's article WebView, told that its page has finished loading, as a WebView tells it. */
@@ -188,6 +195,22 @@ public class AppDriver {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, x, 610, 0));
+    }
+
+    /** Scrolls the scroll view until the child's top shows, the last bit by a finger's drag. */
+    public static void scrollTo(View scrollView, View child) {
+        int top = 0;
+        for (View view = child; view != scrollView; view = (View) view.getParent()) {
+            top += view.getTop();
+        }
+        scrollView.scrollTo(0, top - 60);
+        long time = android.os.SystemClock.uptimeMillis();
+        scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int y = 90; y >= 40; y -= 10) {
+            scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 140 - y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, 10, 40, 0));
+        idle(100);
     }
 
     /** Clicks the view whose text is the given label, or its nearest clickable parent. */
