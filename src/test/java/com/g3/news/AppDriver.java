@@ -14,11 +14,13 @@ import com.g3.news.activity.UserResearchActivity;
 import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
 import com.g3.news.engine.api.ApiClient;
+import com.g3.news.entity.model.NewsBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -126,13 +128,13 @@ public class AppDriver {
     }
 
     /**
-     * Opens a news item's detail page as the feed does: NewsDetailActivity with the server's item as
-     * NEWS and the channel as CHANNEL; the page is shown in the locker when inLocker is true.
+     * Opens a news item's detail page as the feed does: NewsDetailActivity with the item as NEWS and
+     * the channel as CHANNEL; the page is shown in the locker when inLocker is true.
      */
-    public static ActivityController<NewsDetailActivity> openNews(String newsId, boolean inLocker) throws Exception {
+    public static ActivityController<NewsDetailActivity> openNews(NewsBean news, boolean inLocker) {
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
-        intent.putExtra("NEWS", await(ApiClient.getInstance().fetchNewsBean(newsId)));
+        intent.putExtra("NEWS", news);
         intent.putExtra("CHANNEL", "For You");
         intent.putExtra("intent_extra_key_is_show_in_locker", inLocker);
         ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
@@ -140,9 +142,14 @@ public class AppDriver {
         return detail;
     }
 
-    /** Opens a news item's detail page as the feed does (see openNews(String, boolean)). */
+    /** The server's news item. */
+    public static NewsBean news(String newsId) throws Exception {
+        return await(ApiClient.getInstance().fetchNewsBean(newsId));
+    }
+
+    /** Opens the detail page of the server's news item (see openNews(NewsBean, boolean)). */
     public static NewsDetailActivity openNews(String newsId) throws Exception {
-        return openNews(newsId, false).get();
+        return openNews(news(newsId), false).get();
     }
 
     /** The detail page's article WebView, told that its page has finished loading, as a WebView tells it. */
@@ -151,6 +158,16 @@ public class AppDriver {
         Shadows.shadowOf(article).getWebViewClient().onPageFinished(article, "blarg://ignored");
         idle(500);
         return article;
+    }
+
+    /** Hands the result of a finished activity to the activity that started it, as Android does. */
+    public static void returnResult(Activity finished, Activity caller) {
+        ShadowActivity shadow = Shadows.shadowOf(finished);
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished + " did not finish");
+        }
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        idle(500);
     }
 
     /** The news titles the main feed's current channel shows. */

@@ -37,7 +37,7 @@ public class DetailAdTest {
         assertFalse(AdManager.getInstance().hasNewsDetailAd());
 
         // The main screen preloads the next detail ad; it loads while the locker page is open.
-        NewsDetailActivity locker = AppDriver.openNews("1009", true).get();
+        NewsDetailActivity locker = AppDriver.openNews(AppDriver.news("1009"), true).get();
         AdManager.getInstance().preloadNewsDetailAd();
         AppDriver.idle(1000);
         assertTrue(AdManager.getInstance().hasNewsDetailAd());

@@ -3,22 +3,18 @@ package com.g3.news.activity.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.g3.news.AppDriver;
 import com.g3.news.R;
-import com.g3.news.engine.api.ApiClient;
 import com.g3.news.entity.model.NewsBean;
 import com.go.news.entity.model.Article;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,10 +26,10 @@ public class DetailErrorTest {
 
     @Test
     public void aMissingArticleCanBeRetriedAndAnItemWithoutIdCloses() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        NewsBean news = AppDriver.await(ApiClient.getInstance().fetchNewsBean("1012"));
+        NewsBean news = AppDriver.news("1012");
         news.setArticle(new Gson().fromJson("{\"origin\": \"" + System.getProperty("news.server") + "article/none\"}", Article.class));
-        NewsDetailActivity detail = open(news);
+        NewsDetailActivity detail = AppDriver.openNews(news, false).get();
+        AppDriver.idle(500);
         View error = detail.findViewById(R.id.no_network_layout);
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
@@ -42,15 +38,7 @@ public class DetailErrorTest {
         assertEquals(View.VISIBLE, error.getVisibility());
 
         news.setNewsId("");
-        assertTrue(open(news).isFinishing());
+        assertTrue(AppDriver.openNews(news, false).get().isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static NewsDetailActivity open(NewsBean news) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
-        intent.putExtra("NEWS", news);
-        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-        AppDriver.idle(1000);
-        return detail;
     }
 }

@@ -32,7 +32,7 @@ public class DetailReadingTest {
 
     /** The read result the page reports after reading it for some seconds, with or without scrolling to its end. */
     private static String readAndLeave(String newsId, int seconds, boolean scroll) throws Exception {
-        ActivityController<NewsDetailActivity> page = AppDriver.openNews(newsId, false);
+        ActivityController<NewsDetailActivity> page = AppDriver.openNews(AppDriver.news(newsId), false);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         if (scroll) {
             AppDriver.scrollTo(page.get().findViewById(R.id.scrollView), page.get().findViewById(R.id.original_article));
