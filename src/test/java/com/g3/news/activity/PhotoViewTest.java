@@ -1,0 +1,35 @@
+package com.g3.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.g3.news.AppDriver;
+import com.g3.news.R;
+import com.g3.news.activity.detail.NewsDetailActivity;
+import com.g3.news.entity.model.NewsBean;
+import com.g3.news.ui.PhotoViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A gallery item opens the photo viewer, which pages through the gallery the server gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewTest {
+
+    @Test
+    public void aGalleryItemOpensThePhotoViewerWithTheServersGallery() throws Exception {
+        NewsDetailActivity detail = AppDriver.openNews("1004");
+        assertTrue(detail.isFinishing());
+        PhotoViewActivity photos = AppDriver.next(PhotoViewActivity.class);
+        assertEquals("1004", photos.getIntent().<NewsBean>getParcelableExtra("gallery").getNewsId());
+        AppDriver.idle(1000);
+
+        PhotoViewPager pager = (PhotoViewPager) photos.findViewById(R.id.mViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, AppDriver.texts(pager, "1/3").size());
+        assertEquals(1, AppDriver.texts(pager, "Leaving the city after dark").size());
+    }
+}
