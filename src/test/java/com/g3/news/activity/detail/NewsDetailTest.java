@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.g3.news.AppDriver;
 import com.g3.news.R;
@@ -31,9 +32,11 @@ public class NewsDetailTest {
         assertTrue(AppDriver.showsTitle(main, title));
         AppDriver.clickText(AppDriver.currentPage(main), title);
         NewsDetailActivity detail = AppDriver.next(NewsDetailActivity.class);
+        assertEquals("1001", detail.getIntent().<NewsBean>getParcelableExtra("NEWS").getNewsId());
+        assertEquals("For You", detail.getIntent().getStringExtra("CHANNEL"));
         AppDriver.idle(1000);
 
-        assertEquals(title, ((android.widget.TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals(title, ((TextView) detail.findViewById(R.id.title)).getText().toString());
         WebView article = (WebView) ((ViewGroup) detail.findViewById(R.id.content)).getChildAt(0);
         assertTrue(Shadows.shadowOf(article).getLastLoadDataWithBaseURL().data
                 .contains("<p>More than forty thousand people ran through the old town on Sunday.</p>"));
@@ -47,7 +50,7 @@ public class NewsDetailTest {
         related.getChildAt(1).performClick();
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewsBean next = intent.getParcelableExtra("NEWS");
-        assertEquals(((android.widget.TextView) related.getChildAt(1).findViewById(R.id.tv_title)).getText().toString(),
+        assertEquals(((TextView) related.getChildAt(1).findViewById(R.id.tv_title)).getText().toString(),
                 next.getTitle());
         assertEquals("For You", intent.getStringExtra("CHANNEL"));
     }
