@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.g3.news.activity.UserResearchActivity;
 import com.g3.news.activity.detail.NewsDetailActivity;
