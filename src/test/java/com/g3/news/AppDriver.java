@@ -6,14 +6,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.g3.news.activity.UserResearchActivity;
+import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
+import com.g3.news.engine.api.ApiClient;
+import com.g3.news.entity.model.NewsBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -135,6 +141,49 @@ public class AppDriver {
         return next(MainActivity.class);
     }
 
+    /**
+     * Opens a news item's detail page as the feed does: NewsDetailActivity with the item as NEWS and
+     * the channel as CHANNEL; the page is shown in the locker when inLocker is true.
+     */
+    public static ActivityController<NewsDetailActivity> openNews(NewsBean news, boolean inLocker) {
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        intent.putExtra("NEWS", news);
+        intent.putExtra("CHANNEL", "For You");
+        intent.putExtra("intent_extra_key_is_show_in_locker", inLocker);
+        ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        idle(500);
+        return detail;
+    }
+
+    /** The server's news item. */
+    public static NewsBean news(String newsId) throws Exception {
+        return await(ApiClient.getInstance().fetchNewsBean(newsId));
+    }
+
+    /** Opens the detail page of the server's news item (see openNews(NewsBean, boolean)). */
+    public static NewsDetailActivity openNews(String newsId) throws Exception {
+        return openNews(news(newsId), false).get();
+    }
+
+    /** The detail page's article WebView, told that its page has finished loading, as a WebView tells it. */
+    public static WebView articleLoaded(Activity detail) {
+        WebView article = (WebView) ((ViewGroup) detail.findViewById(R.id.content)).getChildAt(0);
+        Shadows.shadowOf(article).getWebViewClient().onPageFinished(article, "blarg://ignored");
+        idle(500);
+        return article;
+    }
+
+    /** Hands the result of a finished activity to the activity that started it, as Android does. */
+    public static void returnResult(Activity finished, Activity caller) {
+        ShadowActivity shadow = Shadows.shadowOf(finished);
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished + " did not finish");
+        }
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        idle(500);
+    }
+
     /** The news titles the main feed's current channel shows. */
     public static List<String> shownTitles(Activity main) {
         ViewGroup pager = (ViewGroup) main.findViewById(R.id.pager);
@@ -205,6 +254,22 @@ public class AppDriver {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTimeInMillis(millis + 30 * 1000);
         return calendar.get(java.util.Calendar.HOUR_OF_DAY) * 100 + calendar.get(java.util.Calendar.MINUTE);
+    }
+
+    /** Scrolls the scroll view until the child's top shows, the last bit by a finger's drag. */
+    public static void scrollTo(View scrollView, View child) {
+        int top = 0;
+        for (View view = child; view != scrollView; view = (View) view.getParent()) {
+            top += view.getTop();
+        }
+        scrollView.scrollTo(0, top - 60);
+        long time = android.os.SystemClock.uptimeMillis();
+        scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int y = 90; y >= 40; y -= 10) {
+            scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 140 - y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, 10, 40, 0));
+        idle(100);
     }
 
     /** Clicks the view whose text is the given label, or its nearest clickable parent. */
