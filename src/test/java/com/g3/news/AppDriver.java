@@ -132,6 +132,17 @@ public class AppDriver {
         return titles;
     }
 
+    /** The news titles shown under root, as the news lists show them. */
+    public static List<String> titles(View root) {
+        List<String> titles = new ArrayList<>();
+        for (TextView view : texts(root, null)) {
+            if (view.getId() == R.id.title_or_descri) {
+                titles.add(view.getText().toString());
+            }
+        }
+        return titles;
+    }
+
     /** Idles until the main feed's current channel shows the title; false if it doesn't within 10 s. */
     public static boolean showsTitle(final Activity main, final String title) throws Exception {
         return idleUntil(new Callable<Boolean>() {
