@@ -225,7 +225,6 @@ public class NewsRepository {
     }
 
     public void saveHotWord(HotWord word) {
-        word.setId(System.currentTimeMillis());
         word.save();
     }
 
