@@ -143,6 +143,12 @@ public class AppDriver {
         return titles;
     }
 
+    /** Picks the item of the main screen's drawer, as a tap on it does. */
+    public static void drawerItem(Activity main, int itemId) {
+        ((android.support.design.widget.NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(itemId, 0);
+    }
+
     /** Idles until the main feed's current channel shows the title; false if it doesn't within 10 s. */
     public static boolean showsTitle(final Activity main, final String title) throws Exception {
         return idleUntil(new Callable<Boolean>() {
