@@ -27,10 +27,10 @@ public class SeekBarPreference extends Preference implements
     public void onBindViewHolder(PreferenceViewHolder viewHolder) {
         super.onBindViewHolder(viewHolder);
 
-        // Without a stored value the bar starts at step 3; any stored value must stay within 0 to
+        // Without a stored value the bar starts at step 2; any stored value must stay within 0 to
         // 4 to index the font-size names.
         int progress = PreferenceManager.getDefaultSharedPreferences(getContext())
-                .getInt(getKey(), 3);
+                .getInt(getKey(), 2);
 
         seekBar = (SeekBar) viewHolder.findViewById(R.id.seek_bar);
         // Five positions, 0 to 4, so names_font_size needs at least five entries or updateSummary
