@@ -193,6 +193,9 @@ public class NewsServer {
             out = obj("version_number", mData.get("version_number").getAsInt());
         } else if (path.equals("/api/v1/configs") || path.equals("/api/v2/configurations")) {
             out = configs(q.containsKey("names") ? str(q, "names") : str(q, "config_names"));
+        } else if (path.equals("/api/v1/feedback") && method.equals("GET")) {
+            // What the server was sent, for the tests to read.
+            out = mFeedback;
         } else if (path.equals("/api/v1/feedback")) {
             mFeedback.add(obj("client", client, "contact", str(q, "contact"), "content", str(q, "content")));
             out = obj("count", mFeedback.size());
