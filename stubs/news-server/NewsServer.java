@@ -57,6 +57,8 @@ public class NewsServer {
     private final List<Comment> mComments = new ArrayList<>();
     private final List<JsonObject> mFeedback = new ArrayList<>();
     private final List<JsonElement> mReports = new ArrayList<>();
+    /** The channel ids each client follows. */
+    private final Map<String, Set<Integer>> mFollowed = new HashMap<>();
     private long mSeq;
 
     /** A comment (parentId null) or a reply (parentId = its comment's id). */
@@ -147,7 +149,7 @@ public class NewsServer {
             send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? "not found" : html);
             return;
         } else if (path.equals("/api/v1/channels")) {
-            out = channels(null);
+            out = channels(null, client, base);
         } else if (path.equals("/api/v1/news")) {
             out = channelNews(num(q, "channel"), str(q, "favorite_channels"), num(q, "max_behot_time"), client, base);
         } else if (path.equals("/api/v1/news/locker")) {
@@ -200,12 +202,14 @@ public class NewsServer {
             mReports.add(JsonParser.parseString(body(ex)));
             out = mReports.size();
         } else if (path.equals("/api/v2/channel/modules")) {
-            out = modules(null);
+            out = modules(null, client, base);
         } else if (path.equals("/api/v2/module/channels")) {
-            JsonArray found = modules((int) num(q, "module_id"));
+            JsonArray found = modules((int) num(q, "module_id"), client, base);
             out = found.size() == 0 ? null : found.get(0).getAsJsonObject().get("channels");
         } else if (path.equals("/api/v2/channel/welcome/channels")) {
-            out = channels(true);
+            out = channels(true, client, base);
+        } else if (path.equals("/api/v2/channel/subscribe") && method.equals("POST")) {
+            out = follow(client, str(q, "subscribe_ids"), str(q, "unsubscribe_ids"));
         } else if (path.startsWith("/article/")) {
             out = article(news(path.substring(9)), base);
         } else if (path.startsWith("/gallery/")) {
@@ -715,19 +719,49 @@ public class NewsServer {
 
     // ------------------------ channels and configuration --------------------------------------
 
-    /** Channels as the app reads them; welcomeOnly keeps those offered on first start. */
-    private JsonArray channels(Boolean welcomeOnly) {
+    /**
+     * Channels as the app reads them; welcomeOnly keeps those offered on first start. Each says
+     * whether the client follows it, and carries its picture and button style where news.json
+     * gives them.
+     */
+    private JsonArray channels(Boolean welcomeOnly, String client, String base) {
         JsonArray array = new JsonArray();
+        Set<Integer> followed = mFollowed.get(client);
         for (JsonElement e : mData.getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject();
             if (welcomeOnly == null || c.has("welcome")) {
-                array.add(obj("channel_id", c.get("channel_id").getAsInt(), "name", c.get("name").getAsString()));
+                int id = c.get("channel_id").getAsInt();
+                JsonObject channel = obj("channel_id", id, "name", c.get("name").getAsString(),
+                        "subscribed", followed != null && followed.contains(id));
+                if (c.has("image")) {
+                    channel.addProperty("image", base + "media/" + c.get("image").getAsString());
+                }
+                if (c.has("style")) {
+                    channel.add("style", c.get("style"));
+                }
+                array.add(channel);
             }
         }
         return array;
     }
 
-    private JsonArray modules(Integer moduleId) {
+    /** Follows and unfollows channels for the client; ids are comma-separated, either may be empty. */
+    private Object follow(String client, String subscribeIds, String unsubscribeIds) {
+        Set<Integer> followed = mFollowed.get(client);
+        if (followed == null) {
+            followed = new HashSet<>();
+            mFollowed.put(client, followed);
+        }
+        for (String id : subscribeIds.isEmpty() ? new String[0] : subscribeIds.split(",")) {
+            followed.add(Integer.parseInt(id.trim()));
+        }
+        for (String id : unsubscribeIds.isEmpty() ? new String[0] : unsubscribeIds.split(",")) {
+            followed.remove(Integer.parseInt(id.trim()));
+        }
+        return followed.size();
+    }
+
+    private JsonArray modules(Integer moduleId, String client, String base) {
         JsonArray array = new JsonArray();
         for (JsonElement e : mData.getAsJsonArray("modules")) {
             JsonObject m = e.getAsJsonObject();
@@ -736,7 +770,7 @@ public class NewsServer {
             }
             JsonArray channels = new JsonArray();
             for (JsonElement id : m.getAsJsonArray("channels")) {
-                for (JsonElement c : channels(null)) {
+                for (JsonElement c : channels(null, client, base)) {
                     if (c.getAsJsonObject().get("channel_id").getAsInt() == id.getAsInt()) {
                         channels.add(c);
                     }

@@ -390,6 +390,15 @@ public class ApiClient {
         return async(mGoNewsService.getWelcomeChannels(client()));
     }
 
+    /**
+     * Follows and unfollows channels on the server; each argument is a comma-separated list of
+     * channel ids, or null.
+     */
+    public Observable<Void> subscribeChannels(String subscribeIds, String unsubscribeIds) {
+        return async(mGoNewsService.subscribeDiscovers(subscribeIds, unsubscribeIds, client(),
+                System.currentTimeMillis()));
+    }
+
     public Observable<List<HotWord>> fetchHotWords() {
         return async(mNewsApi.getHotWords("api/v1/hotwords", client(), PRODUCT_NUMBER));
     }
