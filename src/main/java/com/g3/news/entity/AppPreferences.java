@@ -429,5 +429,20 @@ public class AppPreferences {
 	public boolean isAd6On(){
 		return appPrefs.getBoolean("ad_is_on_6", false);
 	}
+
+	public boolean isBubbleGuideShown() {
+		return appPrefs.getBoolean("bubble_guide_shown", false);
+	}
+
+	public void setBubbleGuideShown() {
+		saveBoolean("bubble_guide_shown", true);
+	}
+
+	/**
+	 * The start ad's countdown as ConfigManager stores it from the server's config, 3 until then.
+	 */
+	public int getCountdownSeconds() {
+		return appPrefs.getInt("startpage_adstime", 3);
+	}
 	
 }

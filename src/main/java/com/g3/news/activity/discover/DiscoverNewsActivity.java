@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.g3.news.R;
-import com.g3.news.activity.BaseActivity2;
+import com.g3.news.activity.BaseActivity;
 import com.g3.news.activity.detail.ChannelSubscriptionController;
-import com.g3.news.activity.main.ChannelNewsFragment;
+import com.g3.news.activity.main.NewsListFragment;
 import com.g3.news.data.ChannelManager;
 import com.g3.news.engine.statistics.StatisticsManager;
-import com.g3.news.entity.SettingsStore;
+import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.event.channel.ChannelEventFactory;
 import com.g3.news.entity.event.channel.ChannelStateEvent;
 import com.g3.news.entity.model.NewsChannel;
@@ -25,7 +25,7 @@ import com.g3.news.ui.BubblesView;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class DiscoverNewsActivity extends BaseActivity2 {
+public class DiscoverNewsActivity extends BaseActivity {
 
     public static void start(Context context, NewsChannel channel, int from) {
         if (channel == null || channel.getChannelId() == 0) {
@@ -130,14 +130,14 @@ public class DiscoverNewsActivity extends BaseActivity2 {
     }
 
     private void showBubblesIfNeeded() {
-        if (!SettingsStore.getInstance().isBubbleGuideShown()) {
+        if (!AppPreferences.getInstance().isBubbleGuideShown()) {
             if (notificationIcon.getVisibility() == View.VISIBLE && notificationIcon.getAlpha() == 1) {
                 bubblesView.setDependentView(notificationIcon);
                 bubblesView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bubblesView.showBubbles();
-                        SettingsStore.getInstance().setBubbleGuideShown();
+                        bubblesView.showDefault();
+                        AppPreferences.getInstance().setBubbleGuideShown();
                     }
                 }, 500);
             }
@@ -175,7 +175,7 @@ public class DiscoverNewsActivity extends BaseActivity2 {
                 getString(R.string.buzz_add),
                 getString(R.string.buzz_delete));
 
-        ChannelNewsFragment channelFragment = ChannelNewsFragment.newInstance(channel, 2);
+        NewsListFragment channelFragment = NewsListFragment.newInstance(channel);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, channelFragment).commit();
         channelFragment.setUserVisibleHint(true);
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.g3.news.R;
-import com.g3.news.adapter.BaseRecyclerAdapter;
+import com.g3.news.adapter.ItemAdapter;
 import com.g3.news.adapter.ChannelAdapter;
-import com.g3.news.activity.BaseActivity2;
+import com.g3.news.activity.BaseActivity;
 import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.event.channel.ChannelListEvent;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class FindMoreActivity extends BaseActivity2 {
+public class FindMoreActivity extends BaseActivity {
 
     public static void start(Activity activity, int from) {
         Intent intent = new Intent(activity, FindMoreActivity.class);
@@ -101,7 +101,7 @@ public class FindMoreActivity extends BaseActivity2 {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ChannelClickListener<NewsChannel>() {
+        adapter.setListener(new ItemAdapter.OnItemClickListener<NewsChannel>() {
             @Override
             public void onItemClick(int position, NewsChannel item, List<NewsChannel> previousChannels) {
                 DiscoverNewsActivity.start(FindMoreActivity.this, item, fromSource);

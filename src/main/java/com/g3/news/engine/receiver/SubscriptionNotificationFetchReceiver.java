@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.net.GoNewsHttpService;
 import com.g3.news.engine.statistics.StatisticsManager;
-import com.g3.news.entity.SettingsStore;
+import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsChannel;
-import com.g3.news.manager.ChannelManager;
-import com.g3.news.utils.Logger;
+import com.g3.news.data.ChannelManager;
+import com.g3.news.util.Logger;
 
 import java.util.List;
 import java.util.Random;
@@ -28,12 +28,12 @@ public class SubscriptionNotificationFetchReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("SubscriptionNotificationFetchReceiver", "onReceive " + intent.getAction());
+        Logger.logDebug("SubscriptionNotificationFetchReceiver", "onReceive " + intent.getAction());
         if (intent.getAction().equals("com.g3.news.repeat.request.notification.subscription")) {
             // 查看订阅渠道列表
             List<NewsChannel> channelData = ChannelManager.getInstance().getSubscribedChannels();
             // 获取随机要推送的个性化订阅数目
-            String config = SettingsStore.getInstance().getValue("notification_topcis_time");
+            String config = AppPreferences.getInstance().getStringValue("notification_topcis_time");
             // The config needs at least four ';'-separated fields, with integers at index 2 and 3,
             // or parsing throws. For "a;b;3;10" this fetches 3 channels with 10 items each.
             if (config != null) {
@@ -70,7 +70,7 @@ public class SubscriptionNotificationFetchReceiver extends BroadcastReceiver {
                                     // An empty item list is reported with entrance "2"; a
                                     // non-empty one is only logged.
                                     if (resp.getItems().size() > 0) {
-                                        Logger.info("SubscriptionNotificationFetchReceiver", "推送服务已经被移除");
+                                        Logger.logInfo("SubscriptionNotificationFetchReceiver", "推送服务已经被移除");
                                     } else {
                                         StatisticsManager.getInstance().newEvent("t000_notifi_failed")
                                                 .setEntrance("2")
