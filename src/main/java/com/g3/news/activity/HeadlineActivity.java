@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.g3.news.R;
-import com.g3.news.adapter.BaseRecyclerAdapter;
+import com.g3.news.adapter.ItemAdapter;
 import com.g3.news.adapter.NewsAdapter;
 import com.g3.news.activity.detail.NewsDetailLauncher;
 import com.g3.news.activity.main.MainActivity;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Lists the headline items passed in the "NEWS" extra. Every exit goes through finish, which opens
  * MainActivity.
  */
-public class HeadlineActivity extends BaseActivity2 {
+public class HeadlineActivity extends BaseActivity {
 
     private long startTime;
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -63,14 +63,14 @@ public class HeadlineActivity extends BaseActivity2 {
         List<NewsBean> headlineNews = intent.getParcelableArrayListExtra("NEWS");
         final NewsAdapter adapter = new NewsAdapter(this, headlineNews, 0);
         adapter.setSource("Headline");
-        adapter.setChannelClickListener(new BaseRecyclerAdapter.ChannelClickListener<NewsBean>() {
+        adapter.setListener(new ItemAdapter.OnItemClickListener<NewsBean>() {
             @Override
-            public void onChannelClick(int i, NewsBean newsBean, List<NewsBean> newsBeens) {
+            public void onItemClick(int i, NewsBean newsBean, List<NewsBean> newsBeens) {
                 NewsDetailLauncher.start(HeadlineActivity.this, newsBean, "Headline")
                         .setSourceType(1)
                         .setTransitionType(7)
                         .setEnterAnim(R.anim.in_from_right)
-                        .setEnterAnim(R.anim.keep_original_state)
+                        .setExitAnim(R.anim.keep_original_state)
                         .start(HeadlineActivity.this);
             }
         });

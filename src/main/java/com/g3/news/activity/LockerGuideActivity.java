@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.g3.news.R;
 import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.engine.statistics.StatisticsManager;
-import com.g3.news.entity.SettingsStore;
+import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.ui.GuidePageTransformer;
 import com.g3.news.ui.ViewPagerScroller;
@@ -118,16 +118,16 @@ public class LockerGuideActivity extends AppCompatActivity{
                 // All three set RECONFIG_BY_USER_LOCKER so the choice counts as the user's.
                 case R.id.tv_cancel:
                 case R.id.iv_close:
-                    SettingsStore.getInstance().putPreferenceBoolean(getString(R.string.key_locker),false);
-                    SettingsStore.getInstance().putBoolean("RECONFIG_BY_USER_LOCKER",true);
+                    AppPreferences.getInstance().putDefaultBoolean(getString(R.string.key_locker),false);
+                    AppPreferences.getInstance().saveBoolean("RECONFIG_BY_USER_LOCKER",true);
                     finish();
                     break;
                 case R.id.tv_ok:
                     StatisticsManager.getInstance()
                             .event("c000_locker_guide_yes")
                             .upload();
-                    SettingsStore.getInstance().putPreferenceBoolean(getString(R.string.key_locker),true);
-                    SettingsStore.getInstance().putBoolean("RECONFIG_BY_USER_LOCKER",true);
+                    AppPreferences.getInstance().putDefaultBoolean(getString(R.string.key_locker),true);
+                    AppPreferences.getInstance().saveBoolean("RECONFIG_BY_USER_LOCKER",true);
                     finish();
                     break;
             }

@@ -27,7 +27,7 @@ import rx.Subscriber;
  * Report form for one news item. Reasons come from checkboxes, plus free text under "other". On
  * success it posts an event to the list that opened it.
  */
-public class NewsReportActivity extends BaseActivity2 {
+public class NewsReportActivity extends BaseActivity {
 
     private final static String TAG = NewsReportActivity.class.getSimpleName();
 
@@ -133,7 +133,7 @@ public class NewsReportActivity extends BaseActivity2 {
                     } else {
                         sb.deleteCharAt(sb.length() - 1);
                     }
-                    Logger.d(TAG, "tab : " + sb.toString());
+                    Logger.logDebug(TAG, "tab : " + sb.toString());
                     StatisticsManager.getInstance().event("c000_news_report")
                             .setTab(sb.toString())
                             .upload();
