@@ -99,6 +99,23 @@ public final class PrefsManager {
 		return result;
 	}
 
+	/**
+	 * Writes the puts made since open, asynchronously where the platform has apply.
+	 */
+	public void apply() {
+		if (editor != null) {
+			if (applyMethod != null) {
+				try {
+					applyMethod.invoke(editor);
+					return;
+				} catch (Exception e) {
+					// fall through
+				}
+			}
+			editor.commit();
+		}
+	}
+
 	public Editor getEditor() {
 		if (editor != null) {
 			return editor;

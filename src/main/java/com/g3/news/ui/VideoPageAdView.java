@@ -18,15 +18,15 @@ import com.g3.news.engine.ad.NativeAdManager;
 import com.g3.news.engine.abtest.ABTestConfigEngine;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.engine.video.VideoStateListener;
-import com.g3.news.engine.video.youtube.YouTubePlayerView;
+import com.g3.news.engine.video.youtube.YoutubePlayer;
 import com.g3.news.engine.video.ijkplayer.NewsVideoPlayer;
-import com.g3.news.entity.SettingsStore;
-import com.g3.news.entity.event.AdClickEvent;
+import com.g3.news.entity.AppPreferences;
+import com.g3.news.entity.bean.PayloadItem;
 import com.g3.news.entity.event.FbDiluteAdLoadedEvent;
 import com.g3.news.util.AppSchedulers;
-import com.g3.news.util.DensityUtils;
+import com.g3.news.util.DensityUtil;
 import com.g3.news.util.Logger;
-import com.g3.news.util.NetworkUtils;
+import com.g3.news.util.DeviceUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +47,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
         VideoStateListener, NewsVideoPlayer.PlayerListener {
 
     private NewsVideoPlayer newsVideoPlayer;
-    private YouTubePlayerView youTubePlayerView;
+    private YoutubePlayer youTubePlayerView;
     private com.evrotia.commerce.ad.bean.AdEvent adInfo;
 
     private boolean isFullScreen;  // 视频是否正在全屏播放
@@ -82,7 +82,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
         }
     }
 
-    public void setYouTubePlayerView(YouTubePlayerView player) {
+    public void setYouTubePlayerView(YoutubePlayer player) {
         this.youTubePlayerView = player;
         youTubePlayerView.addListener(this);
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -99,7 +99,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
      * fresh ad from the cache.
      */
     public void release() {
-        Logger.debug("VideoPageAdView", "ad view release");
+        Logger.logDebug("VideoPageAdView", "ad view release");
 
         removeAllViews();
         setVisibility(View.GONE);
@@ -129,10 +129,10 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
      *                   暂停时显示贴片广告。返回false则不显示贴片广告
      */
     public boolean onVideoPause(boolean fullScreen) {
-        Logger.debug("VideoPageAdView", "onVideoPause. isFullScreen： " + fullScreen);
+        Logger.logDebug("VideoPageAdView", "onVideoPause. isFullScreen： " + fullScreen);
         // Both entry points return false without touching the current content when offline or when
         // no ad is available.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!DeviceUtils.isNetworkAvailable(getContext())) {
             return false;
         }
         if (!ensureAdLoaded()) {
@@ -168,9 +168,9 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
      *                   视频播放结束后显示贴片广告，并开始倒计时，结束后自动关闭
      */
     public boolean onVideoEnd(boolean fullScreen) {
-        Logger.debug("VideoPageAdView", "onVideoEnd. isFullScreen： " + fullScreen);
+        Logger.logDebug("VideoPageAdView", "onVideoEnd. isFullScreen： " + fullScreen);
 
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!DeviceUtils.isNetworkAvailable(getContext())) {
             return false;
         }
         if (!ensureAdLoaded()) {
@@ -196,10 +196,10 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
         // A cached ad is removed from the cache when it is taken, so only this view uses it. It
         // stays in adInfo across pause, end and full-screen changes until release.
         if (adInfo == null) {
-            Logger.debug("VideoPageAdView", "mAdModuleInfoBean == null, 从缓存获取广告");
+            Logger.logDebug("VideoPageAdView", "mAdModuleInfoBean == null, 从缓存获取广告");
             adInfo = AdCacheManager.getInstance().getCachedAdInfo();
             if (adInfo == null) {
-                Logger.debug("VideoPageAdView", "没有缓存广告");
+                Logger.logDebug("VideoPageAdView", "没有缓存广告");
                 return false;
             } else {
                 AdCacheManager.getInstance().removeCachedAd();
@@ -324,7 +324,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        String newText = SettingsStore.getInstance().getCountdownSeconds() + "s";
+        String newText = AppPreferences.getInstance().getCountdownSeconds() + "s";
         endCloseText.setText(newText);
         // Ticks every second, with the first tick one second after start. With 5 seconds
         // configured, "5s" shows at once, ticks show 4 through 0, and the sixth tick closes the
@@ -332,12 +332,12 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
         countdownSubscription = Observable.interval(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AppSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
-                    int remainingSeconds = SettingsStore.getInstance().getCountdownSeconds();
+                    int remainingSeconds = AppPreferences.getInstance().getCountdownSeconds();
 
                     @Override
                     public void call(Long aLong) {
                         if (remainingSeconds == 0) {
-                            Logger.debug("VideoPageAdView", "贴片广告自动关闭");
+                            Logger.logDebug("VideoPageAdView", "贴片广告自动关闭");
                             // Unsubscribing inside its own callback stops further ticks. Setting
                             // the field to null lets startCountdown run again later.
                             countdownSubscription.unsubscribe();
@@ -392,7 +392,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
     }
 
     private int dpToPx(int dp) {
-        return DensityUtils.dpToPx(getContext(), dp);
+        return DensityUtil.dpToPx(getContext(), dp);
     }
 
     private void updateFullToggleIcon() {
@@ -428,7 +428,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
 
     // 关闭广告
     private void onCloseSmallAd() {
-        Logger.debug("VideoPageAdView", "点击关闭小贴片广告");
+        Logger.logDebug("VideoPageAdView", "点击关闭小贴片广告");
         setVisibility(GONE);
         // 埋点：贴片广告关闭
         StatisticsManager.getInstance().event("c000_videoad_close")
@@ -442,7 +442,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
      * automatic-close event.
      */
     private void onCloseBigAd() {
-        Logger.debug("VideoPageAdView", "点击关闭大贴片广告");
+        Logger.logDebug("VideoPageAdView", "点击关闭大贴片广告");
         setVisibility(GONE);
         if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
             countdownSubscription.unsubscribe();
@@ -461,9 +461,9 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
 
     // 暂停状态下点击开始
     private void onResumeClick() {
-        Logger.debug("VideoPageAdView", "暂停时点击开始");
+        Logger.logDebug("VideoPageAdView", "暂停时点击开始");
         if (newsVideoPlayer != null) {
-            newsVideoPlayer.resume();
+            newsVideoPlayer.resumeIfPaused();
         } else if (youTubePlayerView != null) {
             youTubePlayerView.play();
         }
@@ -471,13 +471,13 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
     }
 
     private void onReplayClick() {
-        Logger.debug("VideoPageAdView", "点击重新播放");
+        Logger.logDebug("VideoPageAdView", "点击重新播放");
         if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
             countdownSubscription.unsubscribe();
             countdownSubscription = null;
         }
         if (newsVideoPlayer != null) {
-            newsVideoPlayer.replay();
+            newsVideoPlayer.startPlayback();
         } else if (youTubePlayerView != null) {
             youTubePlayerView.play();
         }
@@ -488,7 +488,7 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
     }
 
     private void onFullToggleClick() {
-        Logger.debug("VideoPageAdView", "点击切换全屏。 mIsFullScreen: " + isFullScreen);
+        Logger.logDebug("VideoPageAdView", "点击切换全屏。 mIsFullScreen: " + isFullScreen);
         if (!isFullScreen) {
             // 埋点 视频贴片广告点击全屏
             StatisticsManager.getInstance().event("c000_videoad_fullscreen").send();
@@ -501,20 +501,20 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAdClick(AdClickEvent event) {
-        Logger.debug("VideoPageAdView", "广告点击回调。requestCode: " + event.getRequestCode());
-        if (event.getRequestCode() != 4112) {
+    public void onAdClick(PayloadItem event) {
+        Logger.logDebug("VideoPageAdView", "广告点击回调。requestCode: " + event.getType());
+        if (event.getType() != 4112) {
             return;
         }
 
-        Logger.debug("VideoPageAdView", "广告点击统计");
+        Logger.logDebug("VideoPageAdView", "广告点击统计");
         StatisticsManager.reportAdClick(adInfo);
         if (isFullScreen && newsVideoPlayer != null) {
             newsVideoPlayer.toggleFullScreen();
         }
 
         // Counts as playing when only a YouTube player is attached.
-        boolean isPlaying = newsVideoPlayer != null ? newsVideoPlayer.isVideoPlaying() : true;
+        boolean isPlaying = newsVideoPlayer != null ? newsVideoPlayer.getCurrentPlayState() == 4 : true;
         // Param1 is "1" when the ad was shown on pause and "0" when it was shown at the end.
         boolean isAutoJump = isVideoEnded ? false : true;
         // 视频贴片广告-主图-点击
@@ -529,20 +529,20 @@ public class VideoPageAdView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onVideoFullScreenChanged(int screenMode) {
-        Logger.debug("VideoPageAdView", "普通视频全屏状态切换。isFullScreen: " + (screenMode == 10));
+        Logger.logDebug("VideoPageAdView", "普通视频全屏状态切换。isFullScreen: " + (screenMode == 10));
         // Only screenMode 10 is treated as full screen.
         onFullScreenChanged(screenMode == 10);
     }
 
     @Override
     public void onYouTubeFullScreenEntered() {
-        Logger.debug("VideoPageAdView", "YouTube视频全屏状态切换。isFullScreen: true");
+        Logger.logDebug("VideoPageAdView", "YouTube视频全屏状态切换。isFullScreen: true");
         onFullScreenChanged(true);
     }
 
     @Override
     public void onYouTubeFullScreenExited() {
-        Logger.debug("VideoPageAdView", "YouTube视频全屏状态切换。isFullScreen: false");
+        Logger.logDebug("VideoPageAdView", "YouTube视频全屏状态切换。isFullScreen: false");
         onFullScreenChanged(false);
     }
 

@@ -4,14 +4,14 @@ import android.support.annotation.IntDef;
 
 import com.g3.news.engine.PrivacyConfig;
 import com.g3.news.entity.model.ABTestResponse;
-import com.g3.news.util.SharedPrefs;
+import com.g3.news.data.PrefsManager;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 /**
- * Keeps A/B test settings in SharedPrefs: 342 in "sp_news_config", 397 and 462 in "sp_go_ad".
+ * Keeps A/B test settings in PrefsManager: 342 in "sp_news_config", 397 and 462 in "sp_go_ad".
  */
 public class ABTestConfigEngine {
 
@@ -72,7 +72,7 @@ public class ABTestConfigEngine {
   }
 
   public void save342Config(List<ABTestResponse.Datas.Infos342.Cfg> cfgs) {
-    SharedPrefs prefs = SharedPrefs.getInstance().open("sp_news_config");
+    PrefsManager prefs = PrefsManager.getInstance().open("sp_news_config");
     // A later entry with the same position overwrites an earlier one.
     for (ABTestResponse.Datas.Infos342.Cfg cfg : cfgs) {
       int position = cfg.getAdPosition();
@@ -86,17 +86,17 @@ public class ABTestConfigEngine {
 
   @FBClickAreaMode public int getConfig342ClickArea(@Config342Position int position) {
     // Returns CONFIG_342_CLICK_AD_VIEWS (0) when nothing has been saved for this position.
-    return SharedPrefs.getInstance().open("sp_news_config")
+    return PrefsManager.getInstance().open("sp_news_config")
         .getInt(CONFIG_342_FIELD_CLICK_AREA + position, 0);
   }
 
   public int getConfig342CorwdDilution(@Config342Position int position) {
-    return SharedPrefs.getInstance().open("sp_news_config")
+    return PrefsManager.getInstance().open("sp_news_config")
         .getInt(CONFIG_342_FIELD_CROWD_DILUTION + position, 0);
   }
 
   public void save397Config(List<ABTestResponse.Datas.Infos397.Cfgs> list) {
-    SharedPrefs prefs = SharedPrefs.getInstance().open("sp_go_ad");
+    PrefsManager prefs = PrefsManager.getInstance().open("sp_go_ad");
     for (ABTestResponse.Datas.Infos397.Cfgs cfgs : list) {
       int position = cfgs.getAdPosition();
       int ratio = cfgs.getAllowCloseChance();
@@ -111,13 +111,13 @@ public class ABTestConfigEngine {
    */
   public int getConfig397CloseRatio(@Config397Position int position) {
     // Returns 100 when no ratio has been saved for this position.
-    return SharedPrefs.getInstance()
+    return PrefsManager.getInstance()
         .open("sp_go_ad")
         .getInt("ad_close_ratio" + position, 100);
   }
 
   public void save462Config(List<ABTestResponse.Datas.Info462.Cfg> list) {
-    SharedPrefs prefs = SharedPrefs.getInstance().open("sp_go_ad");
+    PrefsManager prefs = PrefsManager.getInstance().open("sp_go_ad");
 
     // Only the first entry is used; an empty list leaves the saved switch unchanged.
     if (list.size() > 0) {
@@ -133,7 +133,7 @@ public class ABTestConfigEngine {
    */
   public boolean getConfig462DownloadSwitch() {
     // Defaults to false when nothing is saved; the checks stop at the first that fails.
-    return SharedPrefs
+    return PrefsManager
         .getInstance()
         .open("sp_go_ad")
         .getBoolean(CONFIG_462_DOWNLOAD_SWITCH, false)

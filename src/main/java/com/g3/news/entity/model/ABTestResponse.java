@@ -298,5 +298,74 @@ public class ABTestResponse{
 				}
 			}
 		}
+
+		/**
+		 * Test 342: how a Facebook ad at each position takes clicks, and its crowd dilution.
+		 */
+		public static class Infos342{
+
+			public static class Cfg{
+
+				@SerializedName("ad_position")
+				private int mAdPosition;
+
+				@SerializedName("click_area")
+				private String mClickArea;
+
+				@SerializedName("crowd_dilution")
+				private String mCrowdDilution;
+
+				public int getAdPosition(){
+					return mAdPosition;
+				}
+
+				public String getClickArea(){
+					return mClickArea;
+				}
+
+				public String getCrowdDilution(){
+					return mCrowdDilution;
+				}
+			}
+		}
+
+		/**
+		 * Test 397: the chance, 0 to 100, that the ad at each position can be closed.
+		 */
+		public static class Infos397{
+
+			public static class Cfgs{
+
+				@SerializedName("ad_position")
+				private int mAdPosition;
+
+				@SerializedName("allow_close_chance")
+				private int mAllowCloseChance;
+
+				public int getAdPosition(){
+					return mAdPosition;
+				}
+
+				public int getAllowCloseChance(){
+					return mAllowCloseChance;
+				}
+			}
+		}
+
+		/**
+		 * Test 462: the download button switch, 1 for on.
+		 */
+		public static class Info462{
+
+			public static class Cfg{
+
+				@SerializedName("switch")
+				private int mSwitch;
+
+				public int getSwitch(){
+					return mSwitch;
+				}
+			}
+		}
 	}
 }

@@ -27,6 +27,9 @@ import com.g3.news.engine.statistics.StatisticsManager;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Inline video player with its own controls and a state machine over the STATE_ constants. Full
  * screen moves the video view into a second instance. Watched time goes to "video_time".
@@ -200,6 +203,15 @@ public class NewsVideoPlayer extends RelativeLayout {
      * Starts as STATE_IDLE and is assigned only in setPlayState.
      */
     private int playState = 0;
+
+    /**
+     * Told when the player goes full screen (screen mode 10) or back (11).
+     */
+    public interface PlayerListener {
+        void onVideoFullScreenChanged(int screenMode);
+    }
+
+    private final List<PlayerListener> playerListeners = new ArrayList<>();
 
     public NewsVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -520,6 +532,17 @@ public class NewsVideoPlayer extends RelativeLayout {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         applyFullScreen(fullScreen);
+        for (PlayerListener listener : new ArrayList<>(playerListeners)) {
+            listener.onVideoFullScreenChanged(fullScreen ? 10 : 11);
+        }
+    }
+
+    public void addListener(PlayerListener listener) {
+        playerListeners.add(listener);
+    }
+
+    public void removeListener(PlayerListener listener) {
+        playerListeners.remove(listener);
     }
 
     public void applyFullScreen(boolean state) {

@@ -10,6 +10,10 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.g3.news.engine.video.FullscreenListener;
+import com.g3.news.engine.video.VideoStateListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Plays YouTube videos in a WebView through YouTube's IFrame player API. The page tells the
@@ -40,6 +44,7 @@ public class YoutubePlayer extends FrameLayout {
     private boolean autoPlay;
     private View fullscreenView;
     private WebChromeClient.CustomViewCallback fullscreenCallback;
+    private final List<VideoStateListener> stateListeners = new ArrayList<>();
 
     @SuppressLint("SetJavaScriptEnabled")
     public YoutubePlayer(Context context) {
@@ -58,6 +63,9 @@ public class YoutubePlayer extends FrameLayout {
                 if (fullscreenListener != null) {
                     fullscreenListener.showExitFullscreen();
                 }
+                for (VideoStateListener stateListener : new ArrayList<>(stateListeners)) {
+                    stateListener.onYouTubeFullScreenEntered();
+                }
             }
 
             @Override
@@ -69,6 +77,9 @@ public class YoutubePlayer extends FrameLayout {
                 }
                 if (fullscreenListener != null) {
                     fullscreenListener.showEnterFullscreen();
+                }
+                for (VideoStateListener stateListener : new ArrayList<>(stateListeners)) {
+                    stateListener.onYouTubeFullScreenExited();
                 }
             }
         });
@@ -98,6 +109,27 @@ public class YoutubePlayer extends FrameLayout {
 
     public void pause() {
         webView.loadUrl("javascript:if(player&&player.pauseVideo){player.pauseVideo();}");
+    }
+
+    public void play() {
+        webView.loadUrl("javascript:if(player&&player.playVideo){player.playVideo();}");
+    }
+
+    /**
+     * Asks the page to enter or leave full screen; the WebView then shows or hides the page's
+     * full-screen view.
+     */
+    public void toggleFullScreen() {
+        webView.loadUrl("javascript:if(document.fullscreenElement){document.exitFullscreen();}"
+                + "else{var f=document.getElementById('player');if(f&&f.requestFullscreen){f.requestFullscreen();}}");
+    }
+
+    public void addListener(VideoStateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeListener(VideoStateListener listener) {
+        stateListeners.remove(listener);
     }
 
     /**
