@@ -1,12 +1,13 @@
 package com.tortetix.signing;
 
+import com.tortetix.codec.base64.Base64Util;
 import com.tortetix.net.Logger;
 
 public class RequestSigner {
 
     private static String computeSignature(String secret, String message) {
         byte[] signatureBytes = HmacUtils.hmacSha256(secret, message);
-        final String encode = Base64Codec.encode(signatureBytes);
+        final String encode = Base64Util.encode(signatureBytes);
         Logger.debug("signature:" + encode);
         return encode;
     }

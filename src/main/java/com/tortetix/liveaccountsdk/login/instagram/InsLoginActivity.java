@@ -18,13 +18,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.tortetix.http.HttpCallback;
-import com.tortetix.http.HttpExecutor;
-import com.tortetix.http.HttpMethod;
-import com.tortetix.http.Logger;
-import com.tortetix.http.task.HttpTask;
-import com.tortetix.http.request.HttpRequest;
-import com.tortetix.http.response.HttpResponse;
+import com.tortetix.net.ResponseCallback;
+import com.tortetix.net.TaskDispatcher;
+import com.tortetix.net.HttpMethod;
+import com.tortetix.net.Logger;
+import com.tortetix.net.request.RequestTask;
+import com.tortetix.net.http.HttpRequest;
+import com.tortetix.http.HttpResponse;
 import com.tortetix.liveaccountsdk.login.instagram.webview.InstagramBaseWebView;
 
 import org.json.JSONException;
@@ -150,13 +150,13 @@ public class InsLoginActivity extends Activity {
     private void requestAccessToken(final String code) {
         Logger.debug("开始请求用户信息");
         String accessTokenUrl = "https://api.instagram.com/oauth/access_token";
-        HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
-                .url(accessTokenUrl)
-                .method(HttpMethod.POST)
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .body(String.format("client_id=%s&client_secret=%s&grant_type=authorization_code&redirect_uri=%s&code=%s", clientId, clientSecret, redirectUri, code))
+        HttpRequest httpRequest = new HttpRequest.Builder()
+                .setUrl(accessTokenUrl)
+                .setMethod(HttpMethod.POST)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .setBody(String.format("client_id=%s&client_secret=%s&grant_type=authorization_code&redirect_uri=%s&code=%s", clientId, clientSecret, redirectUri, code))
                 .build();
-        HttpExecutor.getInstance().execute(new HttpTask(httpRequest, new HttpCallback() {
+        TaskDispatcher.getInstance().execute(new RequestTask(httpRequest, new ResponseCallback() {
             @Override
             public void onResponse(HttpResponse httpResponse) {
                 String responseJsonStr = httpResponse.getBody();
@@ -182,7 +182,7 @@ public class InsLoginActivity extends Activity {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 InstagramLoginResult loginResult = new InstagramLoginResult(
                         "QueryUserInfoFail",
                         e.getClass().getSimpleName(), "HttpRequestFail"
