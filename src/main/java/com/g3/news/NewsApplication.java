@@ -1,5 +1,6 @@
 package com.g3.news;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.PowerManager;
+import android.os.Process;
 import android.support.multidex.MultiDex;
 
 import com.base.BaseApplication;
@@ -39,6 +41,7 @@ import com.evrotia.commerce.daemon.BootCompleteReceiver;
 import com.evrotia.commerce.daemon.DaemonConfig;
 import com.evrotia.commerce.daemon.DaemonManager;
 import com.evrotia.commerce.daemon.util.ComponentUtils;
+import com.privacy.sdk.collect.manager.DataCollectionManager;
 
 import io.wecloud.message.WeCloudMessage;
 
@@ -59,6 +62,13 @@ public class NewsApplication extends BaseApplication {
         return appContext;
     }
 
+    /**
+     * The same object as getAppContext, null likewise until onCreate.
+     */
+    public static NewsApplication getInstance() {
+        return (NewsApplication) appContext;
+    }
+
     @Override
     public void onCreate() {
         // First-stage init and statistics run in every process. Everything in startInit runs only
@@ -72,8 +82,49 @@ public class NewsApplication extends BaseApplication {
         // Secondary processes, such as the daemon ones configured below, skip the UI, ad and
         // service startup.
         if (isMainProcess(this)) {
+            init();
+        }
+    }
+
+    /**
+     * Set once startInit has run in this process.
+     */
+    private boolean initialized;
+
+    /**
+     * Runs startInit once: onCreate asks for it in the main process, and the privacy screen asks
+     * again when the user agrees.
+     */
+    public void init() {
+        if (!initialized) {
+            initialized = true;
             startInit();
         }
+    }
+
+    /**
+     * The user agreed to the privacy terms (PrivacyActivity), so the app may start its work.
+     */
+    public void onPrivacyAgreed() {
+        init();
+    }
+
+    /**
+     * Ends the app when the user declines the privacy terms. clearData also wipes the app's data
+     * on the device, for a user who withdrew an earlier consent.
+     */
+    public void exitApplication(boolean clearData) {
+        if (clearData && Build.VERSION.SDK_INT >= 19) {
+            ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
+        }
+        Process.killProcess(Process.myPid());
+    }
+
+    /**
+     * Keeps the data collection SDK's switch in step with the data screen (DataCollectionActivity).
+     */
+    public void updateDataCollectionState(boolean enabled) {
+        DataCollectionManager.getInstance().setEnabled(enabled);
     }
 
     private void startInit() {

@@ -20,7 +20,7 @@ import com.g3.news.util.DialogUtil;
  * 功能描述:数据收集开关界面
  */
 
-public class DataCollectionActivity extends BaseActivity2 implements View.OnClickListener {
+public class DataCollectionActivity extends BaseActivity implements View.OnClickListener {
 
     private View backView;
     private CheckBox switchBox;
@@ -116,7 +116,7 @@ public class DataCollectionActivity extends BaseActivity2 implements View.OnClic
 
     private void deleteData() {
         // 删除数据
-        Dialog dialog = DialogUtil.showProgressDialog(this);
+        Dialog dialog = DialogUtil.showLoadingDialog(this);
         performDataDeletion(dialog);
     }
 

@@ -21,7 +21,7 @@ import com.g3.news.util.WebUtil;
  * Privacy consent screen
  *
  */
-public class PrivacyActivity extends BaseActivity2 implements View.OnClickListener, DialogUtil.DialogListener{
+public class PrivacyActivity extends BaseActivity implements View.OnClickListener, DialogUtil.DialogListener{
 
     /**
      * The code is also put in an extra so agreePrivacy can tell whether a caller waits for a
