@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.g3.news.R;
-import com.g3.news.account.LoginManager;
-import com.g3.news.account.callback.LogoutCallback;
-import com.g3.news.account.state.LoginState;
+import com.g3.news.login.LoginManager;
+import com.g3.news.login.callback.LogoutCallback;
+import com.g3.news.login.state.LoginState;
 import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.util.ToastUtils;

@@ -73,7 +73,7 @@ public class LoginSelectActivity extends Activity implements View.OnClickListene
                 context.startActivity(intent);
                 LoginState.setLoginShowing(true);
             }catch (Exception e){
-                Logger.e("LoginSelectActivity","startActivityByAction throw exception = " + e);
+                Logger.logError("LoginSelectActivity","startActivityByAction throw exception = " + e);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.g3.news.NewsApplication;
 import com.g3.news.R;
 import com.g3.news.activity.AccountInfoActivity;
 import com.g3.news.activity.LoginSelectActivity;
-import com.g3.news.data.account.LoginState;
+import com.g3.news.login.state.LoginState;
 import com.g3.news.engine.image.ImageLoader;
 import com.evrotia.commerce.util.StringUtils;
 
