@@ -429,5 +429,23 @@ public class AppPreferences {
 	public boolean isAd6On(){
 		return appPrefs.getBoolean("ad_is_on_6", false);
 	}
+
+	/**
+	 * The bubble guide shows until it has been shown once.
+	 */
+	public boolean isBubbleGuideShown() {
+		return getBoolean("bubble_guide_shown", false);
+	}
+
+	public void setBubbleGuideShown() {
+		saveBoolean("bubble_guide_shown", true);
+	}
+
+	/**
+	 * The start ad countdown in seconds, as ConfigManager stores it; 3 until the config sets it.
+	 */
+	public int getCountdownSeconds() {
+		return getInt("startpage_adstime", 3);
+	}
 	
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.g3.news.R;
 import com.g3.news.activity.BaseAdActivity;
 import com.g3.news.engine.ad.AdCacheManager;
-import com.g3.news.entity.SettingsStore;
+import com.g3.news.entity.AppPreferences;
 
 /**
  * Shows the start dialog ad as soon as it is created, using the same BaseAdActivity hooks as
@@ -26,10 +26,10 @@ public class StartDialogAdActivity extends BaseAdActivity {
 
   @Override protected void onAdShown() {
     // Unlike StartActivity, this keeps the base class handling and also records the show through
-    // SettingsStore.
+    // AppPreferences.
     super.onAdShown();
     AdCacheManager.getInstance().onStartDialogAdShown();
-    SettingsStore.getInstance().recordAdShow(5);
+    AppPreferences.getInstance().setAdShowTimes(5);
   }
 
   @Override public int getAdLayoutId() {
