@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.g3.news.R;
-import com.g3.news.activity.start.StartActivity;
+import com.g3.news.activity.StartActivity;
 import com.g3.news.util.DensityUtil;
 
 /**
@@ -25,7 +25,7 @@ import com.g3.news.util.DensityUtil;
  * logo, right text and explore button. Horizontal swipes switch pages, and the button opens
  * StartActivity and closes this screen.
  */
-public class GuideActivity extends BaseActivity2 {
+public class GuideActivity extends BaseActivity {
     private ImageView oldLogo, newLogo;
     private ImageView leftText, rightText;
     private ImageView leftFocus, rightFocus;

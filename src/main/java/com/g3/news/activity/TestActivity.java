@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.g3.news.R;
 import com.g3.news.engine.abtest.ABTest;
-import com.g3.news.entity.SettingsStore;
+import com.g3.news.entity.AppPreferences;
 import com.g3.news.util.ToastUtils;
 
 public class TestActivity extends AppCompatActivity implements View.OnClickListener {
@@ -54,7 +54,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
     // Cycles through the three server modes and announces the one being switched to
     private void switchTestServer() {
-        int type = SettingsStore.getInstance().getInt("TEST_SERVER_", 0);
+        int type = AppPreferences.getInstance().getInt("TEST_SERVER_", 0);
         String tip;
         // The tip is chosen from the next value, not the stored one. For example, a stored 2 gives
         // (2+1)%3 = 0, so it announces the first mode.
@@ -68,24 +68,24 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         ToastUtils.showTip(tip);
 
         // Taking % 3 keeps the stored value in 0..2, so the mode wraps around instead of growing.
-        SettingsStore.getInstance().putInt("TEST_SERVER_", ++type % 3);
+        AppPreferences.getInstance().saveInt("TEST_SERVER_", ++type % 3);
     }
 
     private void showAdLimitDialog() {
         // -1 means no item is checked in the list, and it is also the value the "No limit" button
         // stores.
-        int option = SettingsStore.getInstance().getInt("TEST_AD_TYPE", -1);
+        int option = AppPreferences.getInstance().getInt("TEST_AD_TYPE", -1);
         new AlertDialog.Builder(this).setSingleChoiceItems(R.array.test_ad_limits, option, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A tap on an item saves the choice at once, so the positive button only has to
                 // close the dialog.
-                SettingsStore.getInstance().putInt("TEST_AD_TYPE", which);
+                AppPreferences.getInstance().saveInt("TEST_AD_TYPE", which);
             }
         }).setNegativeButton("No limit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SettingsStore.getInstance().putInt("TEST_AD_TYPE", -1);
+                AppPreferences.getInstance().saveInt("TEST_AD_TYPE", -1);
             }
         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
