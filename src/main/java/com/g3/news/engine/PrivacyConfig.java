@@ -1,33 +1,40 @@
 package com.g3.news.engine;
 
+import com.consent.sdk.core.manager.ConsentManager;
+import com.g3.news.NewsApplication;
+import com.g3.news.R;
+import com.privacy.sdk.collect.manager.DataCollectionManager;
+
 /**
- * The user's privacy state for ads. (Minimal: the members the video page ad and the A/B config
- * read; helper B1 writes the fuller class over the privacy SDK.)
+ * The privacy terms and what the user's privacy choices allow, as the consent and data
+ * collection SDKs keep them.
  */
 public class PrivacyConfig {
 
-    private PrivacyConfig() {
-    }
+    private static final PrivacyConfig INSTANCE = new PrivacyConfig();
 
     public static PrivacyConfig getInstance() {
-        return InstanceHolder.INSTANCE;
+        return INSTANCE;
     }
 
     /**
-     * Whether the privacy rules keep the app from personalised ads and downloads.
+     * The terms the privacy screen's dialog asks the user to agree to.
+     */
+    public String getDialogContent() {
+        return NewsApplication.getAppContext().getString(R.string.dialog_terms_content);
+    }
+
+    /**
+     * Restricted while the user has not agreed to the privacy terms.
      */
     public boolean isRestricted() {
-        return false;
+        return !ConsentManager.getInstance().isAgreed();
     }
 
     /**
-     * Whether the user limited ad tracking.
+     * Ads limit their tracking while the user keeps data collection switched off.
      */
     public boolean isLimitedAdTracking() {
-        return false;
-    }
-
-    private static final class InstanceHolder {
-        private static final PrivacyConfig INSTANCE = new PrivacyConfig();
+        return !DataCollectionManager.getInstance().isEnabled();
     }
 }

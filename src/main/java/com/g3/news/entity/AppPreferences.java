@@ -430,8 +430,11 @@ public class AppPreferences {
 		return appPrefs.getBoolean("ad_is_on_6", false);
 	}
 
+	/**
+	 * The bubble guide shows until it has been shown once.
+	 */
 	public boolean isBubbleGuideShown() {
-		return appPrefs.getBoolean("bubble_guide_shown", false);
+		return getBoolean("bubble_guide_shown", false);
 	}
 
 	public void setBubbleGuideShown() {
@@ -439,10 +442,10 @@ public class AppPreferences {
 	}
 
 	/**
-	 * The start ad's countdown as ConfigManager stores it from the server's config, 3 until then.
+	 * The start ad countdown in seconds, as ConfigManager stores it; 3 until the config sets it.
 	 */
 	public int getCountdownSeconds() {
-		return appPrefs.getInt("startpage_adstime", 3);
+		return getInt("startpage_adstime", 3);
 	}
 	
 }

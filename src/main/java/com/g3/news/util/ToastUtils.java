@@ -5,20 +5,28 @@ import android.widget.Toast;
 import com.g3.news.NewsApplication;
 
 /**
- * Short toasts over the application context. (Only the members the channel screens use; helper
- * B1 writes the fuller class.)
+ * Short toasts over the application context, so callers need no context of their own. The
+ * screens name their toasts as a tip, message, success or failure; all show the same way.
  */
 public class ToastUtils {
 
-    public static void show(String message) {
-        Toast.makeText(NewsApplication.getAppContext(), message, Toast.LENGTH_SHORT).show();
+    public static void show(String text) {
+        Toast.makeText(NewsApplication.getAppContext(), text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showSuccess(String message) {
-        show(message);
+    public static void showTip(String text) {
+        show(text);
     }
 
-    public static void showFailure(String message) {
-        show(message);
+    public static void showMessage(String text) {
+        show(text);
+    }
+
+    public static void showSuccess(String text) {
+        show(text);
+    }
+
+    public static void showFailure(String text) {
+        show(text);
     }
 }

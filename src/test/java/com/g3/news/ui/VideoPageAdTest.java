@@ -9,22 +9,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evrotia.commerce.ad.AdClickHandler;
-import com.evrotia.commerce.ad.bean.AdEvent;
-import com.evrotia.commerce.ad.bean.AdItem;
-import com.evrotia.commerce.ad.bean.AdModuleConfig;
 import com.g3.news.AppDriver;
 import com.g3.news.R;
-import com.g3.news.engine.ad.AdLoader;
+import com.g3.news.engine.ad.AdManager;
+import com.g3.news.entity.AppPreferences;
 import com.g3.news.engine.video.ijkplayer.NewsVideoPlayer;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Method;
-import java.util.Collections;
 
 /**
  * The video page ad: nothing shows while no ad is cached; a cached ad shows when the video pauses,
@@ -47,18 +41,15 @@ public class VideoPageAdTest {
 
         assertFalse(adView.onVideoPause(false));
 
-        // The ad SDK fills no video page ad here, so the test puts one in AdLoader's cache as a
-        // loaded ad would be.
-        AdItem item = new Gson().fromJson("{\"name\":\"Weather Pro\",\"title\":\"Weather Pro\","
-                + "\"summary\":\"Hourly forecasts\"}", AdItem.class);
-        Method save = AdLoader.class.getDeclaredMethod("saveToCache", Integer.class, AdEvent.class);
-        save.setAccessible(true);
-        save.invoke(AdLoader.getInstance(), 4112, new AdEvent(0, new AdModuleConfig(0), Collections.singletonList(item), null));
+        // The video page takes the news detail ad that the app preloads.
+        AppPreferences.getInstance().setAdOn(1, true);
+        AdManager.getInstance().preloadNewsDetailAd();
+        AppDriver.idle(300);
 
         assertTrue(adView.onVideoPause(false));
         AppDriver.idle(200);
         assertEquals(View.VISIBLE, adView.getVisibility());
-        assertFalse(AppDriver.texts(adView, "Weather Pro").isEmpty());
+        assertFalse(AppDriver.texts(adView, "Free up storage in one tap.").isEmpty());
         adView.findViewById(R.id.video_page_ad_resume).performClick();
         assertEquals(View.GONE, adView.getVisibility());
 
@@ -66,7 +57,7 @@ public class VideoPageAdTest {
         AppDriver.idle(200);
         adView.findViewById(R.id.ad_layout).performClick();
         AppDriver.idle(200);
-        assertTrue(AdClickHandler.getClickedAds().contains(item));
+        assertEquals(1, AdClickHandler.getClickedAds().size());
         assertEquals(View.GONE, adView.getVisibility());
         assertEquals(0, adView.getChildCount());
     }

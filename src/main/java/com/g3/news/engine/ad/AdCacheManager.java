@@ -3,31 +3,36 @@ package com.g3.news.engine.ad;
 import com.evrotia.commerce.ad.bean.AdEvent;
 
 /**
- * Ads kept for later screens. (Minimal: the video page ad's members, over AdLoader's cache;
- * helper B1 writes the fuller class with the start ads.)
+ * The cached ads that screens take for themselves, from AdManager's preload slots: the start ad
+ * for the start dialog, the news detail ad for the video page.
  */
 public class AdCacheManager {
-    /**
-     * The request code of the video page ad.
-     */
-    private static final int VIDEO_PAGE_AD = 4112;
 
-    private AdCacheManager() {
-    }
+    private static final AdCacheManager INSTANCE = new AdCacheManager();
 
     public static AdCacheManager getInstance() {
-        return InstanceHolder.INSTANCE;
+        return INSTANCE;
+    }
+
+    /**
+     * Null when no start ad younger than an hour is cached.
+     */
+    public AdEvent getStartDialogAd() {
+        return AdManager.getInstance().getStartAd();
+    }
+
+    /**
+     * A shown start ad is not shown again.
+     */
+    public void onStartDialogAdShown() {
+        AdManager.getInstance().clearStartAd();
     }
 
     public AdEvent getCachedAdInfo() {
-        return AdLoader.getInstance().getPreloadCacheAd(VIDEO_PAGE_AD);
+        return AdManager.getInstance().getNewsDetailAd();
     }
 
     public void removeCachedAd() {
-        AdLoader.getInstance().removeFromCache(VIDEO_PAGE_AD);
-    }
-
-    private static final class InstanceHolder {
-        private static final AdCacheManager INSTANCE = new AdCacheManager();
+        AdManager.getInstance().clearNewsDetailAdCache();
     }
 }
