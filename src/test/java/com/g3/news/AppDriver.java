@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.g3.news.activity.ScreenShootActivity;
 import com.g3.news.activity.UserResearchActivity;
 import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
@@ -138,7 +139,11 @@ public class AppDriver {
             }
             survey.findViewById(R.id.btnEnter).performClick();
         }
-        return next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
+        // The feed covers its first frame with a blank screenshot screen 10 ms after it opens.
+        idle(100);
+        next(ScreenShootActivity.class);
+        return main;
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.View;
 import com.g3.news.AppDriver;
 import com.g3.news.R;
 import com.g3.news.activity.FullScreenAdActivity;
-import com.g3.news.activity.ScreenShootActivity;
 import com.g3.news.activity.StartAdActivity;
 import com.g3.news.activity.main.MainActivity;
 import com.g3.news.entity.AppPreferences;
@@ -36,9 +35,6 @@ public class FullScreenAdsTest {
         AppPreferences.getInstance().setAdOn(5, true);
         AppPreferences.getInstance().setAdOn(2, true);
         MainActivity main = AppDriver.startToMain();
-        // the feed's opening screenshot comes on top of the start ad
-        AppDriver.idle(100);
-        AppDriver.next(ScreenShootActivity.class);
 
         StartAdActivity start = AppDriver.next(StartAdActivity.class);
         View startAd = start.findViewById(R.id.ad_rooter);
