@@ -132,7 +132,9 @@ public class NewsServer {
         String client = q.containsKey("client") ? q.get("client") : "";
         Object out;
         if (path.startsWith("/media/")) {
-            sendFile(ex, "media/" + path.substring(7));
+            // The app asks for an image's sizes by suffix (NewsImage: "_w324.jpg", "_w984.jpg"); the
+            // stub has one size of each.
+            sendFile(ex, "media/" + path.substring(7).replaceAll("_w\\d+\\.jpg$", ""));
             return;
         } else if (path.startsWith("/api/v3/configurations")) {
             JsonElement file = mData.getAsJsonObject("resources").get(str(q, "config_name"));

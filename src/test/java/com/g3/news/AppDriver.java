@@ -214,6 +214,7 @@ public class AppDriver {
 
     /** Picks the item of the main screen's drawer, as a tap on it does. */
     public static void drawerItem(Activity main, int itemId) {
+        waitOutFastClick();
         ((android.support.design.widget.NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
                 .performIdentifierAction(itemId, 0);
     }
@@ -296,6 +297,7 @@ public class AppDriver {
 
     /** Clicks the view whose text is the given label, or its nearest clickable parent. */
     public static void clickText(View root, String label) {
+        waitOutFastClick();
         List<TextView> found = texts(root, label);
         if (found.isEmpty()) {
             throw new AssertionError("no view shows " + label);
@@ -360,6 +362,11 @@ public class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
+    }
+
+    /** A user's taps come further apart than the app's fast-click window (AppUtils2.isFastClick). */
+    private static void waitOutFastClick() {
+        idle(600);
     }
 
     private static void sleep(long millis) {
