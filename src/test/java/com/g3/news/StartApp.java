@@ -43,6 +43,9 @@ public class StartApp {
 
         View root = main.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Glide fades an image in from the time it is first drawn.
+        root.draw(new Canvas(shot));
+        AppDriver.idle(500);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
