@@ -2,6 +2,9 @@ package com.g3.news;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.g3.news.activity.UserResearchActivity;
 import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
 import com.g3.news.engine.api.ApiClient;
+import com.g3.news.engine.service.FetchNewsService;
 import com.g3.news.entity.model.NewsBean;
 
 import org.robolectric.Robolectric;
@@ -23,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -249,6 +254,48 @@ public class AppDriver {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, x, 610, 0));
+    }
+
+    /** Pulls the main feed's current channel down and idles until it says that the news are updated. */
+    public static void refreshFeed(Activity main) throws Exception {
+        final TextView prompt = (TextView) currentPage(main).findViewById(R.id.refresh_prompt);
+        prompt.setText("");
+        pullDown(currentPage(main).findViewById(R.id.swipeRefreshLayout));
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prompt.getText().toString().endsWith("News updated");
+            }
+        })) {
+            throw new AssertionError("the feed wasn't updated within 10 s");
+        }
+    }
+
+    /**
+     * Sends a notification alarm's broadcast, runs the FetchNewsService that it starts, and idles
+     * until the notification with the id is posted.
+     */
+    public static Notification notificationOnAlarm(String action, final int id) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(action));
+        idle(100);
+        Intent fetch = Shadows.shadowOf(app).getNextStartedService();
+        if (fetch == null || !fetch.getComponent().getClassName().equals(FetchNewsService.class.getName())) {
+            throw new AssertionError("expected FetchNewsService to start, got " + fetch);
+        }
+        Robolectric.buildService(FetchNewsService.class, fetch).create().startCommand(0, 1);
+        final ShadowNotificationManager notifications = Shadows.shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.getNotification(id) != null;
+            }
+        })) {
+            throw new AssertionError("no notification " + id + " within 10 s");
+        }
+        return notifications.getNotification(id);
     }
 
     /** The alarms set for broadcasts of the action. */

@@ -3,7 +3,6 @@ package com.g3.news.activity.main;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.g3.news.AppDriver;
 import com.g3.news.R;
@@ -21,15 +20,7 @@ public class FeedPagingTest {
     public void pullToRefreshAndLoadMoreFetchFromTheServer() throws Exception {
         MainActivity main = AppDriver.startToMain();
         assertTrue(AppDriver.showsTitle(main, "City marathon breaks its own record for runners"));
-        final TextView prompt = (TextView) AppDriver.currentPage(main).findViewById(R.id.refresh_prompt);
-        prompt.setText("");
-        AppDriver.pullDown(AppDriver.currentPage(main).findViewById(R.id.swipeRefreshLayout));
-        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return prompt.getText().toString().endsWith("News updated");
-            }
-        }));
+        AppDriver.refreshFeed(main);
 
         final RecyclerView list = (RecyclerView) AppDriver.currentPage(main).findViewById(R.id.scroll);
         final int count = list.getAdapter().getItemCount();

@@ -3,24 +3,15 @@ package com.g3.news.engine.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 
 import com.g3.news.AppDriver;
 import com.g3.news.activity.detail.NewsDetailActivity;
-import com.g3.news.engine.service.FetchNewsService;
 import com.g3.news.entity.model.NewsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
 
@@ -33,24 +24,8 @@ public class NewsNotificationTest {
 
     @Test
     public void theNewsAlarmPostsANotificationThatOpensTheNews() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         AppDriver.awaitAppStart();
-        Shadows.shadowOf(app).clearStartedServices();
-        app.sendBroadcast(new Intent("com.g3.news.repeat.request.notification.news"));
-        AppDriver.idle(100);
-        Intent fetch = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(FetchNewsService.class.getName(), fetch.getComponent().getClassName());
-        Robolectric.buildService(FetchNewsService.class, fetch).create().startCommand(0, 1);
-
-        final ShadowNotificationManager notifications = Shadows.shadowOf(
-                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return notifications.getNotification(1) != null;
-            }
-        }));
-        Notification notification = notifications.getNotification(1);
+        Notification notification = AppDriver.notificationOnAlarm("com.g3.news.repeat.request.notification.news", 1);
         notification.contentIntent.send();
         NewsDetailActivity detail = AppDriver.next(NewsDetailActivity.class);
         NewsBean news = detail.getIntent().getParcelableExtra("NEWS");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,17 +14,14 @@ import com.g3.news.AppDriver;
 import com.g3.news.R;
 import com.g3.news.activity.NotificationRecommendActivity;
 import com.g3.news.activity.detail.NewsDetailActivity;
-import com.g3.news.engine.service.FetchNewsService;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
 
@@ -43,22 +38,8 @@ public class RecommendNotificationTest {
         AppDriver.awaitAppStart();
         AppDriver.setLocalTime(2000);
         AppPreferences.getInstance().saveString("notification_daily_eve", "Tonight's top news");
-        Shadows.shadowOf(app).clearStartedServices();
-        app.sendBroadcast(new Intent("com.g3.news.repeat.request.notification.recommendation"));
-        AppDriver.idle(100);
-        Intent fetch = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(FetchNewsService.class.getName(), fetch.getComponent().getClassName());
-        Robolectric.buildService(FetchNewsService.class, fetch).create().startCommand(0, 1);
+        Notification notification = AppDriver.notificationOnAlarm("com.g3.news.repeat.request.notification.recommendation", 2);
 
-        final ShadowNotificationManager notifications = Shadows.shadowOf(
-                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return notifications.getNotification(2) != null;
-            }
-        }));
-        Notification notification = notifications.getNotification(2);
         View content = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("Tonight's top news", ((TextView) content.findViewById(R.id.title)).getText().toString());
         assertEquals("The cat that learned to open the fridge", ((TextView) content.findViewById(R.id.content)).getText().toString());
