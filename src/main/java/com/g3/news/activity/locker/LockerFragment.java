@@ -22,6 +22,7 @@ import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsChannel;
 import com.g3.news.entity.model.WeatherCondition;
+import com.g3.news.ui.SlideLayout;
 import com.g3.news.util.WeatherIcons;
 import com.evrotia.commerce.ad.bean.AdEvent;
 import com.evrotia.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
@@ -54,6 +55,8 @@ public class LockerFragment extends Fragment implements LockerContract.View2 {
     private ImageView weatherIcon;
     private TextView temperatureText;
     private TextView cityText;
+    private SlideLayout slideLayout;
+    private View slideContent;
 
     /**
      * Set by showLoading: the next showNews comes from a start load and replaces the list.
@@ -79,6 +82,9 @@ public class LockerFragment extends Fragment implements LockerContract.View2 {
         cityText = (TextView) v.findViewById(R.id.tv_city);
         loadingView = v.findViewById(R.id.loading);
         singleAdLayout = (FrameLayout) v.findViewById(R.id.fl_single_ad);
+        slideLayout = (SlideLayout) v.findViewById(R.id.slide_unlock);
+        slideContent = v.findViewById(R.id.ll_slide_unlock);
+        slideLayout.setOnSlideListener(slideListener);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_news);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -123,6 +129,26 @@ public class LockerFragment extends Fragment implements LockerContract.View2 {
         presenter.unregisterEventBus();
         super.onDestroyView();
     }
+
+    /**
+     * The strip's word and arrow follow the finger to the right; a one-finger slide past half the
+     * strip unlocks, anything less puts them back.
+     */
+    private SlideLayout.SlideListener slideListener = new SlideLayout.SlideListener() {
+        @Override
+        public void onSlide(float percent) {
+            slideContent.setTranslationX(Math.max(0, percent) * slideLayout.getWidth());
+        }
+
+        @Override
+        public void onSlideEnd(float percent, boolean noSecondary) {
+            if (noSecondary && percent > 0.5f) {
+                getActivity().finish();
+            } else {
+                slideContent.setTranslationX(0);
+            }
+        }
+    };
 
     private ItemAdapter.OnItemClickListener<NewsBean> itemClickListener = new ItemAdapter.OnItemClickListener<NewsBean>() {
         @Override
