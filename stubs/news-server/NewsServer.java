@@ -1,4 +1,5 @@
-// Stand-in for the app's news server (content.example, config.example and the weather service behind ApiClient):
+// Stand-in for the app's news server (content.example, config.example and the weather service behind ApiClient, and
+// the A/B service behind AbTestRequest):
 // answers the NewsApi / GoNewsHttpService paths ApiClient calls from a JSON data file (news.json), keeping likes,
 // saves, comments, replies and feedback in memory. URLs it returns point back at itself.
 package newsserver;
@@ -195,6 +196,8 @@ public class NewsServer {
             out = words;
         } else if (path.equals("/api/v1/version")) {
             out = obj("version_number", mData.get("version_number").getAsInt());
+        } else if (path.equals("/abtest")) {
+            out = abTest(str(q, "cfg_ids"));
         } else if (path.equals("/api/v1/configs") || path.equals("/api/v2/configurations")) {
             out = configs(q.containsKey("names") ? str(q, "names") : str(q, "config_names"));
         } else if (path.equals("/api/v1/feedback") && method.equals("GET")) {
@@ -797,6 +800,21 @@ public class NewsServer {
             }
         }
         return result;
+    }
+
+    /** The A/B service's configs of the ids asked, each as infos_<id>; null (an error) for an id it doesn't hold. */
+    private JsonObject abTest(String ids) {
+        JsonObject all = mData.getAsJsonObject("abtest");
+        JsonObject datas = new JsonObject();
+        for (String id : ids.split(",")) {
+            if (!all.has(id.trim())) {
+                return null;
+            }
+            datas.add("infos_" + id.trim(), all.get(id.trim()));
+        }
+        JsonObject response = obj("success", true);
+        response.add("datas", datas);
+        return response;
     }
 
     // ------------------------ weather -------------------------------------------------------------

@@ -16,8 +16,11 @@ import com.g3.news.activity.ScreenShootActivity;
 import com.g3.news.activity.UserResearchActivity;
 import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
+import com.g3.news.engine.abtest.ABTest;
 import com.g3.news.engine.api.ApiClient;
+import com.g3.news.engine.service.DataService;
 import com.g3.news.engine.service.FetchNewsService;
+import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 
 import org.robolectric.Robolectric;
@@ -389,6 +392,25 @@ public class AppDriver {
             throw new AssertionError("the app did not start " + type.getName());
         }
         return Robolectric.buildService(type, started[0]).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * Runs the data service that the app starts and fires the A/B alarm it sets, due at once, as a
+     * device does; idles until the A/B service's answer has switched the start ad's slot on.
+     */
+    public static void abTestAtStart() throws Exception {
+        startService(DataService.class);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(ABTest.ABTEST_ACTION)) {
+            alarm.operation.send();
+        }
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppPreferences.getInstance().isAdOn(5);
+            }
+        })) {
+            throw new AssertionError("the A/B config didn't arrive within 10 s");
+        }
     }
 
     /** Sets the app's install time the given minutes back. */

@@ -3,7 +3,6 @@ package com.g3.news.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,12 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStreamReader;
@@ -28,16 +25,11 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
- * Feedback, from the drawer and from the locker, as the server receives it.
+ * Feedback, from the drawer and from the locker, as the server receives it; the host's device has no
+ * ANDROID_ID, the app's user id on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-
-    @Before
-    public void giveTheDeviceItsId() {
-        // A device has an ANDROID_ID, the app's user id on the server; Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-    }
 
     @Test
     public void feedbackFromTheDrawerReachesTheServer() throws Exception {

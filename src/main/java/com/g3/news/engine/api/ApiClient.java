@@ -122,6 +122,16 @@ public class ApiClient {
         return DeviceUtils.getDeviceId(NewsApplication.getAppContext());
     }
 
+    /**
+     * Puts the client parameter into a form or query map; with no client id it is left out, as
+     * Retrofit takes no null map value.
+     */
+    private static void putClient(Map<String, String> params) {
+        if (client() != null) {
+            params.put("client", client());
+        }
+    }
+
     private static <T> Observable<T> async(Observable<T> observable) {
         return observable.compose(RxSchedulers.<T>getTransformer());
     }
@@ -296,7 +306,7 @@ public class ApiClient {
         body.setFirstClickTime(firstClickTime);
         body.setLastClickTime(lastClickTime);
         Map<String, String> params = new HashMap<>();
-        params.put("client", client());
+        putClient(params);
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         fire(mNewsApi.reportReadingBehavior(params, body));
     }
@@ -433,7 +443,7 @@ public class ApiClient {
         Map<String, String> fields = new HashMap<>();
         fields.put("contact", contact);
         fields.put("content", content);
-        fields.put("client", client());
+        putClient(fields);
         return async(mNewsApi.postFormData("api/v1/feedback", fields));
     }
 

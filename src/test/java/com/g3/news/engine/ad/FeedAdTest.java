@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.evrotia.commerce.ad.AdClickHandler;
 import com.evrotia.commerce.ad.bean.AdInfoBean;
@@ -48,6 +49,14 @@ public class FeedAdTest {
             }
         }));
         assertEquals("Weather Pro", ((AdInfoBean) AdClickHandler.getShownAds().get(0)).getTitle());
+        // Its icon, on the ad file's fixed host, comes from the news server.
+        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ImageView icon = (ImageView) list.findViewById(R.id.ad_icon);
+                return icon != null && icon.getDrawable() != null;
+            }
+        }));
     }
 
     /** The position of the list's ad item, or -1. */

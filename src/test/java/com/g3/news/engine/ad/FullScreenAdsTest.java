@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The start ad, loaded by the splash and shown over the main feed, and the exit ad shown when the
- * user leaves the feed with Back.
+ * user leaves the feed with Back, both switched on by the A/B config the app asks for at start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenAdsTest {
@@ -32,8 +32,7 @@ public class FullScreenAdsTest {
     @Test
     public void theFeedOpensOverTheStartAdAndBackShowsTheExitAdWhichOpensItsLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance().setAdOn(5, true);
-        AppPreferences.getInstance().setAdOn(2, true);
+        AppDriver.abTestAtStart();
         MainActivity main = AppDriver.startToMain();
 
         StartAdActivity start = AppDriver.next(StartAdActivity.class);

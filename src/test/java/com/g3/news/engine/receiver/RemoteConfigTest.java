@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /**
  * J27: the config alarm's broadcast stores the server's config and the splash's files; the A/B
- * alarm's request fails here, and the stored settings stay.
+ * alarm's request stores the A/B service's configs, and leaves the stored settings when it fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
@@ -66,9 +66,24 @@ public class RemoteConfigTest {
         ImageView icon = (ImageView) splash.findViewById(R.id.start_icon);
         assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
-        prefs.setAdRate(6, 5);
+        // The A/B alarm's request: with its server out of reach the stored settings stay; answered,
+        // the server's configs switch the slots on.
+        prefs.setAdRate(5, 1);
+        String server = System.getProperty("news.server");
+        System.setProperty("news.server", "http://127.0.0.1:1/");
         app.sendBroadcast(new Intent("com.g3.news.abtest"));
-        AppDriver.idle(100);
-        assertEquals(5, prefs.getAd6Rate());
+        AppDriver.idle(500);
+        System.setProperty("news.server", server);
+        assertFalse(prefs.isAdOn(5));
+        assertEquals(1, prefs.getAdRate(5));
+
+        app.sendBroadcast(new Intent("com.g3.news.abtest"));
+        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs.isAdOn(5) && prefs.isAdOn(2) && prefs.isLockerListAdOn();
+            }
+        }));
+        assertEquals(3, prefs.getAdRate(5));
     }
 }

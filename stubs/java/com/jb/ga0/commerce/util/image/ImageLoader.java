@@ -1,10 +1,9 @@
-// Stand-in for the maker's commerce util image loader: shows an image URL in an ImageView, through Glide.
+// Stand-in for the maker's commerce util image loader: shows an image URL in an ImageView through the app's own loader
+// (Glide), which takes images on the code's fixed hosts from the news server.
 package com.jb.ga0.commerce.util.image;
 
 import android.content.Context;
 import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
 
 public class ImageLoader {
 
@@ -27,6 +26,6 @@ public class ImageLoader {
      * The group, options and listener are not used.
      */
     public void displayImage(ImageView imageView, String group, String url, Object options, Object listener) {
-        Glide.with(mContext).load(url).into(imageView);
+        com.g3.news.engine.image.ImageLoader.create(mContext).load(url).into(imageView);
     }
 }
