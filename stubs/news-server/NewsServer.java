@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -58,6 +59,8 @@ public class NewsServer {
     private final List<Comment> mComments = new ArrayList<>();
     private final List<JsonObject> mFeedback = new ArrayList<>();
     private final List<JsonElement> mReports = new ArrayList<>();
+    /** The news ids served to each client in each channel, by "client/channel". */
+    private final Map<String, Set<String>> mServed = new HashMap<>();
     /** The channel ids each client follows. */
     private final Map<String, Set<Integer>> mFollowed = new HashMap<>();
     private long mSeq;
@@ -324,14 +327,36 @@ public class NewsServer {
         return array;
     }
 
-    /** A channel page: hot news go to hot_items on the first page only, the others page by time. */
+    /**
+     * A channel page of news not yet served to the client in the channel: without maxTime (a
+     * refresh) those hot after the newest one served, with the hot news in hot_items; with maxTime
+     * (load-more) the others hot before it. What is sent counts as served.
+     */
     private JsonObject channelNews(long channel, String favorites, long maxTime, String client, String base) {
+        Set<String> served = set(mServed, client + "/" + channel);
+        long newestServed = 0;
+        List<JsonObject> fresh = new ArrayList<>();
+        for (JsonObject n : inChannel(channel, favorites)) {
+            if (served.contains(n.get("news_id").getAsString())) {
+                newestServed = Math.max(newestServed, behot(n));
+            } else {
+                fresh.add(n);
+            }
+        }
         List<JsonObject> hot = new ArrayList<>();
         List<JsonObject> rest = new ArrayList<>();
-        for (JsonObject n : newest(inChannel(channel, favorites), 0)) {
-            (n.has("hot") ? hot : rest).add(n);
+        for (JsonObject n : newest(fresh, maxTime)) {
+            if (maxTime > 0 ? !n.has("hot") : behot(n) > newestServed) {
+                (n.has("hot") ? hot : rest).add(n);
+            }
         }
-        return listResponse(page(newest(rest, maxTime), 0, PAGE), maxTime > 0 ? null : hot, 0, client, base);
+        List<JsonObject> items = page(rest, 0, PAGE);
+        for (List<JsonObject> sent : Arrays.asList(hot, items)) {
+            for (JsonObject n : sent) {
+                served.add(n.get("news_id").getAsString());
+            }
+        }
+        return listResponse(items, hot, 0, client, base);
     }
 
     /** Hot news by time, or all news by likes; both in hot_items, paged by offset (-1 = no more). */
@@ -418,6 +443,15 @@ public class NewsServer {
         b.add("raw_images", images(n.getAsJsonArray("images"), base));
         if (n.has("hot")) {
             b.add("hot_label", obj("style", 1, "text", n.get("hot").getAsString()));
+        }
+        if (n.has("mTopItem")) {
+            b.add("mTopItem", n.get("mTopItem"));
+        }
+        if (n.has("mPromotion")) {
+            JsonObject promotion = n.getAsJsonObject("mPromotion").deepCopy();
+            promotion.addProperty("url", base + promotion.get("url").getAsString());
+            promotion.addProperty("img", base + promotion.get("img").getAsString());
+            b.add("mPromotion", promotion);
         }
         if (type == 1) {
             b.add("article", obj("origin", base + "article/" + id, "summary", n.get("summary").getAsString()));

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.g3.news.activity.ScreenShootActivity;
 import com.g3.news.activity.UserResearchActivity;
 import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.activity.main.MainActivity;
+import com.g3.news.adapter.NewsListAdapter2;
 import com.g3.news.engine.abtest.ABTest;
 import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.service.DataService;
@@ -237,6 +239,23 @@ public class AppDriver {
         });
     }
 
+    /** Scrolls the main feed's current channel to the item with the title; false if it isn't shown within 10 s. */
+    public static boolean scrollToTitle(final Activity main, final String title) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) currentPage(main).findViewById(R.id.scroll);
+                List<NewsBean> items = ((NewsListAdapter2) list.getAdapter()).getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (title.equals(items.get(i).getTitle())) {
+                        list.scrollToPosition(i);
+                    }
+                }
+                return shownTitles(main).contains(title);
+            }
+        });
+    }
+
     /** The main feed's page on screen. */
     public static View currentPage(Activity main) {
         ViewGroup pager = (ViewGroup) main.findViewById(R.id.pager);
@@ -259,19 +278,36 @@ public class AppDriver {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, x, 610, 0));
     }
 
-    /** Pulls the main feed's current channel down and idles until it says that the news are updated. */
-    public static void refreshFeed(Activity main) throws Exception {
+    /** Pulls the main feed's current channel down and idles until it shows its prompt, which it returns. */
+    public static String refreshFeed(Activity main) throws Exception {
         final TextView prompt = (TextView) currentPage(main).findViewById(R.id.refresh_prompt);
         prompt.setText("");
         pullDown(currentPage(main).findViewById(R.id.swipeRefreshLayout));
         if (!idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return prompt.getText().toString().endsWith("News updated");
+                return prompt.getText().length() > 0;
             }
         })) {
-            throw new AssertionError("the feed wasn't updated within 10 s");
+            throw new AssertionError("the feed didn't answer the refresh within 10 s");
         }
+        return prompt.getText().toString();
+    }
+
+    /** Scrolls the main feed's current channel to its end and idles until the next page is added; the list. */
+    public static RecyclerView loadMore(Activity main) throws Exception {
+        final RecyclerView list = (RecyclerView) currentPage(main).findViewById(R.id.scroll);
+        final int count = list.getAdapter().getItemCount();
+        list.smoothScrollToPosition(count - 1);
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > count;
+            }
+        })) {
+            throw new AssertionError("the feed didn't load more within 10 s");
+        }
+        return list;
     }
 
     /**

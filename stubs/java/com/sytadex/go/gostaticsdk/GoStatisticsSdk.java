@@ -1,9 +1,10 @@
-// Stand-in for the GO statistics SDK: keeps the records handed to it in memory; nothing is sent.
+// Stand-in for the GO statistics SDK: keeps the records handed to it in memory, nothing is sent; its own values
+// (the goid it makes, the channel) are kept in its database's key_value table.
 package com.sytadex.go.gostaticsdk;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+import com.sytadex.go.gostaticsdk.database.DataBaseHelper;
 import com.tortetix.net.device.DeviceInfo;
 
 import java.util.ArrayList;
@@ -17,6 +18,8 @@ public class GoStatisticsSdk {
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+        DataBaseHelper.init(context);
+        DataBaseHelper.getInstance().putValue("channel", getChannel(context));
     }
 
     public static boolean isInitialized() {
@@ -45,14 +48,16 @@ public class GoStatisticsSdk {
     }
 
     /**
-     * A random id made on the first call and kept in the SDK's preferences afterwards.
+     * A random id made on the first call and kept in the SDK's database afterwards.
      */
     public static synchronized String getGoId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("go_statistics_sdk", Context.MODE_PRIVATE);
-        String goId = prefs.getString("goid", null);
+        if (DataBaseHelper.getInstance() == null) {
+            init(context);
+        }
+        String goId = DataBaseHelper.getInstance().getValue("goid");
         if (goId == null) {
             goId = UUID.randomUUID().toString();
-            prefs.edit().putString("goid", goId).apply();
+            DataBaseHelper.getInstance().putValue("goid", goId);
         }
         return goId;
     }

@@ -30,8 +30,7 @@ public class FeedAdTest {
     public void anOfflineAdReachesTheNewsListAsAnAdItem() throws Exception {
         final MainActivity main = AppDriver.startToMain();
         assertTrue(AppDriver.showsTitle(main, "City marathon breaks its own record for runners"));
-        AppDriver.pullDown(AppDriver.currentPage(main).findViewById(R.id.swipeRefreshLayout));
-        final RecyclerView list = (RecyclerView) AppDriver.currentPage(main).findViewById(R.id.scroll);
+        final RecyclerView list = AppDriver.loadMore(main);
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evrotia.commerce.ad.AdClickHandler;
 import com.g3.news.AppDriver;
-import com.g3.news.R;
 import com.g3.news.activity.main.MainActivity;
 
 import org.junit.After;
@@ -38,8 +37,7 @@ public class FeedNoFillTest {
         System.setProperty("commerce.ads.file", none.getPath());
         MainActivity main = AppDriver.startToMain();
         assertTrue(AppDriver.showsTitle(main, "City marathon breaks its own record for runners"));
-        AppDriver.refreshFeed(main);
-        RecyclerView list = (RecyclerView) AppDriver.currentPage(main).findViewById(R.id.scroll);
+        RecyclerView list = AppDriver.loadMore(main);
         assertEquals(-1, FeedAdTest.adPosition(list));
         assertTrue(AdClickHandler.getShownAds().isEmpty());
     }
