@@ -48,13 +48,13 @@ public class NewsWidgetTest {
         assertShows("Watch: a street band plays the whole station awake");
         mWidgets.getViewFor(mId).findViewById(R.id.widget_previous).performClick();
         mWidgets.getViewFor(mId).findViewById(R.id.widget_previous).performClick();
-        assertShows("The quiet islands worth a weekend");
+        assertShows("A phone that lasts a week on one charge");
 
         mWidgets.getViewFor(mId).findViewById(R.id.widget_pic).performClick();
         AppDriver.idle(100);
         Intent open = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("The quiet islands worth a weekend", ((NewsBean) open.getParcelableExtra("NEWS")).getTitle());
+        assertEquals("A phone that lasts a week on one charge", ((NewsBean) open.getParcelableExtra("NEWS")).getTitle());
         assertEquals(6, open.getIntExtra("FROM", 0));
     }
 
