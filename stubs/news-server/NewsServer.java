@@ -157,7 +157,7 @@ public class NewsServer {
         } else if (path.equals("/api/v1/channels")) {
             out = channels(null, client, base);
         } else if (path.equals("/api/v1/news")) {
-            out = channelNews(num(q, "channel"), str(q, "favorite_channels"), num(q, "max_behot_time"), client, base);
+            out = channelNews(num(q, "channel"), q.get("favorite_channels"), num(q, "max_behot_time"), client, base);
         } else if (path.equals("/api/v1/news/locker")) {
             out = listResponse(page(newest(inChannel(num(q, "channels"), null), 0), 0, PAGE), null, 0, client, base);
         } else if (path.equals("/api/v1/news/widget")) {
@@ -330,10 +330,11 @@ public class NewsServer {
     /**
      * A channel page of news not yet served to the client in the channel: without maxTime (a
      * refresh) those hot after the newest one served, with the hot news in hot_items; with maxTime
-     * (load-more) the others hot before it. What is sent counts as served.
+     * (load-more) the others hot before it. What is sent counts as served. Only the feed names the
+     * user's interests (favorites); a request without them is served from the channel's newest.
      */
     private JsonObject channelNews(long channel, String favorites, long maxTime, String client, String base) {
-        Set<String> served = set(mServed, client + "/" + channel);
+        Set<String> served = favorites == null ? new HashSet<String>() : set(mServed, client + "/" + channel);
         long newestServed = 0;
         List<JsonObject> fresh = new ArrayList<>();
         for (JsonObject n : inChannel(channel, favorites)) {

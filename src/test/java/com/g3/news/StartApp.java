@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.g3.news.activity.FullScreenAdActivity;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * README's start command (mvn -B -q test -Dtest=StartApp): the app from its launcher to the main
@@ -33,6 +35,14 @@ public class StartApp {
         MainActivity main = AppDriver.startToMain();
         StartAdActivity startAd = AppDriver.next(StartAdActivity.class);
         System.out.println("Start ad: " + ((TextView) startAd.findViewById(R.id.ad_title)).getText());
+        final ImageView banner = (ImageView) startAd.findViewById(R.id.ad_banner);
+        final ImageView icon = (ImageView) startAd.findViewById(R.id.ad_icon);
+        AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getDrawable() != null && icon.getDrawable() != null;
+            }
+        });
         screenshot(startAd, "target/start-ad.png");
         startAd.onBackPressed();
         AppDriver.idle(3000);

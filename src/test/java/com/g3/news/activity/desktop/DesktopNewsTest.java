@@ -26,14 +26,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 /**
- * The desktop news list: a pull puts another page of news on top; opened again within five minutes
- * it shows the stored news, without asking the server or showing the headline ad.
+ * The desktop news list, opened after the feed was read: a pull puts another page of news on top;
+ * opened again within five minutes it shows the stored news, without asking the server or showing
+ * the headline ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopNewsTest {
 
     @Test
     public void aPullAddsAPageOnTopAndAnOpeningWithinFiveMinutesShowsTheStoredNews() throws Exception {
+        assertTrue(AppDriver.showsTitle(AppDriver.startToMain(), "City marathon breaks its own record for runners"));
         ActivityController<DesktopNewsActivity> first = Robolectric.buildActivity(DesktopNewsActivity.class).setup();
         final RecyclerView list = shownList(first.get());
         final NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();

@@ -24,8 +24,8 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 /**
- * The unlock recommendation window: news fetched while the screen is off, with an ad, shown when it
- * lights again.
+ * The unlock recommendation window: news fetched while the screen is off (after the feed was read),
+ * with an ad, shown when it lights again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -33,6 +33,7 @@ public class RecommendTest {
     @Test
     public void inItsHoursTheLitScreenShowsTheNewsFetchedWhileItWasOffWithAnAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppDriver.showsTitle(AppDriver.startToMain(), "City marathon breaks its own record for runners"));
         allDayRecommendation();
         AppDriver.startService(DataService.class);
 
@@ -47,8 +48,14 @@ public class RecommendTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         AppDriver.idle(500);
 
-        RecommendActivity window = AppDriver.next(RecommendActivity.class);
-        assertEquals(1, AppDriver.texts(window.getWindow().getDecorView(), "Daily Puzzles").size());
+        final RecommendActivity window = AppDriver.next(RecommendActivity.class);
+        // the window's views are laid out as frames come
+        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDriver.texts(window.getWindow().getDecorView(), "Daily Puzzles").size() == 1;
+            }
+        }));
         assertNull(AdManager.getInstance().getAdForType(0));
         assertEquals(1, AppPreferences.getInstance().getAdShowTimes(4));
 

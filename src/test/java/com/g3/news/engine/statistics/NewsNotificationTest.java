@@ -16,14 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * J28: the daily news alarm fetches the news, posts a notification of the first news with a
- * picture, and tapping it opens that news.
+ * J28: after the feed was read, the daily news alarm fetches the news, posts a notification of the
+ * first news with a picture, and tapping it opens that news.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsNotificationTest {
 
     @Test
     public void theNewsAlarmPostsANotificationThatOpensTheNews() throws Exception {
+        assertTrue(AppDriver.showsTitle(AppDriver.startToMain(), "City marathon breaks its own record for runners"));
         AppDriver.awaitAppStart();
         Notification notification = AppDriver.notificationOnAlarm("com.g3.news.repeat.request.notification.news", 1);
         notification.contentIntent.send();
