@@ -21,7 +21,7 @@ public class AbTestManager {
     private byte[] lock = new byte[0];
     private List<Listener> listeners;
 
-    private static AbTestManager instance;
+    private static volatile AbTestManager instance;
 
     private AbTestManager(Context context) {
         appContext = context.getApplicationContext();
