@@ -66,8 +66,10 @@ public class FileUtils {
                 }
                 os.flush();
                 File targetFile = new File(filePath);
-                tempFile.renameTo(targetFile);
-                success = true;
+                success = tempFile.renameTo(targetFile);
+                if (!success) {
+                    tempFile.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
