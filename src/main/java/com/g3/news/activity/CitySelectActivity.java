@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.g3.news.R;
 import com.g3.news.adapter.CityAdapter;
@@ -87,7 +88,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(CitySelectActivity.this, "City search failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
