@@ -139,6 +139,13 @@ public class CommentReplyActivity extends AppCompatActivity {
                 } else {
                     ApiClient.getInstance().reportReply(value.getReplyId());
                     adapter.removeItem(position);
+                    if (position < replyPosition) {
+                        replyPosition--;
+                    } else if (position == replyPosition) {
+                        // The picked reply is gone, so the next post goes to the parent again.
+                        replyPosition = 0;
+                        targetId = comment.getId();
+                    }
                 }
                 StatisticsManager.getInstance().upload518Basic("t000_remark_delete", "-1", "-1", "-1", "-1", "-1", "-1");
                 adapter.notifyDataSetChanged();
@@ -230,7 +237,7 @@ public class CommentReplyActivity extends AppCompatActivity {
         // An empty adapter means the parent was deleted on this screen.
         if (adapter.getItems().size() >0){
             resultIntent.putExtra("comment_like_count", adapter.getItem(0).getLikeCount());
-            resultIntent.putExtra("comment_reply_count", adapter.getItem(replyPosition).getReplyCount());
+            resultIntent.putExtra("comment_reply_count", adapter.getItem(0).getReplyCount());
             resultIntent.putExtra("comment_islike", adapter.getItem(0).isLike());
         } else {
             resultIntent.putExtra("comment_delete", true);
@@ -343,6 +350,9 @@ public class CommentReplyActivity extends AppCompatActivity {
         adapter.getItem(replyPosition).setReplyCount(adapter.getItem(replyPosition).getReplyCount()+1);
         // Index 1 puts the new reply directly under the parent, ahead of the loaded replies.
         adapter.insertItem(1, item);
+        if (replyPosition > 0) {
+            replyPosition++;
+        }
         adapter.notifyDataSetChanged();
         refreshFooter();
     }
@@ -369,7 +379,7 @@ public class CommentReplyActivity extends AppCompatActivity {
                     break;
                 }
                 case -100: {
-                    setReplyTarget(comment.getId(), comment.getUser(),replyPosition);
+                    setReplyTarget(comment.getId(), comment.getUser(), 0);
                     break;
                 }
             }
