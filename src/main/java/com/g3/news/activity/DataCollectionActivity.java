@@ -135,10 +135,10 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
                         // Success needs both code 0 and success true. Any other combination offers
                         // a retry.
                         if (code == 0 && success) {
-                            collectionEnabled = true;
-                            switchBox.setChecked(true);
+                            collectionEnabled = false;
+                            switchBox.setChecked(false);
                             Toast.makeText(DataCollectionActivity.this, R.string.deleted_data_success, Toast.LENGTH_SHORT).show();
-                            NewsApplication.getInstance().updateDataCollectionState(true);
+                            NewsApplication.getInstance().updateDataCollectionState(false);
                         } else {
                             DialogUtil.showRetryDialog(DataCollectionActivity.this, new DialogUtil.DialogListener() {
                                 @Override
