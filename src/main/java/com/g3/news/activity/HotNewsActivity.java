@@ -132,8 +132,6 @@ public class HotNewsActivity extends AppCompatActivity {
             clearCache();
             loaded = true;
             loadFirstPage();
-            // The refresh time is recorded when the request starts, before any response arrives.
-            AppPreferences.getInstance().saveLong("hotnews_refresh_time", System.currentTimeMillis());
         } else {
             // Within the interval, the cached list is shown and no network call is made.
             loadCachedNews(false);
@@ -161,11 +159,15 @@ public class HotNewsActivity extends AppCompatActivity {
 
                     public void handleResponse(NewsListResponse resp) {
                         showLoading(false);
+                        // The refresh time is recorded once the first page has arrived.
+                        AppPreferences.getInstance().saveLong("hotnews_refresh_time", System.currentTimeMillis());
                         // offset is the cursor for the next page request. A value of -1 turns
                         // load-more off.
                         offset = resp.getOffset();
                         if (resp.getOffset() == -1) {
                             recyclerView.setLoadMoreEnabled(false);
+                        } else {
+                            recyclerView.setLoadMoreEnabled(true);
                         }
                         adapter.appendItems(resp.getHotItems());
                         adapter.notifyDataSetChanged();
@@ -223,7 +225,8 @@ public class HotNewsActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        adapter.hideFooter();
+                        recyclerView.finishLoadMore();
                     }
 
                     @Override
