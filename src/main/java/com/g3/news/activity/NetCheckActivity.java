@@ -61,6 +61,7 @@ public class NetCheckActivity extends AppCompatActivity {
     private boolean checking = true;
     private boolean finished = false;
     private List<View> dots = new ArrayList<>();
+    private List<AnimatorSet> dotAnimators = new ArrayList<>();
     private com.evrotia.commerce.ad.bean.AdEvent adManager;
     private Handler handler;
     private View rootView;
@@ -212,10 +213,15 @@ public class NetCheckActivity extends AppCompatActivity {
         // The dots start at 0, 200 and 400 ms, so their pulses run in sequence. Each grows to 1.5x
         // over 600 ms and shrinks back, forever.
         animatorSet.setStartDelay(index * 200);
+        dotAnimators.add(animatorSet);
         animatorSet.start();
     }
 
     private void clearDotAnimations() {
+        for (AnimatorSet animatorSet : dotAnimators) {
+            animatorSet.cancel();
+        }
+        dotAnimators.clear();
         for (View dot : dots) {
             dot.clearAnimation();
         }
@@ -419,6 +425,10 @@ public class NetCheckActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        clearDotAnimations();
         EventBus.getDefault().unregister(this);
     }
 }
