@@ -122,15 +122,15 @@ public class NewsReportActivity extends BaseActivity {
                     closeActivity();
                     ToastUtils.show(getString(R.string.report_successfully));
                     // With reasons A and B the tab is "A,B,text_area" when "other" is checked,
-                    // else "A,B". With "other" unchecked, submitting required at least one reason,
-                    // so a trailing comma exists to delete.
+                    // else "A,B". With "other" unchecked, a trailing comma is deleted if the
+                    // selection still holds a reason.
                     StringBuffer sb = new StringBuffer();
                     for (String reason : selectedReasons) {
                         sb.append(reason).append(",");
                     }
                     if (otherCheckBox.isChecked()) {
                         sb.append("text_area");
-                    } else {
+                    } else if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length() - 1);
                     }
                     Logger.logDebug(TAG, "tab : " + sb.toString());
