@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import com.g3.news.data.NewsRepository;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Daily recommendation list opened from the notification. It shows the cached
@@ -55,6 +56,7 @@ public class NotificationRecommendActivity extends BaseActivity implements
 	private HotNewsAdapter adapter;
 	private ImageButton backButton;
 	private com.evrotia.commerce.ad.bean.AdEvent ad;
+	private Subscription newsSubscription;
 
 	private OnItemClickListener<NewsBean> itemClickListener = new OnItemClickListener<NewsBean>() {
 		@Override
@@ -116,9 +118,11 @@ public class NotificationRecommendActivity extends BaseActivity implements
 		Calendar calendar = Calendar.getInstance();
 		Date nowDate = calendar.getTime();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
-		// Formats the date in English, e.g. 5 March as "Mar 05", followed by the literal text
-		// "th".
-		dateView.setText(dateFormat.format(nowDate) + "th");
+		// Formats the date in English, e.g. 5 March as "Mar 05", followed by the English ordinal
+		// suffix of the day.
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		String suffix = (day >= 11 && day <= 13) ? "th" : day % 10 == 1 ? "st" : day % 10 == 2 ? "nd" : day % 10 == 3 ? "rd" : "th";
+		dateView.setText(dateFormat.format(nowDate) + suffix);
 
 
 		recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
@@ -146,7 +150,8 @@ public class NotificationRecommendActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Throwable e) {
-
+						recyclerView.finishLoadMore();
+						adapter.hideFooter();
 					}
 
 					@Override
@@ -196,7 +201,7 @@ public class NotificationRecommendActivity extends BaseActivity implements
 			AdManager.getInstance().preloadNotificationAd();
 		}
 
-		NewsRepository.getInstance().observeNewsByChannel("RecommendedNotificationBar")
+		newsSubscription = NewsRepository.getInstance().observeNewsByChannel("RecommendedNotificationBar")
 				.compose(RxSchedulers.getTransformer())
 				.subscribe(new Subscriber<List<NewsBean>>() {
 					@Override
@@ -217,6 +222,9 @@ public class NotificationRecommendActivity extends BaseActivity implements
 					public void handleRecommendNews(List<NewsBean> news) {
 						adapter.replaceItems(news);
 						adapter.notifyDataSetChanged();
+						if (ad != null) {
+							insertAdItem();
+						}
 					}
 				});
 
@@ -292,5 +300,8 @@ public class NotificationRecommendActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (newsSubscription != null) {
+			newsSubscription.unsubscribe();
+		}
 	}
 }
