@@ -77,7 +77,7 @@ public class PhotoViewActivity extends BaseActivity {
 
 				@Override
 				public void onError(Throwable e) {
-
+					finish();
 				}
 
 				@Override
@@ -126,6 +126,9 @@ public class PhotoViewActivity extends BaseActivity {
 		}
 		PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), pageCount);
 		viewPager.setAdapter(pagerAdapter);
+		if (newsBean != null && viewPager.getCurrentItem() == pageCount - 1) {
+			viewedLastPage = true;
+		}
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
