@@ -25,10 +25,11 @@ public class ScreenShootActivity extends android.support.v7.app.AppCompatActivit
 		// closes at once without animation.
 		boolean fade = getIntent().getBooleanExtra("fade", true);
 		if (fade) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					ScreenShootActivity.this.finish();
 					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				}
