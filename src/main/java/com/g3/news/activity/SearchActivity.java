@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (!DateUtils.isBlank(searchView.getSearchText())) {
             recyclerView.setVisibility(View.VISIBLE);
             webSearchButton.setVisibility(View.VISIBLE);
-            if (contents.size() == 0) {
+            if (contents == null || contents.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
