@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.TwoStatePreference;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -158,6 +159,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                             public void onClick(DialogInterface dialog, int which) {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                                                 sharedPreferences.edit().putBoolean(getString(R.string.key_news_suspension), false).apply();
+                                                ((TwoStatePreference) findPreference((CharSequence) getString(R.string.key_news_suspension))).setChecked(false);
                                                 getActivity().stopService(new Intent(getActivity(), FloatingService.class));
                                             }
                                         })
