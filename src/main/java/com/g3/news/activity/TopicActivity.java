@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.g3.news.R;
 import com.g3.news.adapter.NewsListAdapter2;
@@ -33,10 +34,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(TopicActivity.this, "Failed to load topic", Toast.LENGTH_SHORT).show();
             }
 
-            // Errors and completion are ignored; only received items have an effect.
+            // Completion is ignored; errors show a message and received items fill the list.
             @Override
             public void onNext(NewsListResponse newsListResponse) {
                 saveNewsList(newsListResponse);
