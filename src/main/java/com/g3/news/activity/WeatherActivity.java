@@ -307,6 +307,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        sendExitStats(0);
+                        showNetworkError();
                     }
                 }
             });
@@ -336,6 +338,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                         sendExitStats(1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendExitStats(1);
+                        showNetworkError();
                     }
                 }
             });
