@@ -103,6 +103,16 @@ public class DesktopNewsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override public void showNewsPage(List<NewsBean> newsList, boolean isPullDown) {
+        if (newsAdapter == null) {
+            // No list is shown yet, so this page becomes the initial list.
+            showNews(newsList);
+            if (isPullDown) {
+                refreshLayout.setRefreshing(false);
+            } else {
+                this.newsList.finishLoadMore();
+            }
+            return;
+        }
         if (isPullDown) {
             // The first page load fixes loadState. Tag 1 marks the first item of the newest block;
             // later refreshes move it only if the first load was a refresh.
