@@ -115,7 +115,7 @@ public class DesktopNewsPresenter {
                         }
                     }));
         } else {
-            NewsRepository.getInstance().observeNewsByChannel("Suspension")
+            addSubscription(NewsRepository.getInstance().observeNewsByChannel("Suspension")
                     .compose(RxSchedulers.<List<NewsBean>>getTransformer())
                     .subscribe(new Subscriber<List<NewsBean>>() {
                         @Override public void onNext(List<NewsBean> newsList) {
@@ -133,7 +133,7 @@ public class DesktopNewsPresenter {
                                 view.showNews(showData);
                             }
                         }
-                    });
+                    }));
         }
     }
 
