@@ -221,7 +221,7 @@ public class NewsDetailPresenter {
      * counts.
      */
     private void loadLikeState() {
-        NewsRepository.getInstance().observeNewsById(news.getNewsId())
+        subscriptions.add(NewsRepository.getInstance().observeNewsById(news.getNewsId())
                 .compose(RxSchedulers.getTransformer())
                 .subscribe(new Subscriber() {
                     @Override
@@ -263,7 +263,7 @@ public class NewsDetailPresenter {
                             }
                         }
                     }
-                });
+                }));
     }
 
     private void reportStatistics(final String notifySourceDesc) {
@@ -320,7 +320,7 @@ public class NewsDetailPresenter {
 
     private void loadDynamic() {
         view.showLoadingContent();
-        ApiClient.getInstance().getNewsDynamic(news.getNewsId())
+        subscriptions.add(ApiClient.getInstance().getNewsDynamic(news.getNewsId())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -359,7 +359,7 @@ public class NewsDetailPresenter {
                         }
                         view.setCommentCount(dynamic.getCommentCount());
                     }
-                });
+                }));
 
 
         final Video video = news.getVideo();
@@ -407,6 +407,7 @@ public class NewsDetailPresenter {
                         });
                 // Handed to the view so the request can be cancelled together with the page.
                 view.addSubscription(pageSubscription);
+                subscriptions.add(pageSubscription);
             } else {
                 showArticle(articleDetail);
             }
@@ -698,7 +699,7 @@ public class NewsDetailPresenter {
 
     public void loadMoreComments() {
 
-        ApiClient.getInstance().getComments(news.getNewsId(), commentCursor)
+        subscriptions.add(ApiClient.getInstance().getComments(news.getNewsId(), commentCursor)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -712,7 +713,7 @@ public class NewsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.updateCommentFooter();
                     }
 
                     void applyComments(CommentList comments) {
@@ -725,7 +726,7 @@ public class NewsDetailPresenter {
                         view.showComments(comments.getComments());
                         view.updateCommentFooter();
                     }
-                });
+                }));
     }
 
 
