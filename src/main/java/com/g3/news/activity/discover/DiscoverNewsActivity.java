@@ -175,8 +175,10 @@ public class DiscoverNewsActivity extends BaseActivity {
                 getString(R.string.buzz_add),
                 getString(R.string.buzz_delete));
 
+        // Uses replace rather than add, so after recreation the restored fragment is swapped out
+        // instead of stacked under a new one.
         NewsListFragment channelFragment = NewsListFragment.newInstance(channel);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, channelFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, channelFragment).commit();
         channelFragment.setUserVisibleHint(true);
 
         resumeTime = System.currentTimeMillis();
@@ -236,7 +238,10 @@ public class DiscoverNewsActivity extends BaseActivity {
     }
 
     private void accumulateVisibleTime() {
-        visibleDuration += System.currentTimeMillis() - resumeTime;
+        if (resumeTime > 0) {
+            visibleDuration += System.currentTimeMillis() - resumeTime;
+            resumeTime = 0;
+        }
     }
 
     @Override
