@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -46,6 +47,8 @@ public class FindMoreActivity extends BaseActivity {
     private ViewGroup noNetworkLayout;
 
     private int fromSource;
+
+    private Subscription subscription;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -78,6 +81,9 @@ public class FindMoreActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
 
         super.onDestroy();
     }
@@ -124,11 +130,11 @@ public class FindMoreActivity extends BaseActivity {
     }
 
     private void loadAllModules() {
-        ApiClient.getInstance().getDiscoverModules().map(new Func1<List<DiscoverModule>, List<NewsChannel>>() {
+        subscription = ApiClient.getInstance().getDiscoverModules().map(new Func1<List<DiscoverModule>, List<NewsChannel>>() {
             @Override
             public List<NewsChannel> call(List<DiscoverModule> modules) {
                 for (DiscoverModule module : modules) {
-                    if (!module.getChannels().isEmpty()) {
+                    if (module.getChannels() != null && !module.getChannels().isEmpty()) {
                         // Header row for the module, followed by its channels
                         NewsChannel moduleSeparator = new NewsChannel(module.getModuleId(), module.getTitle(), -1);
                         channels.add(moduleSeparator);
@@ -152,7 +158,7 @@ public class FindMoreActivity extends BaseActivity {
     }
 
     private void loadModuleChannels(int moduleId) {
-        ApiClient.getInstance().getModuleChannels(moduleId).subscribe(new Action1<List<NewsChannel>>() {
+        subscription = ApiClient.getInstance().getModuleChannels(moduleId).subscribe(new Action1<List<NewsChannel>>() {
             @Override
             public void call(List<NewsChannel> newsChannels) {
                 showContent();
@@ -195,14 +201,14 @@ public class FindMoreActivity extends BaseActivity {
                     if (channel.equals(c)) {
                         channels.set(i, channel);
                         adapter.notifyItemChanged(i);
+                        if (channel.isSubscribed()) {
+                            StatisticsManager.getInstance().newEvent("c000_subscription")
+                                    .setTarget(channel.getName()).setSource(String.valueOf(fromSource)).send();
+                        } else {
+                            StatisticsManager.getInstance().newEvent("c000_unsubscribe")
+                                    .setTarget(channel.getName()).setSource(String.valueOf(fromSource)).send();
+                        }
                         break;
-                    }
-                    if (c.isSubscribed()) {
-                        StatisticsManager.getInstance().newEvent("c000_subscription")
-                                .setTarget(channel.getName()).setSource(String.valueOf(fromSource)).send();
-                    } else {
-                        StatisticsManager.getInstance().newEvent("c000_unsubscribe")
-                                .setTarget(channel.getName()).setSource(String.valueOf(fromSource)).send();
                     }
                 }
 
