@@ -96,7 +96,9 @@ public class GoNewsLockerActivity extends BaseActivity {
 
         // Cleared before super.onDestroy, so getInstance stops returning this activity during
         // teardown.
-        sActivity = null;
+        if (sActivity == this) {
+            sActivity = null;
+        }
 
         super.onDestroy();
 
