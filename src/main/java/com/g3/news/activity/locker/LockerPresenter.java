@@ -184,8 +184,8 @@ public class LockerPresenter {
                 }
             }
         } else {
-            // Prevents overlapping append fetches; the flag is cleared only when a non-empty
-            // response arrives.
+            // Prevents overlapping append fetches; the flag is cleared when a non-empty response
+            // arrives or the request fails.
             if (!fetching) {
                 fetching = true;
                 fetchNews(start);
@@ -211,7 +211,8 @@ public class LockerPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                fetching = false;
+                view.hideLoading();
             }
 
             @Override
@@ -281,7 +282,7 @@ public class LockerPresenter {
             int id = item.getPosition();
             int modId = id % 100;
             Logger.logInfo("GoNewsLockerPresenter", "list ad finish:" + id);
-            if (modId + 2 > displayedBatches) {
+            if (modId + 2 > displayedBatches && batchNews != null) {
                 Logger.logInfo("GoNewsLockerPresenter", "show list ad");
                 currentAdInfo = item.getAdItem();
                 currentAdId = id;
@@ -293,6 +294,7 @@ public class LockerPresenter {
                 if (currentIndex >= newBasePosition) {
                     newBasePosition = currentIndex + 1;
                 }
+                newBasePosition = Math.min(newBasePosition, batchOffset + batchNews.size());
 
                 NewsBean adNewsBean = new NewsBean();
                 adNewsBean.setAdModuleInfoBean(currentAdInfo);
