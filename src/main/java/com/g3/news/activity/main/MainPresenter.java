@@ -86,7 +86,7 @@ public class MainPresenter
 						// cannot shift items the scan has not reached.
 						List<Integer> firstHotIndex = new ArrayList<>();
 						List<Integer> lastHotIndex = new ArrayList<>();
-						for (int i = 0; i < newsList.size() - 1; i++) {
+						for (int i = 0; i < newsList.size(); i++) {
 							NewsBean item = newsList.get(i);
 							if (item.getHotLabel() != null) {
 								if (item.getHotLabel().isFirstHotNews()) {
@@ -194,7 +194,7 @@ public class MainPresenter
 
 					@Override
 					public void onError(Throwable e) {
-						view.finishRefresh();
+						view.finishLoadMore();
 					}
 
 					@Override
