@@ -80,6 +80,7 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
     private boolean isLoadingNews = false;
     private boolean isVisibleToUser = false;
     private boolean initialLoadStarted = false;
+    private boolean backToTopRefresh = false;
 
     public String getChannelName() {
         return channelName;
@@ -395,7 +396,9 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
 
                 // The sixth field gives the source: 1 for pull-to-refresh, 2 for the back-to-top
                 // button.
-                StatisticsManager.getInstance().upload468Full("t000_detail_refresh", "-1", "-1", "-1", "-1", "1", "-1", "-1");
+                if (!backToTopRefresh) {
+                    StatisticsManager.getInstance().upload468Full("t000_detail_refresh", "-1", "-1", "-1", "-1", "1", "-1", "-1");
+                }
 
                 presenter.refreshNews();
             }
@@ -450,7 +453,12 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
         @Override
         public void onRefresh() {
             recyclerView.smoothScrollToPosition(0);
-            startInitialLoad(true);
+            backToTopRefresh = true;
+            try {
+                startInitialLoad(true);
+            } finally {
+                backToTopRefresh = false;
+            }
             StatisticsManager.getInstance().upload468Full("t000_detail_refresh", "-1", "-1", "-1", "-1", "2", "-1", "-1");
         }
     };
