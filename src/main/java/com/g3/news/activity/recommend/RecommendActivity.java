@@ -37,7 +37,7 @@ public class RecommendActivity extends BaseActivity {
         newsList = NewsRepository.getInstance().getNewsByChannel("DailyRecommendation");
         adWrapper = AdManager.getInstance().getAdForType(0);
 
-        if (adWrapper == null) {
+        if (adWrapper == null || newsList == null || newsList.size() < 2) {
             finish();
         } else {
             final LinearLayout indicatorLayout = (LinearLayout) findViewById(R.id.layout_dot_indicator);
