@@ -130,9 +130,13 @@ public abstract class CommentAdapter<T extends NewsComment> extends ItemAdapter<
         final TextView contentView = holder.findView(R.id.content);
         // The toggle is shown only when the last visible line is ellipsized, which is known only
         // after layout.
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (contentView.getTag(R.id.content) != this) {
+                    contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    return;
+                }
                 Layout l = contentView.getLayout();
                 if (l != null) {
                     int lines = l.getLineCount();
@@ -145,7 +149,9 @@ public abstract class CommentAdapter<T extends NewsComment> extends ItemAdapter<
                     }
                 }
             }
-        });
+        };
+        contentView.setTag(R.id.content, layoutListener);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         holder.findView(R.id.toggle_text).setOnClickListener(new View.OnClickListener() {
             @Override
