@@ -63,9 +63,9 @@ public class HotWordAdapter extends BaseAdapter {
 
         String word = words.get(position).getWord();
         SpannableString spanText = new SpannableString(word);
-        // This colours characters 0 to keyword.length() of the word. setSpan throws if the keyword
-        // is longer than the word.
-        spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.accent)), 0, keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // This colours characters 0 to keyword.length() of the word, stopping at the end of the word
+        // if the keyword is longer.
+        spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.accent)), 0, Math.min(keyword.length(), word.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         holder.text.setText(new SpannedString(spanText));
 
