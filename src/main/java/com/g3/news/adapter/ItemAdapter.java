@@ -231,9 +231,8 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     public void insertItem(int position, T item) {
         if (items == null) {
             items = new ArrayList<T>();
-        } else {
-            items.add(position, item);
         }
+        items.add(position, item);
     }
 
     public void removeItem(int position) {
