@@ -80,14 +80,19 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
                 holder.setText2(R.id.tv_title, item.getTitle());
                 holder.setText2(R.id.tv_time, DateUtils.formatRelativeTime(item.getBehotTime(), false));
                 break;
-            // Type 6 comes from article types 2, 3 and 5 whatever the image count, and still reads
-            // image 0.
+            // Type 6 comes from article types 2, 3 and 5 whatever the image count, and reads
+            // image 0 only when there is one.
             case 6:
                 ((TextView)holder.findView(R.id.tv_title)).setMaxLines(2);
                 holder.setText2(R.id.tv_title, item.getTitle());
 
-                ImageLoader.create(activity).load(item.getImages().get(0).getBigUrl())
-                        .into((ImageView) holder.findView(R.id.imageView));
+                List<NewsImage> images = item.getImages();
+                if (images != null && !images.isEmpty()) {
+                    ImageLoader.create(activity).load(images.get(0).getBigUrl())
+                            .into((ImageView) holder.findView(R.id.imageView));
+                } else {
+                    ((ImageView) holder.findView(R.id.imageView)).setImageDrawable(null);
+                }
                 break;
             // For ad rows the view type is the article type itself (see getItemViewType).
             case 7: // Facebook Native Ad
@@ -132,9 +137,9 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
                         }
                     } else if(ame.getAdType() == 0) {
                         List<?> commerceList = ame.getAdInfoList();
-                        // A null list hides the row and returns early, so the desktop tag switch
-                        // below is skipped for it.
-                        if (commerceList == null) {
+                        // A null or empty list hides the row and returns early, so the desktop tag
+                        // switch below is skipped for it.
+                        if (commerceList == null || commerceList.isEmpty()) {
                             holder.findView(R.id.container).setVisibility(View.GONE);
                             return;
                         }
