@@ -1,6 +1,7 @@
 package com.g3.news.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.g3.news.R;
@@ -15,6 +16,9 @@ import java.util.List;
  * getTimeOf and the styling branch on position.
  */
 public class ReplyAdapter extends CommentAdapter<CommentReply> {
+    private Drawable.ConstantState defaultBackground;
+    private int[] defaultPadding;
+
     public ReplyAdapter(Activity activity, List<CommentReply> items, int[] layoutIds) {
         super(activity, items, layoutIds);
     }
@@ -26,6 +30,15 @@ public class ReplyAdapter extends CommentAdapter<CommentReply> {
         // bind extra
         holder.findView(R.id.extra).setVisibility(View.GONE);
 
+        // Remember the layout's own background and padding before any row is styled.
+        if (defaultPadding == null) {
+            View itemView = holder.getItemView();
+            Drawable bg = itemView.getBackground();
+            defaultBackground = bg == null ? null : bg.getConstantState();
+            defaultPadding = new int[]{itemView.getPaddingLeft(), itemView.getPaddingTop(),
+                    itemView.getPaddingRight(), itemView.getPaddingBottom()};
+        }
+
         // The top row gets a distinct background, no divider and 16dp padding on all sides.
         if (position == 0) {
             holder.getItemView().setBackgroundColor(activity.getResources().getColor(R.color
@@ -33,6 +46,12 @@ public class ReplyAdapter extends CommentAdapter<CommentReply> {
             holder.findView(R.id.divider).setVisibility(View.GONE);
             int padding16 = DensityUtil.dpToPx(activity, 16);
             holder.getItemView().setPadding(padding16, padding16, padding16, padding16);
+        } else {
+            holder.getItemView().setBackgroundDrawable(defaultBackground == null ? null
+                    : defaultBackground.newDrawable(activity.getResources()));
+            holder.findView(R.id.divider).setVisibility(View.VISIBLE);
+            holder.getItemView().setPadding(defaultPadding[0], defaultPadding[1],
+                    defaultPadding[2], defaultPadding[3]);
         }
     }
 
