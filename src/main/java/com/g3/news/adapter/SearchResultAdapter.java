@@ -35,9 +35,11 @@ public class SearchResultAdapter extends ItemAdapter<NewsBean> {
         // The highlighted title is preferred and parsed as HTML, so its markup becomes styled
         // spans.
         String title = item.getHighlightTitle() != null ? item.getHighlightTitle() : item.getTitle();
-        // A blank title skips setText, so the view keeps its current text.
+        // A blank title clears the view, so a reused holder shows no stale text.
         if (!DateUtils.isBlank(title))
             holder.setText2(R.id.title, new SpannedString(Html.fromHtml(title)));
+        else
+            holder.setText2(R.id.title, new SpannedString(""));
 
         holder.setText2(R.id.descri, item.getSource());
 
