@@ -76,7 +76,9 @@ public class NewsRepository {
     public NewsBean getNewsById(String newsId) {
         List<NewsBean> list = SugarRecord.find(NewsBean.class, "M_ID = ? ", new String[] {newsId}, null, null, "1");
         if (list.size() > 0) {
-            return list.get(0);
+            NewsBean news = list.get(0);
+            news.decode();
+            return news;
         } else {
             return null;
         }
@@ -158,6 +160,9 @@ public class NewsRepository {
                 Logger.logInfo("NEWS_COUNT", "" + prioritizedNews.size());
                 if (prioritizedNews.size() < count) {
                     shift -= 24*60*60*1000;
+                    if (news.getBehotTime() > shift) {
+                        prioritizedNews.add(news);
+                    }
                 } else {
                     break;
                 }
