@@ -78,7 +78,12 @@ public class DebugSwitchManager {
         Properties properties = new Properties();
 
         try {
-            properties.load(new FileInputStream(getFileName()));
+            FileInputStream inputStream = new FileInputStream(getFileName());
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
             Field[] declaredFields = DebugSwitchList.class.getDeclaredFields();
             for (Field field : declaredFields) {
                 if (field.isAnnotationPresent(DebugSwitchList.DebugInfo.class)) {
