@@ -92,7 +92,11 @@ public class ProgressTicker {
                 // 还有节点则继续推进，否则直接走完
                 if (index < cumulativeSteps.size()) {
                     listener.onProgress(cumulativeSteps.get(index) / 50f);
-                    scheduleStep(index + 1);
+                    try {
+                        scheduleStep(index + 1);
+                    } catch (IllegalStateException e) {
+                        // 计时器已停止，不再推进
+                    }
                 } else {
                     listener.onProgress(1.0f);
                 }
