@@ -10,6 +10,7 @@ import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.CityInfo;
 import com.g3.news.util.Logger;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -40,11 +41,13 @@ public class WeatherReceiver extends BroadcastReceiver {
                 0L) > 60 * 60 * 1000) {
             Logger.logInfo("天气", "进行获取天气");
             CityInfo cityInfo = null;
-            // Only IllegalStateException is caught; when it is thrown, cityInfo stays null and
-            // nothing is fetched.
+            // IllegalStateException and JsonParseException are caught; when either is thrown,
+            // cityInfo stays null and nothing is fetched.
             try {
                 cityInfo = new Gson().fromJson(cityStr, CityInfo.class);
             } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
             if (cityInfo != null) {
