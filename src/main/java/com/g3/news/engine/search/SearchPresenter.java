@@ -112,7 +112,7 @@ public class SearchPresenter {
                     public void onResult(NewsApi.NewsListResponse newsBeanList) {
                         List<NewsBean> result = newsBeanList.getItems();
                         for (NewsBean newsBean : result) {
-                            newsBean.setChannel("Search");
+                            newsBean.setChannel(channel);
                             NewsRepository.getInstance().saveNews(newsBean);
                         }
                         // page advances only after a page is delivered, so after stopLoadMore
