@@ -158,8 +158,8 @@ public class DataService extends Service {
         boolean notifNewsGet = AppPreferences.getInstance().getBoolean("notification_get", false);
         if (notifNewsGet) {
             // Each entry is an hour followed by "am" or "pm". The digits before the first "a" or
-            // "p" are read, and pm adds 12, so "8am;8pm" gives 8 and 20. Entries with neither
-            // suffix are skipped.
+            // "p" are read, and pm adds 12 to any hour but 12, so "8am;8pm" gives 8 and 20 and
+            // "12pm" gives 12. Entries with neither suffix are skipped.
             String notifTime = AppPreferences.getInstance().getDefaultString("notification_get_time", "8am;8pm");
             String[] time = notifTime.split(";");
             for (String eachTime : time) {
@@ -167,7 +167,7 @@ public class DataService extends Service {
                     int amHours = Integer.valueOf(eachTime.substring(0, eachTime.indexOf("a")));
                     AlarmScheduler.scheduleDailyAlarm(amHours, DataService.this, 9, 86400000, "com.g3.news.repeat.request.notification.news");
                 } else if (eachTime.endsWith("pm")) {
-                    int pmHours = Integer.valueOf(eachTime.substring(0, eachTime.indexOf("p"))) + 12;
+                    int pmHours = Integer.valueOf(eachTime.substring(0, eachTime.indexOf("p"))) % 12 + 12;
                     AlarmScheduler.scheduleDailyAlarm(pmHours, DataService.this, 11, 86400000, "com.g3.news.repeat.request.notification.news");
                 }
             }
