@@ -59,6 +59,9 @@ public class FetchNewsService extends IntentService {
                 public void handleRecommendResponse(NewsApi.NewsListResponse response){
                     AppPreferences.getInstance().saveInt("notification_recommend_offset", response.getOffset());
                     List<NewsBean> recommendNewsBeens = response.getHotItems();
+                    if (recommendNewsBeens.isEmpty()) {
+                        return;
+                    }
                     // The channel is cleared before saving. Hot items are saved from last to
                     // first, so the head item is saved last.
                     NewsRepository.getInstance().deleteNewsByChannel("RecommendedNotificationBar");
@@ -67,8 +70,8 @@ public class FetchNewsService extends IntentService {
                         newsBean.setChannel("RecommendedNotificationBar");
                         NewsRepository.getInstance().saveNews(newsBean);
                     }
-                    // The first hot item becomes the notification. An empty list throws here,
-                    // after the channel was already cleared.
+                    // The first hot item becomes the notification. An empty list returns above,
+                    // before the channel is cleared.
                     notifyNewsBean(recommendNewsBeens.get(0));
                 }
             });
