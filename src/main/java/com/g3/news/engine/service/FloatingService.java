@@ -196,7 +196,9 @@ public class FloatingService extends Service {
         windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
         rootView = (ViewGroup) View.inflate(this, R.layout.layout_float_widget, null);
         int LAYOUT_FLAG;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -208,9 +210,9 @@ public class FloatingService extends Service {
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                         | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 PixelFormat.TRANSLUCENT);
-        // Only a vertical gravity is set, so x counts from the left edge. For example, 1080 px
+        // Gravity is top-left, so x counts from the left edge. For example, 1080 px
         // wide at density 3 gives x = 1080 - 240 = 840, placing the window near the right edge.
-        layoutParams.gravity = Gravity.TOP;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(this,80);
         layoutParams.y = 0;
         windowManager.addView(rootView, layoutParams);
@@ -278,9 +280,10 @@ public class FloatingService extends Service {
                 }
             }
             Logger.logMessage("UsageStatsManager:" + lastPackageName);
-            home = lastPackageName.equals(getLauncherPackage(this));
+            home = !lastPackageName.isEmpty() && lastPackageName.equals(getLauncherPackage(this));
         } else {
-            home = TopAppUtil.getTopPackageName(this).equals(getLauncherPackage(this));
+            String topPackageName = TopAppUtil.getTopPackageName(this);
+            home = !topPackageName.isEmpty() && topPackageName.equals(getLauncherPackage(this));
         }
         return home;
     }
