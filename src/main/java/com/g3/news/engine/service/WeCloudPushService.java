@@ -9,10 +9,10 @@ import io.wecloud.message.frontia.MessageBean;
 public class WeCloudPushService extends ClientService {
 
     /**
-     * Counts per service instance starting at 1, so every message gets its own notification id and
-     * its own PendingIntent request code.
+     * Counts per service instance starting from the creation time, so every message gets its own
+     * notification id and its own PendingIntent request code, also after the service is recreated.
      */
-    private int notificationId = 1;
+    private int notificationId = (int) System.currentTimeMillis();
 
     @Override
     protected void onMessage(Context context, String message) {
