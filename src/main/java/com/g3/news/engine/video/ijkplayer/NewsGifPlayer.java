@@ -67,7 +67,9 @@ public class NewsGifPlayer extends FrameLayout {
                     loadingProgress.setVisibility(View.GONE);
                     previewImage.setVisibility(View.GONE);
                     overlay.setVisibility(View.GONE);
-                    markPlayStart();
+                    if (videoView != null && videoView.isPlaying()) {
+                        markPlayStart();
+                    }
                     break;
             }
             // Returning false leaves the info event unconsumed.
@@ -171,12 +173,13 @@ public class NewsGifPlayer extends FrameLayout {
         if (videoView != null) {
             recordPlayTime();
             videoContainer.removeView(videoView);
+            final NewsVideoView oldView = videoView;
+            videoView = null;
             new Thread(new Runnable() {
                 public void run() {
                     synchronized(this) {
-                        if (videoView != null) {
-                            videoView.release(true);
-                            videoView = null;
+                        if (oldView != null) {
+                            oldView.release(true);
                         }
                     }
                 }
