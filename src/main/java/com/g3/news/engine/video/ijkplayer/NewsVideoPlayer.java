@@ -147,10 +147,10 @@ public class NewsVideoPlayer extends RelativeLayout {
                     // playing flag.
                     if (videoView.isPlaying()) {
                         setPlayState(STATE_PLAYING);
+                        markPlayStart();
                     } else {
                         setPlayState(STATE_PAUSED);
                     }
-                    markPlayStart();
                     break;
                 // Info code 10002 switches to PLAYING without starting the play timer.
                 case 10002:
@@ -485,12 +485,11 @@ public class NewsVideoPlayer extends RelativeLayout {
             handler.removeCallbacks(progressUpdater);
             controller.setInteractive(false);
             recordPlayTime();
+            final NewsVideoView releasedView = videoView;
+            videoView = null;
             new Thread(new Runnable() {
                 public void run() {
-                    if (videoView != null) {
-                        videoView.release(true);
-                        videoView = null;
-                    }
+                    releasedView.release(true);
                 }
             }).start();
         }
@@ -532,7 +531,7 @@ public class NewsVideoPlayer extends RelativeLayout {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         applyFullScreen(fullScreen);
-        for (PlayerListener listener : new ArrayList<>(playerListeners)) {
+        for (PlayerListener listener : new ArrayList<>(GifPlayerManager.getCurrentPlayer().playerListeners)) {
             listener.onVideoFullScreenChanged(fullScreen ? 10 : 11);
         }
     }
