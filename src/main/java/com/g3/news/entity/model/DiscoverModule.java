@@ -50,10 +50,10 @@ public class DiscoverModule {
     private List<NewsChannel> mChannels;
 
     /**
-     * Assumes channels is set; Gson leaves it null when the JSON has no channels key.
+     * Channels may be null; Gson leaves it null when the JSON has no channels key.
      */
     @Override
     public String toString() {
-        return "module_id: " + mModuleId + ", title: " + mTitle + ", size: " + mChannels.size();
+        return "module_id: " + mModuleId + ", title: " + mTitle + ", size: " + (mChannels == null ? 0 : mChannels.size());
     }
 }
