@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.orm.dsl.Ignore;
 
+import java.util.Arrays;
+
 public class DownloadVideo extends DownloadFile {
     /**
      * Typed as DownloadFile, but always creates DownloadVideo instances and arrays.
@@ -70,6 +72,11 @@ public class DownloadVideo extends DownloadFile {
             return ((DownloadVideo) o).getDownloadId() == this.getDownloadId() && ((DownloadVideo) o).isDownloaded() == this.isDownloaded();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{getDownloadId(), isDownloaded()});
     }
 
     public String getImageUrl() {
