@@ -173,9 +173,10 @@ public class NewsBean extends SugarRecord implements Parcelable {
         mLabelJson = gson.toJson(mLabel);
         // 按文章类型(1-5)取出对应的内容对象
         Object[] objects = {mArticle, mVideo, mGif, mGallery, mLargeImages};
-        // mArticleType must be between 1 and 5. For example, type 2 (video) picks index 1, which
-        // is mVideo. Any other value throws ArrayIndexOutOfBoundsException.
-        mObjectJson = gson.toJson(objects[mArticleType - 1]);
+        // mArticleType should be between 1 and 5. For example, type 2 (video) picks index 1, which
+        // is mVideo. Any other value stores "null".
+        mObjectJson = gson.toJson(mArticleType >= 1 && mArticleType <= objects.length
+                ? objects[mArticleType - 1] : null);
         mHotLabelJson = gson.toJson(mHotLabel);
     }
 
