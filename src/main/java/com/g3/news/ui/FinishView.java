@@ -45,6 +45,8 @@ public class FinishView extends View {
 
     public FinishView(Context context) {
         super(context);
+
+        readAttributes(null);
     }
 
     public FinishView(Context context, AttributeSet attrs) {
@@ -98,6 +100,12 @@ public class FinishView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+
+        if (!state.finished) {
+            // Not running: draw the path kept from the last frame.
+            canvas.drawPath(path, strokePaint);
+            return;
+        }
 
         final float progress = getProgress();
 
@@ -155,6 +163,7 @@ public class FinishView extends View {
         if (startTime != 0) {
             p = (System.currentTimeMillis() - startTime) / duration;
             if (p >= 1) {
+                p = 1;
                 state.finished = false;
                 startTime = 0;
             }
