@@ -83,7 +83,13 @@ public class FlowLayout extends ViewGroup {
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == View.GONE) continue;
+            if (child.getVisibility() == View.GONE) {
+                if (i == cCount - 1) {
+                    width = Math.max(width, lineWidth);
+                    height += lineHeight;
+                }
+                continue;
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
             int childWidth = 0;
@@ -166,6 +172,7 @@ public class FlowLayout extends ViewGroup {
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) continue;
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
 
@@ -187,7 +194,7 @@ public class FlowLayout extends ViewGroup {
 
             if (childWidth + leftMargin + rightMargin + lineWidth > width) {
                 // break line
-                if (lineNums >= maxLines) {
+                if (lineNums + 1 >= maxLines) {
                     // new line over maxLines, stop laying out.
                     break;
                 }
