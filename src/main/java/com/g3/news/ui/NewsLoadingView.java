@@ -90,6 +90,7 @@ public class NewsLoadingView extends View {
             bounds.bottom = bounds.top + h;
             bounds.right = (int) (viewWidth * rowWidthRatios[i]);
         }
+        canvas.drawRect(bounds, paint);
 
         // Moves 1/10 of the width every 40 ms, wrapping from past twice the width back to -width.
         offset += viewWidth / 10;
