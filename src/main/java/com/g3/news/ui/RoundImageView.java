@@ -78,10 +78,10 @@ public class RoundImageView extends AppCompatImageView {
             float targetHeight = borderMode == 1 ? size : height;
 
             // The stroke is centred on its path, so insetting by half the width keeps it inside
-            // the view. deltaWidth is the border on both sides. With a border of 4, the stroke is
-            // inset 2 and the image area is 8 smaller.
+            // the view. deltaWidth is the border on both sides, or 0 in mode 3, which draws no
+            // border. With a border of 4, the stroke is inset 2 and the image area is 8 smaller.
             float strokeWidth = (float) borderWidth / 2;
-            float deltaWidth = (float) borderWidth * 2;
+            float deltaWidth = borderMode == 3 ? 0 : (float) borderWidth * 2;
 
             if (shader == null || !bitmap.equals(this.bitmap)) {
                 this.bitmap = bitmap;
