@@ -22,8 +22,8 @@ public class ScrollViewWithMaxHeight extends ScrollView {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs,
                 Styleable.ScrollViewWithMaxHeight, 0, 0);
         try {
-            // Defaults to 0, not NO_LIMIT, when the attribute is absent.
-            maxHeight = array.getDimensionPixelOffset(0, 0);
+            // Defaults to NO_LIMIT when the attribute is absent.
+            maxHeight = array.getDimensionPixelOffset(0, NO_LIMIT);
         } finally {
             array.recycle();
         }
