@@ -117,8 +117,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             listener.onSearch(searchEditText.getText().toString());
         }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles the soft keyboard; after typing it is open, so this closes it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Hides the soft keyboard if it is open; does nothing when it is already hidden.
+        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
 
     @Override
