@@ -77,7 +77,7 @@ public class TagScrollBar extends View {
         int thumbWidth = DensityUtil.dpToPx(getContext(), 4);
         float left = (viewWidth - thumbWidth) / 2;
         int top = (int) (trackHeight * thumbRange[0]);
-        int bottom = (int) (trackHeight * thumbRange[1]) + DensityUtil.dpToPx(getContext(), 8) * 2;
+        int bottom = top + (int) (trackHeight * thumbRange[1]) + DensityUtil.dpToPx(getContext(), 8) * 2;
 
         // 滑块的中心position
         thumbCenter = (bottom + top) / 2;
