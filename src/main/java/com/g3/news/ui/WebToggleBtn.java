@@ -98,7 +98,7 @@ public class WebToggleBtn extends View {
         paddingLeft = getPaddingLeft();
 
         // Rebuilt on every measure, which drops any running animation and snaps the thumb to the
-        // current state. setState needs at least one measure first, because it uses animState.
+        // current state. Before the first measure, setState only records the state for this.
         animState = new ToggleState();
         animState.isAnimating = false;
         animState.scale = 1f;
@@ -121,7 +121,7 @@ public class WebToggleBtn extends View {
 
         canvas.save();
         // Stretches only horizontally, around the thumb's current centre x.
-        canvas.scale(animState.scale, 1f, (viewWidth - paddingLeft * 2) / 4 + animState.offset,
+        canvas.scale(animState.scale, 1f, paddingLeft + (viewWidth - paddingLeft * 2) / 4 + animState.offset,
                 viewHeight / 2);
         canvas.translate(paddingLeft + animState.offset, paddingLeft);
 
@@ -215,6 +215,8 @@ public class WebToggleBtn extends View {
                 return;
             }
             this.state = STATE_INSTANT;
+        } else {
+            return;
         }
         resetAnimation();
 
@@ -225,6 +227,9 @@ public class WebToggleBtn extends View {
     }
 
     private void resetAnimation() {
+        if (animState == null) {
+            return;
+        }
         animState.isAnimating = true;
         animState.scale = 1f;
         animState.isExpanding = true;
