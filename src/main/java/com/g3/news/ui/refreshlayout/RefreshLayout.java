@@ -134,6 +134,7 @@ public class RefreshLayout extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!isEnabled() || !canRefresh || refreshing || canTargetScrollUp()) {
+            downY = ev.getY();
             dragging = false;
             return false;
         }
