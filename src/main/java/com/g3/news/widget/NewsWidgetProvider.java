@@ -48,10 +48,11 @@ public abstract class NewsWidgetProvider extends AppWidgetProvider {
 			//点击item统计
 			StatisticsManager.getInstance().createBuilder("c000_widget_news").setEntrance(newsData.getHotLabel() == null ? "2" : "1").upload();
 			//延时1秒后在主线程刷新小部件
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 						@Override
