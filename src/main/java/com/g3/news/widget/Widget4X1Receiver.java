@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.g3.news.NewsApplication;
 import com.g3.news.R;
@@ -33,6 +34,7 @@ public class Widget4X1Receiver extends NewsWidgetProvider {
 
 	private static RemoteViews remoteViews;
 	private static ComponentName componentName;
+	private static AppWidgetTarget imageTarget;
 
 	@Override
 	String getUpdateAction() {
@@ -53,6 +55,14 @@ public class Widget4X1Receiver extends NewsWidgetProvider {
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x1);
 		}
 		return remoteViews;
+	}
+
+	@Override
+	protected void refreshWidget(Context context, int direction) {
+		// Fresh views for each refresh, so their actions do not pile up; the base class sets the
+		// arrows on them before updateWidget fills in the news.
+		remoteViews = null;
+		super.refreshWidget(context, direction);
 	}
 
 	@Override
@@ -93,9 +103,17 @@ public class Widget4X1Receiver extends NewsWidgetProvider {
 					imgUrl = newsData.getImages().get(0).getBigUrl();
 				}
 				// 图标加载
+				// An earlier story's image, still loading, would put back the views it was given.
+				if (imageTarget != null) {
+					Glide.clear(imageTarget);
+					imageTarget = null;
+				}
 				if (imgUrl != null && !"".equals(imgUrl)) {
 					remoteViews.setImageViewResource(R.id.widget_pic, R.drawable.widget_normal_bg);
-					ImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName));
+					imageTarget = new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName);
+					ImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(imageTarget);
+				} else {
+					remoteViews.setImageViewResource(R.id.widget_pic, R.drawable.widget_normal_bg);
 				}
 				// 天气小部件
 				String json = AppPreferences.getInstance().getStringValue("WEATHER_CONDITION");
