@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.g3.news.NewsApplication;
 import com.g3.news.R;
@@ -24,6 +25,7 @@ import com.g3.news.util.Logger;
 public class Widget4X3Receiver extends NewsWidgetProvider {
 	private static RemoteViews remoteViews;
 	private static ComponentName componentName;
+	private static AppWidgetTarget imageTarget;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -59,6 +61,14 @@ public class Widget4X3Receiver extends NewsWidgetProvider {
 	}
 
 	@Override
+	protected void refreshWidget(Context context, int direction) {
+		// Fresh views for each refresh, so their actions do not pile up; the base class sets the
+		// arrows on them before updateWidget fills in the news.
+		remoteViews = null;
+		super.refreshWidget(context, direction);
+	}
+
+	@Override
 	void updateWidget(Context context, AppWidgetManager appWidgetManager, int direction) {
 		NewsBean newsData = DataManager.getInstance().getWidgetNews(3,
 				direction);
@@ -75,9 +85,17 @@ public class Widget4X3Receiver extends NewsWidgetProvider {
 					Logger.logInfo("widgetTest", "widget image url:" + imgUrl);
 				}
 				// 图标加载
+				// An earlier story's image, still loading, would put back the views it was given.
+				if (imageTarget != null) {
+					Glide.clear(imageTarget);
+					imageTarget = null;
+				}
 				if (imgUrl != null && !"".equals(imgUrl)) {
 					remoteViews.setImageViewResource(R.id.widget_pic, R.drawable.ic_widget_imageloading);
-					ImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName));
+					imageTarget = new AppWidgetTarget(context, remoteViews, R.id.widget_pic, componentName);
+					ImageLoader.create(NewsApplication.getAppContext()).load(imgUrl).into(imageTarget);
+				} else {
+					remoteViews.setImageViewResource(R.id.widget_pic, 0);
 				}
 			} catch (Exception e) {
 				Logger.logInfo("widgetTest", "widget update error " + e.getMessage());
