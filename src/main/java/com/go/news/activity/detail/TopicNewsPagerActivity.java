@@ -139,7 +139,7 @@ public class TopicNewsPagerActivity extends AbstractNewsPagerActivity {
                                 adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
 
-                                if (topic.getExpireTime() == 0) {
+                                if (topic.getExpireTime() != 0) {
                                     // A null item serves as the loading footer row, and the
                                     // adapter must accept null entries for it.
                                     adapter.addItem(null);// loading
