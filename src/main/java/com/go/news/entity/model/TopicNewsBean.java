@@ -441,6 +441,10 @@ public class TopicNewsBean implements Parcelable {
         dest.writeByte((byte) (expanded ? 1 : 0));
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeInt(layoutType);
+        if (tags == null) {
+            dest.writeInt(0);
+            return;
+        }
         dest.writeInt(tags.size());
         for (Map.Entry<String, RssNewsTag> entry : tags.entrySet()) {
             dest.writeString(entry.getKey());
