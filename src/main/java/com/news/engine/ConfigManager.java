@@ -374,7 +374,7 @@ public class ConfigManager {
 
                             //新版评论引导频控
                             String reviewControlStr = jsonObject.optString("review_control");
-                            if (reviewControlStr != null) {
+                            if (!reviewControlStr.equals("")) {
                                 String[] split = reviewControlStr.split(";");
                                 AppPreferences.getInstance().saveInt("guide_read_days", Integer.valueOf(split[0]));
                                 AppPreferences.getInstance().saveInt("guide_read_count", Integer.valueOf(split[1]));
@@ -427,13 +427,15 @@ public class ConfigManager {
                             String notficationDailyEve = jsonObject.optString("notification_daily_eve");
                             AppPreferences.getInstance().saveString("notification_daily_eve", notficationDailyEve);
 
-                            // The event is raised only after every field is saved. If an exception
-                            // is caught above, no event is sent.
+                            // On success the event is raised after every field is saved. A caught
+                            // JSON or read exception below also raises it.
                             EventBus.getDefault().post(new ConfigEntity());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            EventBus.getDefault().post(new ConfigEntity());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            EventBus.getDefault().post(new ConfigEntity());
                         }
                 }
 
