@@ -21,6 +21,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.evrotia.commerce.ad.bean.AdEvent;
 import com.evrotia.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,9 @@ public class DataManager {
                     public List<NewsBean> buildChannelNews(NewsListResponse newsLIstResponse) {
                         List<NewsBean> newsList = newsLIstResponse.getItems();
                         List<NewsBean> hotnewsList = newsLIstResponse.getHotItems();
+                        if (hotnewsList == null) {
+                            hotnewsList = new ArrayList<>();
+                        }
                         //热点列表处理(遍历列表，将其中首条和尾条标记，同时加入热点头和热点尾)
                         if (hotnewsList != null && hotnewsList.size() > 0) {
                             hotnewsList.get(0).getHotLabel().setFirstHotNews(true);
@@ -112,6 +116,9 @@ public class DataManager {
                     public List<NewsBean> buildMoreChannelNews(NewsListResponse newsLIstResponse) {
                         List<NewsBean> newsList = newsLIstResponse.getItems();
                         List<NewsBean> hotnewsList = newsLIstResponse.getHotItems();
+                        if (hotnewsList == null) {
+                            hotnewsList = new ArrayList<>();
+                        }
                         int newCount = newsList.size();
                         int hotCount = hotnewsList.size();
                         if (newCount <= 0 && hotCount <= 0) {
@@ -213,7 +220,7 @@ public class DataManager {
     }
 
     public Observable<NewsListResponse> getHotNews(long lastClickTime, int hotnewsCount) {
-        return ApiClient.getInstance().fetchRecommended(System.currentTimeMillis(), hotnewsCount)
+        return ApiClient.getInstance().fetchRecommended(lastClickTime, hotnewsCount)
                 .map(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -232,6 +239,9 @@ public class DataManager {
      */
     private NewsListResponse saveHotNews(NewsListResponse newsListResponse) {
         List<NewsBean> newsList = newsListResponse.getHotItems();
+        if (newsList == null) {
+            return newsListResponse;
+        }
         for (int i = newsList.size() - 1; i >= 0; i--) {
             NewsBean newsBean = newsList.get(i);
             if (newsBean.getNewsId() != null) {
@@ -364,6 +374,11 @@ public class DataManager {
                 // Loaded lazily from the repository on first use or after resetWidgetNews.
                 widget4x1News = NewsRepository.getInstance().getNewsByChannel("widget_news");
             }
+            if (widget4x1News.isEmpty()) {
+                // Not kept, so the next saved widget news is adopted and announced.
+                widget4x1News = null;
+                return null;
+            }
             widget4x1Position = widget4x1Position + moveStep;
             if (widget4x1Position > widget4x1News.size() - 1) {
                 widget4x1Position = 0;
@@ -378,6 +393,11 @@ public class DataManager {
         } else {
             if (widget4x3News == null) {
                 widget4x3News = NewsRepository.getInstance().getNewsByChannel("widget_news");
+            }
+            if (widget4x3News.isEmpty()) {
+                // Not kept, so the next saved widget news is adopted and announced.
+                widget4x3News = null;
+                return null;
             }
             widget4x3Position = widget4x3Position + moveStep;
             if (widget4x3Position > widget4x3News.size() - 1) {
