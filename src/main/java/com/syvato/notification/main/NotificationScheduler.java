@@ -240,7 +240,7 @@ public class NotificationScheduler {
 		
 		long dst = configInfo.getInterval() * 60L * 1000L;
 		// The earlier bound is the later of the last show and the last failure; its hour marks the
-		// period already handled.
+		// period already handled on the same day.
 		refTime = Math.max(lastNotificationTime, lastNotificationFailTime);
 		// The later bound is one interval after the last show if that is still ahead, otherwise
 		// now, and it is never before the last failure. For example, an interval of 60, a last
@@ -250,8 +250,14 @@ public class NotificationScheduler {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(refTime);
 		int minHour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minYear = calendar.get(Calendar.YEAR);
+		int minDay = calendar.get(Calendar.DAY_OF_YEAR);
 		calendar.setTimeInMillis(nextRefTime);
 		int maxHour = calendar.get(Calendar.HOUR_OF_DAY);
+		// A last handled time on another day, or none at all, marks no period of this day.
+		if (refTime <= 0 || minYear != calendar.get(Calendar.YEAR) || minDay != calendar.get(Calendar.DAY_OF_YEAR)) {
+			minHour = -1;
+		}
 		
 		NotificationConfig nextNotificationConfig = null;
 		// 25 is above every hour of the day, so any period start found later replaces it.
@@ -308,7 +314,16 @@ public class NotificationScheduler {
 			}
 		} else {
 			// nothing left today: first period of the first config tomorrow
-			nextNotificationConfig = configInfo.getNotificationConfigs().get(0);
+			for (NotificationConfig notificationConfig : configInfo.getNotificationConfigs()) {
+				if (notificationConfig.getAdTimes() != null && !notificationConfig.getAdTimes().isEmpty()) {
+					nextNotificationConfig = notificationConfig;
+					break;
+				}
+			}
+			if (nextNotificationConfig == null) {
+				Logger.log(null, "Empty configurations.");
+				return;
+			}
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
 			calendar.set(Calendar.HOUR_OF_DAY, (int) nextNotificationConfig.getAdTimes().get(0).getStartHour());
 			calendar.set(Calendar.MINUTE, 0);
