@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tortetix.firebasesdk.util.Logger;
 import com.tortetix.net.device.DeviceInfo;
 
+import java.math.BigInteger;
 import java.util.Map;
 import java.util.Random;
 
@@ -143,9 +144,9 @@ public class NotificationBean {
                                         } else {
                                             if (!TextUtils.isEmpty(object.optString("exclude"))) {
                                                 // Include and exclude lists are matched as
-                                                // substrings of the version code text: with exclude
-                                                // "105,106", version 10 also counts as excluded.
-                                                if (object.optString("exclude").contains(String.valueOf(versionCode))) {
+                                                // whole version numbers: with exclude
+                                                // "105,106", version 10 is not excluded.
+                                                if (listHasVersion(object.optString("exclude"), versionCode)) {
                                                     versionMatch = false;
                                                     break;
                                                 } else {
@@ -160,7 +161,7 @@ public class NotificationBean {
                                         // false but does not end the loop, so later rules still
                                         // run.
                                         if (!TextUtils.isEmpty(object.optString("exclude"))) {
-                                            if (!object.optString("exclude").contains(String.valueOf(versionCode))) {
+                                            if (!listHasVersion(object.optString("exclude"), versionCode)) {
                                                 versionMatch = true;
                                             } else {
                                                 versionMatch = false;
@@ -172,7 +173,7 @@ public class NotificationBean {
                                 } else {
                                     // A version missing from include fails at once. One that is
                                     // listed still has to pass the range and exclude checks.
-                                    if (!object.optString("include").contains(String.valueOf(versionCode))) {
+                                    if (!listHasVersion(object.optString("include"), versionCode)) {
                                         versionMatch = false;
                                         break;
                                     } else {
@@ -182,7 +183,7 @@ public class NotificationBean {
                                                 break;
                                             } else {
                                                 if (!TextUtils.isEmpty(object.optString("exclude"))) {
-                                                    if (object.optString("exclude").contains(String.valueOf(versionCode))) {
+                                                    if (listHasVersion(object.optString("exclude"), versionCode)) {
                                                         versionMatch = false;
                                                         break;
                                                     } else {
@@ -194,7 +195,7 @@ public class NotificationBean {
                                             }
                                         } else {
                                             if (!TextUtils.isEmpty(object.optString("exclude"))) {
-                                                if (!object.optString("exclude").contains(String.valueOf(versionCode))) {
+                                                if (!listHasVersion(object.optString("exclude"), versionCode)) {
                                                     versionMatch = true;
                                                 } else {
                                                     versionMatch = false;
@@ -266,11 +267,17 @@ public class NotificationBean {
                                 // lie in [min, max], inclusive, and a missing bound reads as 0.
                                 if (object.optInt("prime", 0) != 0) {  //包括最大值和最小值
                                     // The device id is read as hexadecimal: "1f" is 31, and with
-                                    // prime 7 the bucket is 31 % 7 = 3. A non-hex id, or one above
-                                    // 7fffffff, throws NumberFormatException, which is not caught
-                                    // here and leaves the constructor.
-                                    int inputDeviceId = Integer.parseInt(deviceId, 16);
-                                    int result = inputDeviceId % object.optInt("prime");
+                                    // prime 7 the bucket is 31 % 7 = 3. A null or non-hex id
+                                    // fails the rule.
+                                    if (deviceId == null) {
+                                        break;
+                                    }
+                                    int result;
+                                    try {
+                                        result = new BigInteger(deviceId, 16).remainder(BigInteger.valueOf(object.optInt("prime"))).intValue();
+                                    } catch (NumberFormatException e) {
+                                        break;
+                                    }
                                     if (result < object.optInt("min") || result > object.optInt("max")) {
                                         break;
                                     } else {
@@ -300,6 +307,15 @@ public class NotificationBean {
                 noPostFilter = true;
             }
         }
+    }
+
+    private static boolean listHasVersion(String list, int versionCode) {
+        for (String item : list.split("\\D+")) {
+            if (item.equals(String.valueOf(versionCode))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Filter types that the postFilter does not mention count as matched.
