@@ -30,8 +30,8 @@ public class NotificationSender {
 
 
     /**
-     * Shared across calls. showNotification reads it when it runs, so a download callback uses
-     * whatever id the latest send set.
+     * Shared across calls. A download callback uses the id that its own send set, captured
+     * when that send ran.
      */
     public static int notificationId = 1234;
 
@@ -44,6 +44,8 @@ public class NotificationSender {
             //try to prevent from exception
             notificationId++;
         }
+        final int id = notificationId;
+        boolean showWithoutImage = false;
 
         //new builder
         final NotificationBuilder builder = new NotificationBuilder(context);
@@ -63,10 +65,10 @@ public class NotificationSender {
             if (!(bean.getImageUrl().contains("http://") || bean.getImageUrl().contains("https://"))) {
                 builder.setIcon(0);
                 builder.setFallbackIcon(ResourceUtil.getAppIcon(context));
-                showNotification(builder, context, bean);
+                showNotification(builder, context, bean, id);
             } else {
-                // If this check fails, this style "2" message is not shown at all, because the end
-                // of send skips style "2".
+                // If this check fails, this style "2" message is shown at the end of send without
+                // the image.
                 if (NetworkUtil.isAvailable() && PermissionUtil.isGranted(context)) {
                     // Every download outcome shows the notification, and only success sets -101 to
                     // pick up the file. The callbacks build from the builder as it is when they
@@ -76,7 +78,7 @@ public class NotificationSender {
                         public void onDownloadFinish(int taskId) {
                             builder.setIcon(-101);
                             builder.setFallbackIcon(ResourceUtil.getAppIcon(context));
-                            showNotification(builder, context, bean);
+                            showNotification(builder, context, bean, id);
                             Logger.debug("downLoadFinish");
                         }
 
@@ -84,7 +86,7 @@ public class NotificationSender {
                         public void onDownloadError(int taskId) {
                             builder.setIcon(0);
                             builder.setFallbackIcon(ResourceUtil.getAppIcon(context));
-                            showNotification(builder, context, bean);
+                            showNotification(builder, context, bean, id);
                             Logger.debug("downLoadError,type");
                         }
 
@@ -92,10 +94,14 @@ public class NotificationSender {
                         public void onDownloadException(Exception ex) {
                             builder.setIcon(0);
                             builder.setFallbackIcon(ResourceUtil.getAppIcon(context));
-                            showNotification(builder, context, bean);
+                            showNotification(builder, context, bean, id);
                             Logger.debug("downLoadError,excepiton");
                         }
                     });
+                } else {
+                    builder.setIcon(0);
+                    builder.setFallbackIcon(ResourceUtil.getAppIcon(context));
+                    showWithoutImage = true;
                 }
             }
         }
@@ -183,13 +189,13 @@ public class NotificationSender {
         PendingIntent deleteIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(deleteIntent);
 
-        // Style "2" is shown only from the branch above.
-        if (!bean.getStyle().equals("2")) {
-            showNotification(builder, context, bean);
+        // Style "2" is shown from the branch above unless its image download was skipped.
+        if (!bean.getStyle().equals("2") || showWithoutImage) {
+            showNotification(builder, context, bean, id);
         }
     }
 
-    private static void showNotification(NotificationBuilder builder, Context context, NotificationBean bean) {
+    private static void showNotification(NotificationBuilder builder, Context context, NotificationBean bean, int notificationId) {
         Notification notification = builder.build(context);
         NotificationManager notificationManager
                 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
