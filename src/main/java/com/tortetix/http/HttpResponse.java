@@ -37,12 +37,12 @@ public class HttpResponse {
             Logger.log("Http", "statusCode : " + builder.statusCode);
             Logger.log("Http", "server : " + builder.server);
 
-            // A null or empty message is left out of the log. Server and body are logged even when
-            // null.
+            // A null or empty message is left out of the log. Server is logged even when null; of
+            // the body only its length is logged.
             if (!TextUtils.isEmpty(builder.message)) {
                 Logger.log("Http", "message : " + builder.message);
             }
-            Logger.log("Http", "body : " + builder.body);
+            Logger.log("Http", "body length : " + (builder.body == null ? "null" : String.valueOf(builder.body.length())));
 
             Logger.log("Http", "========response'log=======end");
         } catch (Exception e) {
