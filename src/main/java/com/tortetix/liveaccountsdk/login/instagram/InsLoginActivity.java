@@ -97,6 +97,12 @@ public class InsLoginActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        if (session == null && errorResult == null) {
+            errorResult = new InstagramLoginResult();
+            Logger.debug("用户按返回键键退出");
+            finishWithError(errorResult);
+            return;
+        }
         super.onBackPressed();
     }
     @Override
@@ -114,8 +120,8 @@ public class InsLoginActivity extends Activity {
             cookieManager.removeAllCookie();
         }
 
-        // No session and no error means the user left without a result, for example with the back
-        // key. An error is still reported. finishWithError skips finish once the activity is
+        // No session and no error means the activity went away without a result. An error is
+        // still reported. finishWithError skips finish once the activity is
         // destroyed.
         if (session == null && errorResult == null) {
             errorResult = new InstagramLoginResult();
