@@ -52,6 +52,7 @@ public class HttpRequest {
     private int connectTimeout;
     private int readTimeout;
     private int retryNum;
+    private int retryCount;
     /**
      * Holds the connection from the latest attempt. parseResponse reads this one.
      */
@@ -111,7 +112,7 @@ public class HttpRequest {
                 Logger.debug("Http", "mHeaders : " + headers.toString());
             }
             if (builder.method == HttpMethod.POST) {
-                Logger.debug("Http", "content : " + body);
+                Logger.debug("Http", "content length : " + (body == null ? "null" : String.valueOf(body.length())));
             }
             Logger.debug("Http", "retryNum : " + retryNum);
             Logger.debug("Http", "connectTime : " + connectTimeout);
@@ -130,6 +131,7 @@ public class HttpRequest {
      */
     public HttpResponse execute() throws IOException {
 
+        finished = false;
         // Any other method opens no connection.
         if (method == HttpMethod.POST) {
             sendPost();
@@ -155,8 +157,10 @@ public class HttpRequest {
         // Makes up to retryNum + 1 attempts, three with the default. Only a status of 500 or more
         // retries. An IOException ends the loop and propagates.
         for (int n = 0; n <= retryNum && !finished; n++) {
+            retryCount = n;
             if (n > 0) {
                 Logger.warn("retry", "retry:" + n + "/" + defaultRetryNum);
+                connection.disconnect();
             }
             // Opens a fresh connection each attempt, because an HttpURLConnection cannot be sent
             // twice.
@@ -192,8 +196,10 @@ public class HttpRequest {
         URL u = new URL(url);
         // Same retry rule as sendPut, without a body.
         for (int n = 0; n <= retryNum && !finished; n++) {
+            retryCount = n;
             if (n > 0) {
                 Logger.warn("retry", "retry:" + n + "/" + defaultRetryNum);
+                connection.disconnect();
             }
             connection = (HttpURLConnection) u.openConnection();
             connection.setRequestMethod(String.valueOf(method));
@@ -220,8 +226,10 @@ public class HttpRequest {
         URL u = new URL(url);
         // Same retry rule as sendPut.
         for (int n = 0; n <= retryNum && !finished; n++) {
+            retryCount = n;
             if (n > 0) {
                 Logger.warn("retry", "retry:" + n + "/" + defaultRetryNum);
+                connection.disconnect();
             }
             connection = (HttpURLConnection) u.openConnection();
             connection.setConnectTimeout(connectTimeout);
@@ -250,8 +258,10 @@ public class HttpRequest {
         URL u = new URL(url);
         // Same retry rule as sendPut. HEAD responses carry no body.
         for (int n = 0; n <= retryNum && !finished; n++) {
+            retryCount = n;
             if (n > 0) {
                 Logger.warn("retry", "retry:" + n + "/" + defaultRetryNum);
+                connection.disconnect();
             }
             connection = (HttpURLConnection) u.openConnection();
             connection.setConnectTimeout(connectTimeout);
@@ -304,10 +314,10 @@ public class HttpRequest {
         HttpResponse.ResponseBuilder rsBuilder = new HttpResponse.ResponseBuilder()
                 .setStatusCode(connection.getResponseCode())
                 .setMessage(connection.getResponseMessage())
-                .setReasonPhrase(connection.getRequestMethod())
-                .setContentEncoding(connection.getContentType())
+                .setReasonPhrase(connection.getResponseMessage())
+                .setContentEncoding(connection.getContentEncoding())
                 .setServer(connection.getHeaderField("X-Auth-Server"))
-                .setRetryCount(connection.getContentLength());
+                .setRetryCount(retryCount);
 
         // Unsuccessful responses use the error stream, because getInputStream() throws for 4xx and
         // 5xx statuses.
@@ -331,7 +341,7 @@ public class HttpRequest {
      * @param in 输入流
      * @return 读出的字符串
      */
-    private String readStream(InputStream in) {
+    private String readStream(InputStream in) throws IOException {
         // getErrorStream() can return null when there is no error body, which gives "".
         if (in == null) {
             return "";
@@ -347,6 +357,11 @@ public class HttpRequest {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
         return resource.toString();
     }
