@@ -170,7 +170,7 @@ public class NewsDetailActivity extends BaseActivity {
         urlView.setText(url.substring(2, url.indexOf("/", 2)));
 
         detailFragment = NewsDetailFragment.newInstance(newsBean, fromSource, channel, showInLocker, push_type, getIntent().getStringExtra("MSG_ID"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, detailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, detailFragment).commit();
         // The helper must be created before getSwipeBackLayout is called, and before onPostCreate,
         // which calls swipeHelper.onPostCreate.
         swipeHelper = new SwipeBackActivityHelper(this);
