@@ -148,9 +148,9 @@ public class FullScreenAdActivity extends AppCompatActivity {
                 }
             }
         } else if (adInfo.getAdType() == 0) {
-            // Type 0 reads the first AdItem. A null list closes the screen before anything is
-            // recorded.
-            if (adInfo.getAdInfoList() == null) {
+            // Type 0 reads the first AdItem. A null or empty list closes the screen before anything
+            // is recorded.
+            if (adInfo.getAdInfoList() == null || adInfo.getAdInfoList().isEmpty()) {
                 finish();
                 return;
             }

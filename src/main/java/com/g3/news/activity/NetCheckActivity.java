@@ -336,9 +336,9 @@ public class NetCheckActivity extends AppCompatActivity {
                 }
             }
         } else if (adManager.getAdType() == 0) {
-            // A null here leaves the screen at once, before the view is added or the ad is
-            // cleared.
-            if (null == adManager.getAdInfoList()) {
+            // A null or empty list here leaves the screen at once, before the view is added or
+            // the ad is cleared.
+            if (null == adManager.getAdInfoList() || adManager.getAdInfoList().isEmpty()) {
                 finish();
                 return;
             }

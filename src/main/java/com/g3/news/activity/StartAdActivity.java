@@ -66,11 +66,10 @@ public class StartAdActivity extends BaseActivity {
                 }
             }
         } else if (adData.getAdType() == 0) {
-            if (adData.getAdInfoList() == null) {
+            if (adData.getAdInfoList() == null || adData.getAdInfoList().isEmpty()) {
                 finish();
                 return;
             }
-            // Assumes a non-empty list; only a null list is caught above.
             final AdItem adItem = (AdItem) adData.getAdInfoList().get(0);
             AdManager.bindCommerceAdWithClick(adItem, adRoot, false);
             adRoot.setOnClickListener(new View.OnClickListener() {

@@ -229,7 +229,7 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
                     }
                 }
             } else if (adEvent.getAdType() == 0) {
-                if (adEvent.getAdInfoList() == null) {
+                if (adEvent.getAdInfoList() == null || adEvent.getAdInfoList().isEmpty()) {
                     return;
                 }
 

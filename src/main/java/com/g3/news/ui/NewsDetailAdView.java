@@ -130,9 +130,9 @@ public class NewsDetailAdView extends FrameLayout {
                     }
                 }
             }
-        } else if (adModuleInfoBean.getAdType() == 0 && adModuleInfoBean.getAdInfoList() != null) {
-            // Used only when getAdType() is 0 and getAdInfoList() is not null. The first item is
-            // cast to AdInfoBean, and an empty list throws.
+        } else if (adModuleInfoBean.getAdType() == 0 && adModuleInfoBean.getAdInfoList() != null && !adModuleInfoBean.getAdInfoList().isEmpty()) {
+            // Used only when getAdType() is 0 and getAdInfoList() holds an item. The first item is
+            // cast to AdInfoBean.
             final com.evrotia.commerce.ad.bean.AdInfoBean adItem = (com.evrotia.commerce.ad.bean.AdInfoBean) adModuleInfoBean.getAdInfoList().get(0);
             final View view = inflate(getContext(), R.layout.news_detail_adview, (FrameLayout) findViewById(R.id.container));
             if (getContext()!=null){

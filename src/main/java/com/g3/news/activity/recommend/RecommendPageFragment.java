@@ -76,7 +76,7 @@ public class RecommendPageFragment extends Fragment {
                             nativeAd.registerViewForInteraction(rootView.findViewById(R.id.card));
                         }
                     }
-                } else if (wrapper.getAdType() == 0 && wrapper.getAdInfoList() != null) {
+                } else if (wrapper.getAdType() == 0 && wrapper.getAdInfoList() != null && !wrapper.getAdInfoList().isEmpty()) {
                     // 商业广告
                     com.evrotia.commerce.ad.bean.AdInfoBean item = (com.evrotia.commerce.ad.bean.AdInfoBean) wrapper.getAdInfoList().get(0);
                     AdManager.bindCommerceAd(item, rootView.findViewById(R.id.card));
