@@ -460,10 +460,16 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
                         NewsGifPlayer gifPlayer = (NewsGifPlayer) holder.findView(R.id.gif_player);
                         gifPlayer.setDataSource(bean.getGif().getOrigin());
 
-                        ImageLoader.create(activity)
-                                .load(bean.getImages().get(0).getBigUrl())
-                                .resize(activity, innerWidth, innerHalfWidth)
-                                .into((ImageView) holder.findView(R.id.preview_img));
+                        ImageView gifPreview = (ImageView) holder.findView(R.id.preview_img);
+                        if (bean.hasImage()) {
+                            ImageLoader.create(activity)
+                                    .load(bean.getImages().get(0).getBigUrl())
+                                    .resize(activity, innerWidth, innerHalfWidth)
+                                    .into(gifPreview);
+                        } else {
+                            Glide.clear(gifPreview);
+                            gifPreview.setImageResource(R.color.normal_image_bg);
+                        }
 
                         gifPlayer.resetPlayTimer();
                         // The pause callback is set only once per player instance, so a recycled
