@@ -3,6 +3,7 @@ package com.g3.news.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,6 +49,20 @@ public class CommentReplyTest {
         String commentId = replies.getIntent().<NewsComment>getParcelableExtra("news_comment").getId();
         List<CommentReply> onServer = AppDriver.await(ApiClient.getInstance().fetchReplies(commentId, 0)).getReplys();
         assertEquals("Just under four hours", onServer.get(onServer.size() - 1).getContent());
+
+        // A reply to a reply quotes it, also when posted again without picking it anew.
+        View row = AppDriver.texts(replies.findViewById(R.id.replies), "What was your time?//@Maya:I ran it too, great crowd!").get(0);
+        while (row.getParent() != replies.findViewById(R.id.replies)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.reply).performClick();
+        assertEquals("Reply to Leo", input.getHint().toString());
+        for (String reply : new String[] {"Well done", "Well done again"}) {
+            input.setText(reply);
+            replies.findViewById(R.id.btn_post).performClick();
+            AppDriver.idle(500);
+        }
+        assertEquals(1, AppDriver.texts(replies.findViewById(R.id.replies), "Well done again//@Leo:What was your time?//@Maya:I ran it too, great crowd!").size());
 
         replies.onBackPressed();
         AppDriver.returnResult(replies, detail);

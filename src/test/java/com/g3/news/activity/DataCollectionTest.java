@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 
 import com.g3.news.AppDriver;
 import com.g3.news.R;
+import com.privacy.sdk.collect.manager.DataCollectionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,8 @@ public class DataCollectionTest {
 
         assertEquals("Your data has been deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Collection is off now, on the switch and in the SDK.
+        assertFalse(box.isChecked());
+        assertFalse(DataCollectionManager.getInstance().isEnabled());
     }
 }

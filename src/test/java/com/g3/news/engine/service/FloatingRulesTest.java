@@ -32,10 +32,13 @@ public class FloatingRulesTest {
     @Test
     public void theBubbleShowsOnlyOnTheHomeScreenNotRightAfterHomeWasPressedAndAPullOpensTheNews() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FloatingNewsTest.installLauncher();
-        FloatingNewsTest.bringToFront("com.example.other");
         Robolectric.buildService(FloatingService.class).create();
         final View bubble = FloatingNewsTest.bubble();
+        // without a launcher or usage data nothing is known to be the home screen
+        AppDriver.idle(1500);
+        assertEquals(View.GONE, bubble.getVisibility());
+        FloatingNewsTest.installLauncher();
+        FloatingNewsTest.bringToFront("com.example.other");
         AppDriver.idle(1500);
         assertEquals(View.GONE, bubble.getVisibility());
 
