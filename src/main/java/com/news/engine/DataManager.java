@@ -75,9 +75,9 @@ public class DataManager {
                         return buildChannelNews((NewsListResponse) o);
                     }
 
-                    public List<NewsBean> buildChannelNews(NewsListResponse newsLIstResponse) {
-                        List<NewsBean> newsList = newsLIstResponse.getItems();
-                        List<NewsBean> hotnewsList = newsLIstResponse.getHotItems();
+                    public List<NewsBean> buildChannelNews(NewsListResponse newsListResponse) {
+                        List<NewsBean> newsList = newsListResponse.getItems();
+                        List<NewsBean> hotnewsList = newsListResponse.getHotItems();
                         if (hotnewsList == null) {
                             hotnewsList = new ArrayList<>();
                         }
@@ -113,9 +113,9 @@ public class DataManager {
                         return buildMoreChannelNews((NewsListResponse) o);
                     }
 
-                    public List<NewsBean> buildMoreChannelNews(NewsListResponse newsLIstResponse) {
-                        List<NewsBean> newsList = newsLIstResponse.getItems();
-                        List<NewsBean> hotnewsList = newsLIstResponse.getHotItems();
+                    public List<NewsBean> buildMoreChannelNews(NewsListResponse newsListResponse) {
+                        List<NewsBean> newsList = newsListResponse.getItems();
+                        List<NewsBean> hotnewsList = newsListResponse.getHotItems();
                         if (hotnewsList == null) {
                             hotnewsList = new ArrayList<>();
                         }
@@ -126,7 +126,7 @@ public class DataManager {
                         } else {
                             // isRecommend is false here, so a follow-up page is tagged with the
                             // channel but not saved to the repository.
-                            newsList = mergeAds(newsLIstResponse.getItems(), hotnewsList, channel, false);
+                            newsList = mergeAds(newsListResponse.getItems(), hotnewsList, channel, false);
                         }
                         return newsList;
                     }

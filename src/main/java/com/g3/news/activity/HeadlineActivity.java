@@ -65,7 +65,7 @@ public class HeadlineActivity extends BaseActivity {
         adapter.setSource("Headline");
         adapter.setListener(new ItemAdapter.OnItemClickListener<NewsBean>() {
             @Override
-            public void onItemClick(int i, NewsBean newsBean, List<NewsBean> newsBeens) {
+            public void onItemClick(int i, NewsBean newsBean, List<NewsBean> newsBeans) {
                 NewsDetailLauncher.start(HeadlineActivity.this, newsBean, "Headline")
                         .setSourceType(1)
                         .setTransitionType(7)

@@ -398,16 +398,16 @@ public class DataService extends Service {
                         handleDailyRecommendations((List<NewsBean>) o);
                     }
 
-                    public void handleDailyRecommendations(List<NewsBean> newsBeens) {
+                    public void handleDailyRecommendations(List<NewsBean> newsBeans) {
                         // The screen-off fetch stores two items, so more than one means the window
                         // has content.
-                        boolean isLoadedRecommendocumentation = newsBeens.size() > 1;
+                        boolean isLoadedRecommendation = newsBeans.size() > 1;
                         boolean isLoadedUnlockInterAd = AdManager.getInstance().shouldShowDailyRecommendation() && AdManager.getInstance().getAdForType(0) != null;
-                        Logger.logInfo("GONews", "是否加载完成悬浮窗新闻/广告: " + isLoadedRecommendocumentation + "/" + isLoadedUnlockInterAd);
+                        Logger.logInfo("GONews", "是否加载完成悬浮窗新闻/广告: " + isLoadedRecommendation + "/" + isLoadedUnlockInterAd);
                         // The window also needs the floating window enabled, a loaded type 0 ad,
                         // and the type 4 shown count under the type 4 rate. Otherwise the unlock
                         // full-screen ad is shown, if one is loaded.
-                        boolean canShowRecommend = isLoadedRecommendocumentation && isLoadedUnlockInterAd & (AppPreferences.getInstance().getAdShowTimes(4) < AppPreferences.getInstance().getAdRate(4));
+                        boolean canShowRecommend = isLoadedRecommendation && isLoadedUnlockInterAd & (AppPreferences.getInstance().getAdShowTimes(4) < AppPreferences.getInstance().getAdRate(4));
                         if (canShowRecommend) {
                             Intent intent = new Intent(getApplicationContext(), RecommendActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

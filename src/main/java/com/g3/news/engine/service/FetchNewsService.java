@@ -58,21 +58,21 @@ public class FetchNewsService extends IntentService {
 
                 public void handleRecommendResponse(NewsApi.NewsListResponse response){
                     AppPreferences.getInstance().saveInt("notification_recommend_offset", response.getOffset());
-                    List<NewsBean> recommendNewsBeens = response.getHotItems();
-                    if (recommendNewsBeens.isEmpty()) {
+                    List<NewsBean> recommendNewsBeans = response.getHotItems();
+                    if (recommendNewsBeans.isEmpty()) {
                         return;
                     }
                     // The channel is cleared before saving. Hot items are saved from last to
                     // first, so the head item is saved last.
                     NewsRepository.getInstance().deleteNewsByChannel("RecommendedNotificationBar");
-                    for(int i = recommendNewsBeens.size() - 1; i >= 0; i--) {
-                        NewsBean newsBean = recommendNewsBeens.get(i);
+                    for(int i = recommendNewsBeans.size() - 1; i >= 0; i--) {
+                        NewsBean newsBean = recommendNewsBeans.get(i);
                         newsBean.setChannel("RecommendedNotificationBar");
                         NewsRepository.getInstance().saveNews(newsBean);
                     }
                     // The first hot item becomes the notification. An empty list returns above,
                     // before the channel is cleared.
-                    notifyNewsBean(recommendNewsBeens.get(0));
+                    notifyNewsBean(recommendNewsBeans.get(0));
                 }
             });
 
@@ -107,15 +107,15 @@ public class FetchNewsService extends IntentService {
                             handleNewsList((List<NewsBean>) o);
                         }
 
-                        public void handleNewsList(List<NewsBean> newsBeens) {
-                            Logger.logInfo("FetchNewsService", action + " GET DATA FROM NET SUCCESS! LINKS LENGTH:" + newsBeens.size());
+                        public void handleNewsList(List<NewsBean> newsBeans) {
+                            Logger.logInfo("FetchNewsService", action + " GET DATA FROM NET SUCCESS! LINKS LENGTH:" + newsBeans.size());
                             switch (action) {
                                 case "window_news":
                                     // Needs at least three items, but stores only two. They go
                                     // under DailyRecommendation, which DataService reads on screen
                                     // on.
-                                    if (newsBeens.size() > 2) {
-                                        List<NewsBean> list = selectImageNews(newsBeens);
+                                    if (newsBeans.size() > 2) {
+                                        List<NewsBean> list = selectImageNews(newsBeans);
                                         for (NewsBean newsBean : list) {
                                             newsBean.setChannel("DailyRecommendation");
                                             NewsRepository.getInstance().saveNews(newsBean);
@@ -123,7 +123,7 @@ public class FetchNewsService extends IntentService {
                                     }
                                     break;
                                 case "notification_news":
-                                    sendNewsNotification(newsBeens);
+                                    sendNewsNotification(newsBeans);
                                     break;
                                 // Other actions fetch the list and discard it.
                                 default:
