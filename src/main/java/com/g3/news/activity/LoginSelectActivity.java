@@ -100,7 +100,7 @@ public class LoginSelectActivity extends Activity implements View.OnClickListene
     private void initLoginSdk() {
         // The SDK is set up and the callback registered before the buttons get listeners, so no
         // click can reach LoginManager.login first.
-        LoginManager.init((Context) this);
+        LoginManager.init(this);
         LoginManager.setCallback((LoginCallback) this);
     }
 

@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             addPreferencesFromResource(R.xml.preferences);
 
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_daily_recommendation)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            getPreferenceManager().findPreference(getString(R.string.key_daily_recommendation)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
                     // Turning the option off uploads a close event. In both directions, the user
@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_news_suspension)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            getPreferenceManager().findPreference(getString(R.string.key_news_suspension)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
                     // On API 24+ or release 6.0.1, usage access is checked first. The service is
@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                             public void onClick(DialogInterface dialog, int which) {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                                                 sharedPreferences.edit().putBoolean(getString(R.string.key_news_suspension), false).apply();
-                                                ((TwoStatePreference) findPreference((CharSequence) getString(R.string.key_news_suspension))).setChecked(false);
+                                                ((TwoStatePreference) findPreference(getString(R.string.key_news_suspension))).setChecked(false);
                                                 getActivity().stopService(new Intent(getActivity(), FloatingService.class));
                                             }
                                         })
@@ -178,7 +178,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             setFontSizeSummary();
 
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_auto_night_mode)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            getPreferenceManager().findPreference(getString(R.string.key_auto_night_mode)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
                     // Parsed from toString(), so the Boolean value is read as text rather than
@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             int dayTime = getSavedTime(1);
             setTimeSummary(1, dayTime / 100, dayTime % 100);
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_locker)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            getPreferenceManager().findPreference(getString(R.string.key_locker)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
                     AppPreferences appPreferences = AppPreferences.getInstance();
@@ -212,7 +212,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     return true;
                 }
             });
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_netcheck)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            getPreferenceManager().findPreference(getString(R.string.key_netcheck)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
                     AppPreferences appPreferences = AppPreferences.getInstance();
@@ -230,7 +230,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // names_list_style. Non-numeric text throws NumberFormatException.
             int savedStyle = Integer.parseInt(sharedPreferences.getString(getString(R.string.key_list_style), "0"));
             setListStyleSummary(savedStyle);
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_list_style)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            getPreferenceManager().findPreference(getString(R.string.key_list_style)).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
                     ((SettingsActivity) getActivity()).listStyleChanged = true;
@@ -240,7 +240,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             });
 
             // The summary shows the current size of the image cache folder, formatted for display.
-            setCacheSummary(Formatter.formatFileSize(getActivity(), FileUtils.getFolderSize(Glide.getPhotoCacheDir((Context) getActivity()))));
+            setCacheSummary(Formatter.formatFileSize(getActivity(), FileUtils.getFolderSize(Glide.getPhotoCacheDir(getActivity()))));
         }
 
         @Override
@@ -318,7 +318,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // Default index 2; the stored index must lie within names_font_size or the lookup
             // throws.
             int fontSizeIndex = sharedPreferences.getInt(getString(R.string.key_font_size), 2);
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_font_size)).setSummary(fontSizes[fontSizeIndex]);
+            getPreferenceManager().findPreference(getString(R.string.key_font_size)).setSummary(fontSizes[fontSizeIndex]);
         }
 
         private int getSavedTime(int index) {
@@ -329,7 +329,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         private void setTimeSummary(int index, int hours, int minute) {
             // Local copy with the same contents as the timeKeys field.
             int[] timeKeys = {R.string.key_night_start_time, R.string.key_day_start_time};
-            getPreferenceManager().findPreference((CharSequence) getString(timeKeys[index]))
+            getPreferenceManager().findPreference(getString(timeKeys[index]))
                     .setSummary(String.format("%02d:%02d", hours, minute));
         }
 
@@ -365,11 +365,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         private void setListStyleSummary(int savedStyle) {
             String[] ListStyle = getResources().getStringArray(R.array.names_list_style);
             // savedStyle must be a valid index into names_list_style.
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_list_style)).setSummary(ListStyle[savedStyle]);
+            getPreferenceManager().findPreference(getString(R.string.key_list_style)).setSummary(ListStyle[savedStyle]);
         }
 
         private void setCacheSummary(String cache) {
-            getPreferenceManager().findPreference((CharSequence) getString(R.string.key_clear_cache)).setSummary(cache);
+            getPreferenceManager().findPreference(getString(R.string.key_clear_cache)).setSummary(cache);
         }
     }
 

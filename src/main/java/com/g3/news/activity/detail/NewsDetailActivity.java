@@ -2,7 +2,6 @@ package com.g3.news.activity.detail;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
@@ -371,7 +370,7 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils2.clearInputMethodRefs((Context) this);
+        AppUtils2.clearInputMethodRefs(this);
     }
 
     @Override

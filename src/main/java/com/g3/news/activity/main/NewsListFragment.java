@@ -1,7 +1,6 @@
 package com.g3.news.activity.main;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -522,7 +521,7 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
         super.onStart();
         // Auto-load is on only when the no-picture setting is on and Wi-Fi is not connected.
         adapter.setAutoLoad(AppPreferences.getInstance().getDefaultBooleanOnly(getString(R.string.key_no_pic)) &&
-                !AppUtils2.isWifiConnected((Context) getActivity()));
+                !AppUtils2.isWifiConnected(getActivity()));
 
         // Pairs with setUserVisibleHint so a visible page is timed across start and stop.
         if (isVisibleToUser) {
