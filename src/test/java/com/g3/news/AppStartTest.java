@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J01: what NewsApplication.onCreate sets up, and its connectivity receiver.
+ * What NewsApplication.onCreate sets up, and its connectivity receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.Callable;
 
 /**
- * J18: with no city located yet, the user searches one from the weather screen, picks it, and the
+ * With no city located yet, the user searches one from the weather screen, picks it, and the
  * weather screen shows its weather.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * J18: a location fix gives the city, the weather alarm then stores its weather, and the weather
+ * A location fix gives the city, the weather alarm then stores its weather, and the weather
  * screen shows it, in the unit the weather settings choose.
  */
 @RunWith(RobolectricTestRunner.class)

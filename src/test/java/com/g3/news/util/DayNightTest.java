@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.List;
 
 /**
- * J32: automatic night mode switches at the night and day start times (22:00 and 6:00 unless set),
+ * Automatic night mode switches at the night and day start times (22:00 and 6:00 unless set),
  * each switch setting the alarm for the next one.
  */
 @RunWith(RobolectricTestRunner.class)

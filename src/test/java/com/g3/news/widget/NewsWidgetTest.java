@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.concurrent.Callable;
 
 /**
- * J19: the 4x3 widget, once placed, fetches the server's widget news and shows them one at a time;
+ * The 4x3 widget, once placed, fetches the server's widget news and shows them one at a time;
  * its arrows step through them and a tap opens the news.
  */
 @RunWith(RobolectricTestRunner.class)

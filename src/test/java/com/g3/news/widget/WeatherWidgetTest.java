@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.concurrent.Callable;
 
 /**
- * J19: the 4x1 widget shows the news and the stored city's weather, which it has refreshed every
+ * The 4x1 widget shows the news and the stored city's weather, which it has refreshed every
  * 3 hours; a tap on the weather opens the weather screen; the nightly stop ends its news fetch.
  */
 @RunWith(RobolectricTestRunner.class)

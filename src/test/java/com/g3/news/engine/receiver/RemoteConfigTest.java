@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * J27: the config alarm's broadcast stores the server's config and the splash's files; the A/B
+ * The config alarm's broadcast stores the server's config and the splash's files; the A/B
  * alarm's request stores the A/B service's configs, and leaves the stored settings when it fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.concurrent.Callable;
 
 /**
- * J18: what limits the location and weather requests: on a first start a failed location is
+ * What limits the location and weather requests: on a first start a failed location is
  * retried hourly, three times at most; an unchanged position isn't looked up again; the weather is
  * fetched at most once an hour.
  */

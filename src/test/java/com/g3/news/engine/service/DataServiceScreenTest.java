@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J26: what DataService does as the screen goes off and the device is unlocked.
+ * What DataService does as the screen goes off and the device is unlocked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceScreenTest {

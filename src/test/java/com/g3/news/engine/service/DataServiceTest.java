@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J26: the repeating fetches DataService sets when it starts, and the daily notification alarms it
+ * The repeating fetches DataService sets when it starts, and the daily notification alarms it
  * sets once the remote config (fetched on the first of those alarms) arrives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J26: on the first start, once ten minutes have passed since the install, a screen-on with the
+ * On the first start, once ten minutes have passed since the install, a screen-on with the
  * net check allowed (ad6) makes the next unlock open the net check screen, once.
  */
 @RunWith(RobolectricTestRunner.class)

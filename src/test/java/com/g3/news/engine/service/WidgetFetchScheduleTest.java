@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
- * J26: with a widget on, each config DataService hears of sets the widget's news fetch, paused from
+ * With a widget on, each config DataService hears of sets the widget's news fetch, paused from
  * the stop hour (0) to the start hour (6), and the daily alarm that stops it.
  */
 @RunWith(RobolectricTestRunner.class)

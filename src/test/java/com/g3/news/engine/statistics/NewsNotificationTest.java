@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * J28: after the feed was read, the daily news alarm fetches the news, posts a notification of the
+ * After the feed was read, the daily news alarm fetches the news, posts a notification of the
  * first news with a picture, and tapping it opens that news.
  */
 @RunWith(RobolectricTestRunner.class)

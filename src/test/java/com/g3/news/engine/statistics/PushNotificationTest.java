@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.concurrent.Callable;
 
 /**
- * J28: a pushed message names a news by id; the news is fetched from the server and notified, and
+ * A pushed message names a news by id; the news is fetched from the server and notified, and
  * the message's id goes with a tap and with a dismissal (NotificationDeleteReceiver).
  */
 @RunWith(RobolectricTestRunner.class)

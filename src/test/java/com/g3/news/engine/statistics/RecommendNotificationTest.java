@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 /**
- * J28: the daily recommendation alarm posts a notification, titled for the time of day, of the
+ * The daily recommendation alarm posts a notification, titled for the time of day, of the
  * server's recommended news; tapping it opens their list, and a news there opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
