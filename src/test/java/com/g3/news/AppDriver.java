@@ -469,7 +469,7 @@ public class AppDriver {
         }
     }
 
-    /** A user's taps come further apart than the app's fast-click window (AppUtils2.isFastClick). */
+    /** A user's taps come further apart than the app's fast-click window (AppUtils.isFastClick). */
     private static void waitOutFastClick() {
         idle(600);
     }

@@ -23,7 +23,6 @@ import com.g3.news.engine.api.NewsApi.VersionInfo;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.util.AppUtils;
-import com.g3.news.util.AppUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,7 +63,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             checkUpdateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils2.openGooglePlay(AboutActivity.this);
+                    AppUtils.openGooglePlay(AboutActivity.this);
                 }
             });
         } else {
@@ -74,7 +73,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 public void onClick(View v) {
                     // Stops a quick second tap from starting another animation and timer before
                     // the first one disables the view.
-                    if (!AppUtils2.isFastDoubleClick()) {
+                    if (!AppUtils.isFastDoubleClick()) {
                         animateCheckUpdate();
                     }
                 }
@@ -102,7 +101,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.share:
-                AppUtils2.shareApp(this);
+                AppUtils.shareApp(this);
                 break;
             case R.id.secretProtocol:
                 StatisticsManager.getInstance().reportEvent("about_privacy", "-1", "-1", "-1");
@@ -216,7 +215,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     checkUpdateView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils2.openGooglePlay(AboutActivity.this);
+                            AppUtils.openGooglePlay(AboutActivity.this);
                         }
                     });
                 } else {
@@ -243,7 +242,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (hasNewVersion) {
-                    AppUtils2.openGooglePlay(AboutActivity.this);
+                    AppUtils.openGooglePlay(AboutActivity.this);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsImage;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.ImageSaver;
 
 /**
@@ -80,7 +80,7 @@ public class AnotherPhotoViewActivity extends AppCompatActivity {
         optionsView.findViewById(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils2.shareUrl(AnotherPhotoViewActivity.this, newsBean.getArticleUrl());
+                AppUtils.shareUrl(AnotherPhotoViewActivity.this, newsBean.getArticleUrl());
                 dialog.dismiss();
             }
         });

@@ -9,7 +9,7 @@ import com.facebook.ads.NativeAd;
 import com.g3.news.engine.ad.AdManager;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.bean.PayloadItem;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.evrotia.commerce.ad.AdClickHandler;
 import com.evrotia.commerce.ad.bean.AdEvent;
 import com.evrotia.commerce.ad.bean.AdItem;
@@ -66,7 +66,7 @@ public abstract class BaseAdActivity extends BaseActivity {
             adView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isFastClick()) {
+                    if (!AppUtils.isFastClick()) {
                         AdClickHandler.handleAdClick(getApplicationContext(), adItem, "", null, false, false);
                         onAdClick();
                     }

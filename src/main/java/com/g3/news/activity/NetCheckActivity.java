@@ -32,7 +32,7 @@ import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.bean.AdItemWrapper;
 import com.g3.news.entity.bean.PayloadItem;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DensityUtil;
 import com.evrotia.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
@@ -348,7 +348,7 @@ public class NetCheckActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // Rapid repeat taps are dropped so the click is handled once.
-                    if (AppUtils2.isFastClick()) {
+                    if (AppUtils.isFastClick()) {
                         return;
                     }
                     com.evrotia.commerce.ad.AdClickHandler.handleAdClick(NewsApplication.getAppContext(), adItem, "", null, false, false);

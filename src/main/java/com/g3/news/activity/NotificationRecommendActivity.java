@@ -23,7 +23,7 @@ import com.g3.news.entity.bean.PayloadItem;
 import com.g3.news.entity.model.HotLabel;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.ui.XRecyclerView;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.Logger;
 import com.g3.news.util.RxSchedulers;
 
@@ -232,7 +232,7 @@ public class NotificationRecommendActivity extends BaseActivity implements
 		// reported with the open statistic. The default "12" splits into the single entry "12".
 		String detail = AppPreferences.getInstance().getString("notificaiton_dailyre_time31", "12");
 		String[] times = detail.split(";");
-		int show = AppUtils2.getReminderSlot();
+		int show = AppUtils.getReminderSlot();
 		StatisticsManager.getInstance().upload518Basic("c000_notifi_daily", times[show], "-1", "-1", "-1", "-1", "-1");
 	}
 

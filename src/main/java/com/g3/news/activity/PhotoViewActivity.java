@@ -13,7 +13,7 @@ import com.g3.news.R;
 import com.g3.news.engine.api.ApiClient;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.fragment.PhotoPageFragment;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DateUtils;
 import com.g3.news.entity.model.GalleryImageList;
 import com.g3.news.entity.model.NewsBean;
@@ -139,7 +139,7 @@ public class PhotoViewActivity extends BaseActivity {
 					finish();
 					break;
 				case R.id.share:
-					AppUtils2.shareText(PhotoViewActivity.this, newsBean.getArticleUrl());
+					AppUtils.shareText(PhotoViewActivity.this, newsBean.getArticleUrl());
 					shared = true;
 					break;
 			}

@@ -16,7 +16,7 @@ import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.ui.XRecyclerView;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SavedActivity extends android.support.v7.app.AppCompatActivity impl
             @Override
             public void onItemClick(final int position, NewsBean item, List<NewsBean> dataSet) {
                 // Rapid repeated taps are ignored, so the detail page is not opened twice.
-                if (!AppUtils2.isFastClick()) {
+                if (!AppUtils.isFastClick()) {
                     Intent intent = new Intent(SavedActivity.this, NewsDetailActivity.class);
                     intent.putExtra("NEWS", item);
                     intent.putExtra("CHANNEL", item.getChannel());

@@ -10,7 +10,7 @@ import com.g3.news.engine.ad.AdManager;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.bean.PayloadItem;
 import com.g3.news.entity.AppPreferences;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.Logger;
 import com.evrotia.commerce.ad.AdClickHandler;
 import com.evrotia.commerce.ad.bean.AdEvent;
@@ -76,7 +76,7 @@ public class StartAdActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // The fast-click guard keeps a double tap from opening the ad twice.
-                    if (!AppUtils2.isFastClick()) {
+                    if (!AppUtils.isFastClick()) {
                         AdClickHandler.handleAdClick(NewsApplication.getAppContext(), adItem, "", null, false, false);
                         finish();
                     }

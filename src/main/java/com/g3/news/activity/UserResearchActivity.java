@@ -17,7 +17,7 @@ import com.g3.news.entity.AppPreferences;
 import com.g3.news.data.NewsRepository;
 import com.g3.news.entity.model.NewsChannel;
 import com.g3.news.entity.model.UserResearchBean;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class UserResearchActivity extends BaseActivity {
         public void onClick(View v) {
             // Ignores taps that come too soon after a previous one, so the main screen isn't
             // opened twice.
-            if (AppUtils2.isFastClick()) {
+            if (AppUtils.isFastClick()) {
                 return;
             }
             switch (v.getId()) {

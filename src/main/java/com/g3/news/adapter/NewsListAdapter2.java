@@ -31,7 +31,7 @@ import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsImage;
 import com.g3.news.entity.model.Promotion;
 import com.g3.news.entity.model.Video;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DateUtils;
 import com.g3.news.util.Logger;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -419,7 +419,7 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
             holder.setText2(R.id.sitename_below, bean.getSource());
 
             if (AppPreferences.getInstance().getDefaultBooleanOnly(activity.getString(R.string.key_no_pic))
-                    && !AppUtils2.isWifiConnected((Context) activity)) {
+                    && !AppUtils.isWifiConnected((Context) activity)) {
                 //启用了小图模式 todo
             }
 

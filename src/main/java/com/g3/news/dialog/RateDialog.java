@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.g3.news.R;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.Logger;
 
 /**
@@ -30,7 +30,7 @@ public class RateDialog extends DialogFragment {
         layout.findViewById(R.id.guide_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils2.openInMarket(getActivity());
+                AppUtils.openInMarket(getActivity());
                 if (autoGuide) {
                     // Only an automatic prompt marks the app as rated; a prompt the user opened
                     // leaves that flag unchanged.

@@ -31,7 +31,7 @@ import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.model.CommentDraft;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsDetailFont;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DensityUtil;
 import com.g3.news.util.Logger;
 import com.g3.news.util.ViewAnimUtils;
@@ -370,7 +370,7 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils2.clearInputMethodRefs(this);
+        AppUtils.clearInputMethodRefs(this);
     }
 
     @Override

@@ -78,7 +78,7 @@ import com.g3.news.entity.model.Video;
 import com.g3.news.ui.LoadingView;
 import com.g3.news.ui.NewsDetailAdView;
 import com.g3.news.ui.NewsLoadingView;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DeviceUtils;
 import com.g3.news.util.HtmlBuilder;
 import com.g3.news.util.Logger;
@@ -734,7 +734,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
 
     @Override
     public void shareUrl(String url) {
-        AppUtils2.shareText(getActivity(),url);
+        AppUtils.shareText(getActivity(),url);
     }
 
     private TextView titleView;
@@ -852,7 +852,7 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
         // The images flag is false only when the no-picture preference is set and the device is
         // not on Wi‑Fi.
         if (AppPreferences.getInstance().getDefaultBooleanOnly(getString(R.string.key_no_pic))
-                && !AppUtils2.isWifiConnected(getActivity())) {
+                && !AppUtils.isWifiConnected(getActivity())) {
             isWifiConnected = false;
         }
 

@@ -18,7 +18,7 @@ import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsDynamic;
 import com.g3.news.entity.model.PostCommentResponse;
 import com.g3.news.entity.model.Video;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DateUtils;
 import com.g3.news.util.FileUtils;
 import com.g3.news.util.Logger;
@@ -114,7 +114,7 @@ public class NewsDetailPresenter {
 
     public void share() {
 
-        if (!AppUtils2.isFastClick()) {
+        if (!AppUtils.isFastClick()) {
             StatisticsManager.getInstance().upload468Basic("share_c000", news.getNewsId(), "-1", "-1");
             StatisticsManager.getInstance().upload518Basic("c000_news_share", "-1", "-1", "-1", "-1", "-1", "-1");
             AppPreferences.getInstance().getDetailsShare();

@@ -10,7 +10,7 @@ import com.g3.news.activity.BaseActivity;
 import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.bean.SelectableItem;
 import com.g3.news.util.AdIntentFilter;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.FragmentUtils;
 import com.g3.news.util.Logger;
 import com.g3.news.util.SecurityUtils;
@@ -103,7 +103,7 @@ public class GoNewsLockerActivity extends BaseActivity {
         super.onDestroy();
 
         Logger.logInfo("GONews", "GoNewsLockerActivity onDestroy");
-        AppUtils2.clearInputMethodRefs(this);
+        AppUtils.clearInputMethodRefs(this);
     }
 
     @Override public void finish() {

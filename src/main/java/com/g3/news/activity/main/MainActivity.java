@@ -64,7 +64,6 @@ import com.g3.news.entity.bean.ViewState;
 import com.g3.news.entity.model.HotWord;
 import com.g3.news.ui.channelseditor.ChannelsEditorView;
 import com.g3.news.util.AppUtils;
-import com.g3.news.util.AppUtils2;
 import com.g3.news.util.DayNightAlarms;
 import com.g3.news.util.DeviceUtils;
 import com.g3.news.util.Logger;
@@ -545,7 +544,7 @@ public class MainActivity extends BaseActivity {
     private NavigationView.OnNavigationItemSelectedListener navigationItemListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
-            if (AppUtils2.isFastClick()) {
+            if (AppUtils.isFastClick()) {
             } else {
                 switch (menuItem.getItemId()) {
                     case R.id.side_saved:

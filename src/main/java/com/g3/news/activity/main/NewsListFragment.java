@@ -31,7 +31,7 @@ import com.g3.news.entity.model.NewsChannel;
 import com.g3.news.ui.XRecyclerView;
 import com.g3.news.ui.refreshlayout.RefreshAnimDrawable;
 import com.g3.news.ui.refreshlayout.RefreshLayout;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DensityUtil;
 import com.g3.news.util.Logger;
 
@@ -409,7 +409,7 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
         public void onItemClick(int position, NewsBean item, List<NewsBean> items) {
             // Fast repeated taps are ignored. A topic takes precedence over a promotion, and both
             // over a news item; items with none of these do nothing.
-            if (!AppUtils2.isFastClick()) {
+            if (!AppUtils.isFastClick()) {
                 if (item.getTopItem() != null) {
                     Intent intent = new Intent(getActivity(), TopicActivity.class);
                     intent.putExtra("id", item.getTopItem().getTopic().getId());
@@ -521,7 +521,7 @@ public class NewsListFragment extends Fragment implements NewsListContract.NewsL
         super.onStart();
         // Auto-load is on only when the no-picture setting is on and Wi-Fi is not connected.
         adapter.setAutoLoad(AppPreferences.getInstance().getDefaultBooleanOnly(getString(R.string.key_no_pic)) &&
-                !AppUtils2.isWifiConnected(getActivity()));
+                !AppUtils.isWifiConnected(getActivity()));
 
         // Pairs with setUserVisibleHint so a visible page is timed across start and stop.
         if (isVisibleToUser) {

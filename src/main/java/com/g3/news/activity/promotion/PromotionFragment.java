@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.g3.news.R;
 import com.g3.news.engine.image.ImageLoader;
 import com.g3.news.ui.RoundImageView;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 
 public class PromotionFragment extends Fragment
 {
@@ -88,7 +88,7 @@ public class PromotionFragment extends Fragment
 		public void onClick(View v) {
 			// Clicks for which isFastClick returns true are dropped, so one tap opens at most one
 			// page.
-			if (!AppUtils2.isFastClick()) {
+			if (!AppUtils.isFastClick()) {
 				switch (v.getId()) {
 					case R.id.promotion_img:
 					case R.id.promotion_title:

@@ -23,7 +23,6 @@ import com.g3.news.engine.statistics.StatisticsManager;
 import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.util.AppUtils;
-import com.g3.news.util.AppUtils2;
 import com.g3.news.util.DateUtils;
 import com.g3.news.util.Logger;
 import com.sytadex.go.gostaticsdk.GoStatisticsSdk;
@@ -374,7 +373,7 @@ public class AdManager {
                     @Override
                     public void onClick(View view) {
                         // Rapid repeat taps are dropped so one tap reports a single click.
-                        if (!AppUtils2.isFastClick()) {
+                        if (!AppUtils.isFastClick()) {
                             AdClickHandler.handleAdClick(NewsApplication.getAppContext(), commerceAd, "", null, false, false);
                         }
                     }

@@ -11,7 +11,7 @@ import com.evrotia.commerce.ad.bean.AdInfoBean;
 import com.evrotia.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 import com.facebook.ads.NativeAd;
 import com.g3.news.entity.bean.PayloadItem;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,7 +79,7 @@ public class AdViewFactory {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isFastClick()) {
+                    if (!AppUtils.isFastClick()) {
                         AdClickHandler.handleAdClick(context, ad, "", null, false, false);
                         PayloadItem click = new PayloadItem();
                         click.setType(requestCode);

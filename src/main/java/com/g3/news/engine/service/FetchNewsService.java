@@ -11,7 +11,7 @@ import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NewsImage;
 import com.g3.news.entity.model.NotificationMessage;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.Logger;
 import com.g3.news.util.RxSchedulers;
 
@@ -149,7 +149,7 @@ public class FetchNewsService extends IntentService {
     }
 
     private void setNotificationTitle(NotificationMessage msg) {
-        int dayPeriod = AppUtils2.getDayPeriod();
+        int dayPeriod = AppUtils.getDayPeriod();
         String titleAm = AppPreferences.getInstance().getStringValue("notification_daily_am");
         String titlePm = AppPreferences.getInstance().getStringValue("notification_daily_pm");
         String titleEve = AppPreferences.getInstance().getStringValue("notification_daily_eve");

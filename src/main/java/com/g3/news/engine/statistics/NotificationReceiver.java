@@ -25,7 +25,7 @@ import com.g3.news.entity.AppPreferences;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.entity.model.NotificationMessage;
 import com.g3.news.util.AppStateUtil;
-import com.g3.news.util.AppUtils2;
+import com.g3.news.util.AppUtils;
 import com.g3.news.util.DateUtils;
 import com.g3.news.util.Logger;
 import com.tortetix.firebasesdk.FirebaseManager;
@@ -197,7 +197,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Both arrays are indexed by getDayPeriod, so it has to return 0..2.
         int[] iconDraws = new int[]{R.drawable.icon_down_sun,R.drawable.icon_down_noon,R.drawable.icon_down_night};
         int[] icons = new int[]{R.drawable.icon_up_sun,R.drawable.icon_up_noon,R.drawable.icon_up_night};
-        int dayPeriod = AppUtils2.getDayPeriod();
+        int dayPeriod = AppUtils.getDayPeriod();
         String title = message.getTitle();
         boolean vibrate = message.isVibrate();
         boolean lamp = message.isIndicator();
@@ -246,7 +246,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Notification notification= builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notification);
-        int slot = AppUtils2.getReminderSlot();
+        int slot = AppUtils.getReminderSlot();
         // Entries are ";"-separated, and the default "12" has only one, so slot must be below the
         // number of entries or the lookup throws.
         String[] dailyRe = AppPreferences.getInstance().getString("notificaiton_dailyre_time31","12").split(";");
