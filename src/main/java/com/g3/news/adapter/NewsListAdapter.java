@@ -86,9 +86,8 @@ public class NewsListAdapter extends ItemAdapter<NewsBean> {
                 ((TextView)holder.findView(R.id.tv_title)).setMaxLines(2);
                 holder.setText2(R.id.tv_title, item.getTitle());
 
-                List<NewsImage> images = item.getImages();
-                if (images != null && !images.isEmpty()) {
-                    ImageLoader.create(activity).load(images.get(0).getBigUrl())
+                if (item.hasImage()) {
+                    ImageLoader.create(activity).load(item.getImages().get(0).getBigUrl())
                             .into((ImageView) holder.findView(R.id.imageView));
                 } else {
                     ((ImageView) holder.findView(R.id.imageView)).setImageDrawable(null);

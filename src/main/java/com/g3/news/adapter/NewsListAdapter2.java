@@ -419,7 +419,7 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
             holder.setText2(R.id.sitename_below, bean.getSource());
 
             if (AppPreferences.getInstance().getDefaultBooleanOnly(activity.getString(R.string.key_no_pic))
-                    && !AppUtils.isWifiConnected((Context) activity)) {
+                    && !AppUtils.isWifiConnected(activity)) {
                 //启用了小图模式 todo
             }
 

@@ -407,7 +407,6 @@ public class NewsDetailPresenter {
                         });
                 // Handed to the view so the request can be cancelled together with the page.
                 view.addSubscription(pageSubscription);
-                subscriptions.add(pageSubscription);
             } else {
                 showArticle(articleDetail);
             }

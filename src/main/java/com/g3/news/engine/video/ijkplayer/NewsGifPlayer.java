@@ -178,9 +178,7 @@ public class NewsGifPlayer extends FrameLayout {
             new Thread(new Runnable() {
                 public void run() {
                     synchronized(this) {
-                        if (oldView != null) {
-                            oldView.release(true);
-                        }
+                        oldView.release(true);
                     }
                 }
             }).start();
