@@ -36,6 +36,8 @@ public class LockerTest {
 
     @Test
     public void screenOffOpensTheLockerWithTheServersNewsWhoseArticlesOpenOverTheLock() throws Exception {
+        // in the locker's show hours, where a resume keeps the list from the top
+        AppDriver.setLocalTime(1200);
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.key_locker), true).commit();
         AppDriver.startService(DataService.class);
