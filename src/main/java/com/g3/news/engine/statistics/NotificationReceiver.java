@@ -331,7 +331,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             deleteIntent.putExtra("msgId", message.getMessageId());
             deleteIntent.putExtra("firebase", message.isFirebase());
 
-            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this.context, 0, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this.context, notificationId, deleteIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setDeleteIntent(deletePendingIntent);
         }
 

@@ -24,7 +24,8 @@ import java.util.concurrent.Callable;
 
 /**
  * A pushed message names a news by id; the news is fetched from the server and notified, and
- * the message's id goes with a tap and with a dismissal (NotificationDeleteReceiver).
+ * the message's id goes with a tap and with a dismissal (NotificationDeleteReceiver), each
+ * notification's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -51,8 +52,19 @@ public class PushNotificationTest {
         assertEquals(1, tap.getIntExtra("push_type", 0));
         assertEquals("m7", tap.getStringExtra("MSG_ID"));
 
+        // a second push while the first is still shown: each dismissal reports its own message
+        app.sendBroadcast(new Intent("com.g3.news.statistics.notification").putExtra("notification_id", 31)
+                .putExtra("message", "{\"title\":\"Later\",\"content\":\"More\",\"newsId\":\"1006\",\"message_id\":\"m8\"}"));
+        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.getNotification(31) != null;
+            }
+        }));
+        notifications.getNotification(31).deleteIntent.send();
         notification.deleteIntent.send();
         AppDriver.idle(100);
+        assertTrue(GoStatisticsSdk.getUploadedRecords().contains("27||clear||m8"));
         assertTrue(GoStatisticsSdk.getUploadedRecords().contains("27||clear||m7"));
     }
 }
