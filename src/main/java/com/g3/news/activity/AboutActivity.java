@@ -36,6 +36,7 @@ import rx.Subscriber;
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
     private String checkUpdateText;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 checkUpdateView.setVisibility(View.INVISIBLE);
                 updateProgress.setVisibility(View.VISIBLE);
                 // Start the version check after a short delay
-                Timer timer = new Timer();
+                timer = new Timer();
                 // The TimerTask runs on the Timer's own thread, so the check is posted back to the
                 // UI thread, where views may be changed.
                 timer.schedule(new TimerTask() {
@@ -183,7 +184,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         checkUpdateView.setTextColor(Color.parseColor("#00000000"));
         checkUpdateView.setEnabled(false);
         StatisticsManager.getInstance().reportEvent("set_update", null, "-1", "-1");
-        ApiClient.getInstance().fetchVersionInfo().subscribe(new Subscriber<VersionInfo>() {
+        subscriptions.add(ApiClient.getInstance().fetchVersionInfo().subscribe(new Subscriber<VersionInfo>() {
             @Override
             public void onCompleted() {
                 updateProgress.setVisibility(View.GONE);
@@ -222,7 +223,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     showUpdateDialog(false);
                 }
             }
-        });
+        }));
     }
 
     private void showUpdateDialog(final boolean hasNewVersion) {
@@ -262,6 +263,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public static void start(Activity from) {
         from.startActivity(new Intent(from, AboutActivity.class));
         from.overridePendingTransition(R.anim.in_from_right, R.anim.keep_original_state);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A check still waiting for its delay or its answer shows no dialog once the page is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
