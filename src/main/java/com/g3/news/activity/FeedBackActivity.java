@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.g3.news.R;
 import com.g3.news.engine.api.ApiClient;
@@ -83,8 +84,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     contentEmptyHint.setVisibility(View.INVISIBLE);
                 }
-                // The result and errors are ignored. The submitted screen appears at once, without
-                // waiting for the request.
+                // The submitted screen appears once the server has the feedback; on an error the
+                // form keeps its text.
                 ApiClient.getInstance().sendFeedback(contactInfo, content).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -92,6 +93,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(FeedBackActivity.this, "Network Error!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -100,11 +102,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     public void handleResult(NewsApi.CollectResult collectResult) {
+                        submittedLayout.setVisibility(View.VISIBLE);
+                        // Only the content is cleared, so the contact stays filled for another
+                        // feedback.
+                        contentInput.setText("");
                     }
                 });
-                submittedLayout.setVisibility(View.VISIBLE);
-                // Only the content is cleared, so the contact stays filled for another feedback.
-                contentInput.setText("");
                 break;
             }
             case R.id.tv_send_another_feedback: {

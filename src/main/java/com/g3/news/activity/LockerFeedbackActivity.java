@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.g3.news.R;
 import com.g3.news.engine.api.ApiClient;
@@ -91,8 +92,8 @@ public class LockerFeedbackActivity extends BaseActivity implements View.OnClick
                 }
 
                 Logger.logInfo("feedback", msg);
-                // Results and errors are ignored. The result layout appears without waiting for
-                // the response.
+                // The result layout appears once the server has the feedback; on an error the form
+                // stays.
                 ApiClient.getInstance().sendFeedback("", msg).subscribe(new Subscriber<CollectResult>() {
                     @Override
                     public void onCompleted() {
@@ -101,6 +102,7 @@ public class LockerFeedbackActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable throwable) {
+                        Toast.makeText(LockerFeedbackActivity.this, "Network Error!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -109,20 +111,18 @@ public class LockerFeedbackActivity extends BaseActivity implements View.OnClick
                     }
 
                     public void handleResult(CollectResult result) {
+                        findViewById(R.id.layout_edit).setVisibility(View.GONE);
+                        findViewById(R.id.layout_result).setVisibility(View.VISIBLE);
 
+                        // The screen closes 1500 ms after the server has the feedback.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 1500);
                     }
                 });
-
-                findViewById(R.id.layout_edit).setVisibility(View.GONE);
-                findViewById(R.id.layout_result).setVisibility(View.VISIBLE);
-
-                // The screen closes 1500 ms after submit, whatever the request's outcome.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        finish();
-                    }
-                }, 1500);
                 break;
             case R.id.btn_close:
                 finish();

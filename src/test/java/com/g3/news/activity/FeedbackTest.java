@@ -41,11 +41,11 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("More food news, please");
         feedback.findViewById(R.id.btn_submit).performClick();
 
-        assertTrue(feedback.findViewById(R.id.submitted_layout).isShown());
-        assertEquals("", ((EditText) feedback.findViewById(R.id.et_content)).getText().toString());
         JsonObject message = lastFeedback(sent + 1);
         assertEquals("reader@example.org", message.get("contact").getAsString());
         assertEquals("More food news, please", message.get("content").getAsString());
+        assertShown(feedback.findViewById(R.id.submitted_layout));
+        assertEquals("", ((EditText) feedback.findViewById(R.id.et_content)).getText().toString());
     }
 
     @Test
@@ -71,10 +71,10 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.et)).setText("Too many alerts");
         feedback.findViewById(R.id.btn_submit).performClick();
 
-        assertTrue(feedback.findViewById(R.id.layout_result).isShown());
         JsonObject message = lastFeedback(sent + 1);
         assertEquals("", message.get("contact").getAsString());
         assertEquals("News Locker\n" + first.getText() + "\nToo many alerts", message.get("content").getAsString());
+        assertShown(feedback.findViewById(R.id.layout_result));
         assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -86,6 +86,16 @@ public class FeedbackTest {
     private static <T extends android.app.Activity> T open(Class<T> type) {
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The view shows once the app has the server's answer. */
+    private static void assertShown(final View view) throws Exception {
+        assertTrue(AppDriver.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.isShown();
+            }
+        }));
     }
 
     /** The last feedback the server has, once it has the given number. */

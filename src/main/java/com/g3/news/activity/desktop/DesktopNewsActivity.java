@@ -145,6 +145,14 @@ public class DesktopNewsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override public void finishLoading(boolean isPullDown) {
+        if (isPullDown) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            this.newsList.finishLoadMore();
+        }
+    }
+
     @Override public void onAdLoaded(boolean replaceAd) {
         if (replaceAd) {
             // A headline ad result first clears the ad item shown after the headline, then

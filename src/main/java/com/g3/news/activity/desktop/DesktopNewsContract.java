@@ -14,6 +14,11 @@ interface DesktopNewsContract {
         void showNewsPage(List<NewsBean> newsList, boolean isPullDown);
 
         /**
+         * Ends a refresh or load-more that brought no page.
+         */
+        void finishLoading(boolean isPullDown);
+
+        /**
          * @param replaceAd true when the loaded ad is the desktop headline ad
          */
         void onAdLoaded(boolean replaceAd);

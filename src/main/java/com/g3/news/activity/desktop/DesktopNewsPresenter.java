@@ -183,6 +183,7 @@ public class DesktopNewsPresenter {
                     public void onError(Throwable e) {
                         Logger.logInfo("desktop", "err:" + e.getLocalizedMessage());
                         e.printStackTrace();
+                        view.finishLoading(loadNewerNews);
                     }
 
                     public void handleResponse(NewsApi.NewsListResponse response) {
@@ -212,6 +213,8 @@ public class DesktopNewsPresenter {
                             newsList.add(adPosition, createAdBean());
 
                             view.showNewsPage(newsList, loadNewerNews);
+                        } else {
+                            view.finishLoading(loadNewerNews);
                         }
                     }
                 }));

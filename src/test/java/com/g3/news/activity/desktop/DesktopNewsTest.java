@@ -79,7 +79,7 @@ public class DesktopNewsTest {
      * Draws the window as the screen does, frame by frame while the given time passes, so that its
      * view animations run (the host lays windows out but doesn't draw them).
      */
-    static void drawFor(View root, long millis) {
+    public static void drawFor(View root, long millis) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
         for (long time = 0; time < millis; time += 50) {
