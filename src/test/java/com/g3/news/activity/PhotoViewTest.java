@@ -1,6 +1,7 @@
 package com.g3.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.g3.news.AppDriver;
@@ -9,9 +10,12 @@ import com.g3.news.activity.detail.NewsDetailActivity;
 import com.g3.news.entity.model.NewsBean;
 import com.g3.news.ui.PhotoViewPager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A gallery item opens the photo viewer, which pages through the gallery the server gives.
@@ -21,8 +25,13 @@ public class PhotoViewTest {
 
     @Test
     public void aGalleryItemOpensThePhotoViewerWithTheServersGallery() throws Exception {
-        NewsDetailActivity detail = AppDriver.openNews("1004");
+        ActivityController<NewsDetailActivity> page = AppDriver.openNews(AppDriver.news("1004"), false);
+        NewsDetailActivity detail = page.get();
         assertTrue(detail.isFinishing());
+        // the page that hands the gallery on leaves no handler of its own behind
+        Object presenter = ReflectionHelpers.getField(detail.getSupportFragmentManager().getFragments().get(0), "presenter");
+        page.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(presenter));
         PhotoViewActivity photos = AppDriver.next(PhotoViewActivity.class);
         assertEquals("1004", photos.getIntent().<NewsBean>getParcelableExtra("gallery").getNewsId());
         AppDriver.idle(1000);

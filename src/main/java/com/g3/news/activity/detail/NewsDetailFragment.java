@@ -1108,14 +1108,14 @@ public class NewsDetailFragment extends BaseSubscriptionFragment implements News
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The ticker is stopped whatever the article type. The cleanup below runs only for
-        // articles without a gallery.
+        // The ticker is stopped and the presenter unregistered whatever the article type. The
+        // cleanup below runs only for articles without a gallery.
         if (progressTicker != null) {
             progressTicker.stop();
         }
+        presenter.unregister();
         if (news.getGallery() == null) {
             presenter.unsubscribe();
-            presenter.unregister();
             if (smartView != null) {
                 smartView.removeAllViews();
             }
