@@ -244,11 +244,13 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
         }
 
         // When no ad object was bound, the container is collapsed by setting its height to 0
-        // rather than by changing visibility.
+        // rather than by changing visibility; a recycled row with an ad gets its height back.
+        ViewGroup.LayoutParams params = holder.findView(R.id.container).getLayoutParams();
         if (isShow) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.findView(R.id.container).setLayoutParams(params);
             holder.findView(R.id.container).setVisibility(View.VISIBLE);
         } else {
-            ViewGroup.LayoutParams params = holder.findView(R.id.container).getLayoutParams();
             params.height = 0;
             holder.findView(R.id.container).setLayoutParams(params);
         }
@@ -472,8 +474,9 @@ public class NewsListAdapter2 extends ItemAdapter<NewsBean> {
                         }
 
                         gifPlayer.resetPlayTimer();
-                        // The pause callback is set only once per player instance, so a recycled
-                        // player keeps its first callback.
+                        // A recycled player drops the callback of the news it showed before, so
+                        // the one set below reports this news.
+                        gifPlayer.setPauseCallback(null);
                         if (gifPlayer.getPauseCallback() == null) {
                             gifPlayer.setPauseCallback(new NewsGifPlayer.PauseCallback() {
                                 @Override

@@ -47,10 +47,10 @@ public class LinearGradientTextView extends AppCompatTextView {
             if (offset > viewWidth * 2) {
                 offset = -viewWidth;
             }
-        }
 
-        matrix.setTranslate(offset, 0);
-        gradient.setLocalMatrix(matrix);
+            matrix.setTranslate(offset, 0);
+            gradient.setLocalMatrix(matrix);
+        }
 
         // Each draw schedules the next one, so the sweep runs while the view keeps drawing.
         postInvalidateDelayed(100);

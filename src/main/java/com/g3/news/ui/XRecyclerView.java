@@ -56,13 +56,12 @@ public class XRecyclerView extends RecyclerView {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Only on idle: with 30 items and an offset of 5, this fires once lastVisible
-                    // reaches 24. loading stays true until finishLoadMore, even when no listener
-                    // fires.
+                    // reaches 24. loading stays true until finishLoadMore; it is set only when a
+                    // listener fires.
                     if (lastVisible + 1 >= getAdapter().getItemCount() - preloadOffset && !loading) {
                         // 触发加载更多
-                        loading = true;
-
                         if (loadMoreListener != null && loadMoreEnabled) {
+                            loading = true;
                             loadMoreListener.onLoadMore();
                             ((ItemAdapter) getAdapter()).showFooter();
                         }

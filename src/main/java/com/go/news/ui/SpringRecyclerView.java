@@ -84,7 +84,6 @@ public class SpringRecyclerView extends RecyclerView {
                 if (offset != 0 && !animating) {
                     startSpringBack();
                 }
-                startSpringBack();
                 moveY = 0;
                 downY = 0;
                 break;
@@ -172,6 +171,9 @@ public class SpringRecyclerView extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         addOnScrollListener(scrollListener);
     }
 
@@ -179,6 +181,7 @@ public class SpringRecyclerView extends RecyclerView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         velocityTracker.recycle();
+        velocityTracker = null;
     }
 
 

@@ -119,17 +119,17 @@ public class ConfigManager extends BaseRequestManager {
 										notifyFailure(callback, 665, "Response is null");
 									} else {
 										// The raw body is cached and the timestamp refreshed
-										// before parsing. An unsuccessful or malformed body is
-										// therefore also served from cache until it expires.
+										// once it parses. An unsuccessful or malformed body is
+										// not cached, so the next load asks again.
 										String configString = new String((byte[]) response.getResponse());
-										// 缓存服务器配置
-										getPrefs().edit().putString("configString", configString)
-												.putLong("lastUpdateConfigTime", System.currentTimeMillis())
-												.commit();
 										Logger.log(null, "Request data success, original response: " + configString);
 										ConfigInfo configInfo;
 										try {
 											configInfo = parseConfig(configString);
+											// 缓存服务器配置
+											getPrefs().edit().putString("configString", configString)
+													.putLong("lastUpdateConfigTime", System.currentTimeMillis())
+													.commit();
 											// Only positive ids count as an A/B test. The parse
 											// default of -1, and 0, report "no abtest".
 											if (configInfo != null && configInfo.getAbTestId() > 0) {
